@@ -1,0 +1,201 @@
+package app.assets.unpack;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import common.log.Logger;
+
+import app.welcome.WelcomeActivity;
+
+/**
+ * On first launch unpacks the bundled zip assets into place, then opens the welcome page; a stored
+ * flag skips unpacking afterwards.
+ */
+public class AssetUnpackActivity extends Activity {
+	
+	private String fileName = "ccdata";
+	private String key = "state";
+	private String noticeTitle = "游戏提示";
+	private String noticeMsg = "第一次进入需要解压数据，请稍后...";
+	private ProgressDialog progressDialog;
+	private boolean once = false;
+	
+	private String dataDirToken = "$$Da";        //安装目录
+	private String sdCardToken  = "$$Sd";        //sdcard目录
+	private String pack         = "$$pack";      //包名
+	
+	private String assetsData   = "data.cfbe";   //asset文件名
+	private String assetsObb    = "obb.cfbe";    //obb压缩包名 
+	
+	/**
+	 * Handler:解压完成后记录状态并跳转至欢迎页
+	 */
+	Handler mHandler = new Handler(){
+		
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			
+			// The flag is set once the worker finishes, even if unpacking logged an exception, so
+			// extraction is never retried.
+			getSharedPreferences(fileName, 0).edit().putBoolean(key, true).commit();
+			
+			startWelcome();
+		}
+		
+	};
+	
+	private void startWelcome() {
+		Intent intent = new Intent(AssetUnpackActivity.this, WelcomeActivity.class);
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		//1.assets中没有数据包  不执行解压
+		try {
+			String[] list = getAssets().list("");
+			List<String> tmp = Arrays.asList(list);
+			// Unpacking is skipped only when both archives are absent; if either exists, both are
+			// attempted.
+			if(!tmp.contains(assetsData) && !tmp.contains(assetsObb)){
+				startWelcome();
+				return;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		//2.读取解压状态
+		once = getSharedPreferences(fileName, 0).getBoolean(key, false);
+		// No dialog is created on this path, so progressDialog stays null.
+		if(once){
+			startWelcome();
+		}else {
+			//显示提示
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setProgress(0);
+			progressDialog.setProgress(1);
+			progressDialog.setTitle(noticeTitle);
+			progressDialog.setMessage(noticeMsg);
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+			
+			//子线程解压
+			new Thread(){
+				@Override
+				public void run() {
+					super.run();
+					
+					{
+						ccplaydata();
+					}
+					
+					Message message = new Message();
+					mHandler.sendMessage(message);
+				}
+			}.start();
+		}
+	}
+	
+	public String getPath(String syspath){
+		String tmp = syspath;
+		// Example: "$$Da/$$pack/" becomes "/data/data/" followed by the package name and "/".
+		tmp = tmp.replace(dataDirToken, "/data/data");
+		tmp = tmp.replace(sdCardToken,  Environment.getExternalStorageDirectory().toString());
+		tmp = tmp.replace(pack,         getPackageName());
+		return tmp;
+	}
+	private void ccplaydata(){
+		//data
+		copyfile(dataDirToken + "/" + pack + "/", assetsData);
+		//obb
+		copyfile(sdCardToken  + "/", assetsObb);
+	}
+	
+	//将asset中的zip包解压到指定目录，已存在的文件跳过
+	private void copyfile(String rootPath,String apkname){
+		AssetManager assetManager = getAssets();
+		final String root =getPath(rootPath);
+		File localFile = new File(root);
+		if (!localFile.exists()) {
+			localFile.mkdirs();
+		}
+		try {
+			InputStream inputStream = assetManager.open(apkname);
+			ZipInputStream localZipInputStream = new ZipInputStream(inputStream);
+			try {
+				while (true) {
+					// Any exception ends this archive only; the next copyfile call still runs.
+					ZipEntry localZipEntry = localZipInputStream.getNextEntry();
+					if (localZipEntry == null) {
+						localZipInputStream.close();
+						return;
+					}
+					String localString1 = localZipEntry.getName();
+					File file = new File(root + localString1);
+					// Existing files and directories are left untouched and never overwritten.
+					if (file.exists()) {
+						continue;
+					} else if (localZipEntry.isDirectory()) {
+						file.mkdirs();
+						continue;
+					}
+					byte[] arrayOfByte = new byte[2048];
+					// Parent directories are created because an entry may come without its own
+					// directory entry.
+					String str = file.getParent();
+					File localFile2 = new File(str);
+					if (!localFile2.exists()) {
+						localFile2.mkdirs();
+					}
+					BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file), 2048);
+					while (true) {
+						int i = localZipInputStream.read(arrayOfByte, 0, 2048);
+						if (i == -1) {
+							break;
+						}
+						localBufferedOutputStream.write(arrayOfByte, 0, i);
+					}
+					localBufferedOutputStream.flush();
+					localBufferedOutputStream.close();
+				}
+			} catch (Exception e) {
+				Logger.i("localException2:" + e.getLocalizedMessage());
+				e.printStackTrace();
+			}
+		} catch (Exception e) {
+			Logger.i("localException1:" + e.getLocalizedMessage());
+			e.printStackTrace();
+		}
+	}
+	
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(null != progressDialog){
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+}
