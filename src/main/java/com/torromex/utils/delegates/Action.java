@@ -1,0 +1,9 @@
+package com.torromex.utils.delegates;
+
+/**
+ * A callback that takes one value.
+ */
+public interface Action<T>
+{
+	void invoke(T value);
+}

@@ -1,0 +1,8 @@
+package com.torromex.utils.delegates;
+
+/**
+ * Base of the arguments an EventHandler receives.
+ */
+public class EventArgs
+{
+}
