@@ -109,15 +109,17 @@ public final class BaseTextureHelper implements ITextureHelper {
      * filtered linearly and clamped at the edges.
      */
     private class ImprovedFrameBuffer extends FrameBuffer {
+        private final Pixmap.Format format;
+
         public ImprovedFrameBuffer(Pixmap.Format format, int width, int height, boolean hasDepth) {
             super(format, width, height, hasDepth);
+            this.format = format;
         }
 
-        @Override
-        protected Texture createColorTexture() {
-            Pixmap pixMap = new Pixmap(width, height, format);
+        private Texture createColorTexture() {
+            Pixmap pixMap = new Pixmap(getWidth(), getHeight(), format);
             ByteBuffer bb = pixMap.getPixels();
-            Gdx.gl.glReadPixels(0, 0, width, height, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, bb);
+            Gdx.gl.glReadPixels(0, 0, getWidth(), getHeight(), GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, bb);
             PixmapTextureData data = new PixmapTextureData(pixMap, format, false, false);
             Texture texture = new Texture(data);
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -127,9 +129,9 @@ public final class BaseTextureHelper implements ITextureHelper {
 
         @Override
         public Texture getColorBufferTexture() {
-            // Each call replaces colorTexture with a fresh snapshot of whatever is currently
+            // Each call replaces the color texture with a fresh snapshot of whatever is currently
             // bound.
-            colorTexture = createColorTexture();
+            textureAttachments.set(0, createColorTexture());
             return super.getColorBufferTexture();
         }
     }

@@ -647,6 +647,11 @@ abstract public class FortuneWheelController extends Group {
     abstract protected long getTimeToAdvertiseSpin();
 
     /**
+     * Whether the free (advertisement) spin is available now.
+     */
+    abstract protected boolean isFreeSpinAvailable();
+
+    /**
      * Купити обертання колеса за перегляд реклами.
      */
     abstract protected void spinForAdvertisement(FortuneOutcomeDelegate onSuccess, FailDelegate onAlreadyBoughtForAdvertisement, FailDelegate onNoAdsLoaded);

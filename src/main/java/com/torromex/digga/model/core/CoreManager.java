@@ -132,37 +132,37 @@ public class CoreManager {
         // Each manager is built from the loaded save state, and its own state object is then
         // handed back to the SaveManager, so later saves write what the manager holds.
         gameManager = new GameManager(saveManager.getState().getGameState());
-        saveManager.setGameState(gameManager.getState());
+        saveManager.setGameState((GameState) gameManager.getState());
 
         shopManager = new ShopManager(saveManager.getState().getShopState());
-        saveManager.setShopState(shopManager.getState());
+        saveManager.setShopState((ShopState) shopManager.getState());
 
         fortuneManager = new FortuneManager(saveManager.getState().getFortuneState());
         saveManager.setFortuneState(fortuneManager.getState());
 
         tutorialManager = new TutorialManager(saveManager.getState().getTutorialState());
-        saveManager.setTutorialState(tutorialManager.getState());
+        saveManager.setTutorialState((TutorialState) tutorialManager.getState());
 
         ratingManager = new RatingManager(saveManager.getState().getRatingState());
-        saveManager.setRatingState(ratingManager.getState());
+        saveManager.setRatingState((RatingState) ratingManager.getState());
 
         UnityAdvertisementModule advertiseModule = getPlatformConnector().getAdvertiseModule();
         advertisementManager = new AdvertisementManager(saveManager.getState().getAdvertisementState(), advertiseModule);
 
-        saveManager.setAdvertisementState(advertisementManager.getState());
+        saveManager.setAdvertisementState((AdvertisementManagerState) advertisementManager.getState());
 
         digitalStarManager = platformConnector.generateDigitalStarManager(saveManager.getState().getDigitalStarState());
-        saveManager.setDigitalStarState(digitalStarManager.getState());
+        saveManager.setDigitalStarState((DigitalStarManagerState) digitalStarManager.getState());
         crashlyticsManager = new CrashlyticsManager(platformConnector.getCrashlyticsProvider());
         notificationManager = new NotificationManager();
         alertManager = new AlertManager();
         antiCheatManager = new AntiCheatManager();
         friendsManager = new FriendsManager(saveManager.getState().getFriendState(), antiCheatManager.getAppTimer());
-        saveManager.setFriendState(friendsManager.getState());
+        saveManager.setFriendState((FriendState) friendsManager.getState());
         networkManager = new NetworkManager();
         backPressManager = new BackPressManager();
         generalManager = new GeneralManager(saveManager.getState().getGeneralState());
-        saveManager.setGeneralState(generalManager.getState());
+        saveManager.setGeneralState((GeneralState) generalManager.getState());
 
         audioController = new MetaAudioController(saveManager.getState().getAudioControllerState(), assets);
         saveManager.setAudioControllerState(audioController.getState());
@@ -177,7 +177,7 @@ public class CoreManager {
 
         String referralsUrl = GameConfiguration.getInstance().getReferralsUrl();
         referalsManager = new ReferalsManager(referralsUrl, saveManager.getState().getReferalsState(), platformConnector.getYandexMetrica());
-        saveManager.setReferalsState(referalsManager.getState());
+        saveManager.setReferalsState((ReferalsState) referalsManager.getState());
 
         // Array order is the dispatch order for ticks, pause/resume, back presses and post-init.
         // AntiCheatManager comes first. The audio controller and analytics manager are not listed,

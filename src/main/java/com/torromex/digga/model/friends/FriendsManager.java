@@ -295,7 +295,7 @@ public class FriendsManager implements Tickable {
             return;
         }
 
-        Action<Object> serverResponseAction = response -> {
+        Action<List<ServerPlayerData>> serverResponseAction = response -> {
             @SuppressWarnings("unchecked")
             List<ServerPlayerData> serverData = (List<ServerPlayerData>) response;
 

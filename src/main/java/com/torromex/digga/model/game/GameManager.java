@@ -650,7 +650,7 @@ public class GameManager
         // Reset values
 
         Stream.of(state.licenseIdToLicense.values()).forEach(
-            x -> x.setSellMultiplier(1.0f));
+            MineralLicense::prepareForRecalculating);
 
         // Apply effects with check link values
 
@@ -665,7 +665,7 @@ public class GameManager
         // Update license selector
 
         Stream.of(state.licenseIdToLicense.values()).forEach(
-            MineralLicense::updateDelegate);
+            MineralLicense::applyRecalculatedParameters);
 
         state.setAffectedValuesUpdateNeeded(false);
     }

@@ -276,7 +276,7 @@ public class GameState implements IGameState {
         // Seconds the digger still needs for the current level. At least 1 is charged, plus the
         // seconds' cost truncated: 100 work left at speed 4 is 25 s, at 0.5 per second 1 + 12 =
         // 13.
-        float seconds = mine.getCurrentLevel().getWorkLeft() / getDigger().getWattSpendingSpeed();
+        float seconds = (float) (mine.getCurrentLevel().getWorkLeft() / getDigger().getWattSpendingSpeed());
         long addition = 1L + (long) (seconds * GameConfiguration.getInstance().getGirderPricePerSecond());
         return BigInteger.valueOf(addition);
     }

@@ -1,11 +1,13 @@
 package com.torromex.digga.model.localization;
 
-import com.badlogic.I18NBundle;
-import com.badlogic.I18NBundleLoader;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.I18NBundleLoader;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.utils.I18NBundle;
+
+import java.util.MissingResourceException;
 
 public class LocalizationManager{
 
@@ -46,7 +48,12 @@ public class LocalizationManager{
     }
 
     public static String getOrNull(String key){
-        return !isInitialized() ? null : INSTANCE.bundle.getOrNull(key);
+        if (!isInitialized()) return null;
+        try {
+            return INSTANCE.bundle.get(key);
+        } catch (MissingResourceException e) {
+            return null;
+        }
     }
 
     public static void initialize(AssetManager assetManager, String localizationPath){

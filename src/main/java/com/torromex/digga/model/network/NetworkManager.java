@@ -101,8 +101,8 @@ public class NetworkManager{
 
     // <editor-fold desc="Public Methods">
     public void createPlayer(Action<String> success, Action<ErrorData> fail){
-        service.createPlayer(new ServerAnswerCallback<Map<String,String>>(
-                response -> DelegateHelper.invoke(success, response.get("player_id")),
+        service.createPlayer(new ServerAnswerCallback<Map<String,Object>>(
+                response -> DelegateHelper.invoke(success, (String) response.get("player_id")),
                 fail
         ));
     }

@@ -210,4 +210,5 @@ public abstract class Offer
     private Date startDate;
     private List<Long> activationTimestamps;
     private boolean visible;
+    public DigitalStarState digitalStarState = DigitalStarState.NEW;
 }

@@ -121,7 +121,7 @@ public class RequestResourcesSheet extends SheetController {
         GameConnector gameConnector = ClansCore.getInstance().getGameConnector();
         // A null resources list yields no rows, and resources the game marks unavailable are
         // skipped.
-        Iterator<Resource> resourceIterator = Stream.ofNullable(gameConnector.getResourcesList())
+        Iterator<? extends Resource> resourceIterator = Stream.ofNullable(gameConnector.getResourcesList())
                 .filter(gameConnector::isResourceAvailable)
                 .iterator();
 

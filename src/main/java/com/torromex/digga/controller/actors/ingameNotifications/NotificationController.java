@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
@@ -120,7 +121,7 @@ public class NotificationController extends Group implements Disposable {
         float moveDuration = moveValue / ScaleHelper.scale(TEXT_MOVE_SPEED);
 
         messageLabel.addAction(sequence(delay(1),
-                moveBy(-moveValue, 0, moveDuration),
+                Actions.moveBy(-moveValue, 0, moveDuration),
                 run(() -> {
                     hideNotification();
                 })));

@@ -208,8 +208,8 @@ public class GirderController extends Group {
 
         // Make button shaking
         SequenceAction action = sequence( //
-                moveBy(0, ScaleHelper.scale(-5), 0.05f, elasticOut), //
-                moveBy(0, ScaleHelper.scale(5), 0.05f)
+                Actions.moveBy(0, ScaleHelper.scale(-5), 0.05f, elasticOut), //
+                Actions.moveBy(0, ScaleHelper.scale(5), 0.05f)
         );
         girderImage.addAction(action);
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.torromex.digga.model.core.CoreManager;
 
-import java.math.BigInteger;
+import java.math.BigDecimal;
 
 /**
  * Achievement for collecting minerals of certain kind
@@ -91,9 +91,9 @@ final class AchievementMineralsOfKind extends Achievement {
             return;
         }
 
-        BigInteger amountOfMineral = CoreManager.getInstance().getGameManager().getState().
+        BigDecimal amountOfMineral = CoreManager.getInstance().getGameManager().getState().
                 getDigger().getMineralsPackStatistic().getAmountOfMineral(mineralId);
-        // The BigInteger amount is compared as a double. With a needed count of 100, an amount of
+        // The BigDecimal amount is compared as a double. With a needed count of 100, an amount of
         // 100 completes and 99 does not. Amounts beyond double range become Infinity and still
         // pass.
         if (amountOfMineral.doubleValue() < getNeededCount()) {

@@ -66,6 +66,7 @@ public class MineralLicense {
         sellMultiplier = getData().getBaseSellMultiplier() + additionalSellMultiplier;
         // Drops the cached decimal so the getter rebuilds it from the new float.
         bigDecimalSellMultiplier = null;
+        onRecalculate = false;
     }
     //endregion
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
@@ -45,7 +46,7 @@ abstract class Engine16Controller extends BaseEngineController {
      */
     private void animateDisc() {
         if(!discImage.hasActions() && discAction == null) {
-            discAction = forever(sequence(rotateBy(-360f, 0.5f),
+            discAction = forever(sequence(Actions.rotateBy(-360f, 0.5f),
                     run(() -> {
                         if(!isAnimated()) {
                             // Clearing the field lets the next animateDisc call start a fresh
@@ -69,8 +70,8 @@ abstract class Engine16Controller extends BaseEngineController {
             if(!sw.hasActions()) {
                 float duration = MathUtils.random(0.2f, 0.5f);
                 sw.addAction(delay(MathUtils.random(0.2f, 1f),
-                        forever(sequence(moveBy(ScaleHelper.scale(7), 0, duration),
-                                moveBy(ScaleHelper.scale(-7), 0, duration),
+                        forever(sequence(Actions.moveBy(ScaleHelper.scale(7), 0, duration),
+                                Actions.moveBy(ScaleHelper.scale(-7), 0, duration),
                                 run(() -> {
                                     // The stop check runs only after the return leg, so a stopped
                                     // switch always ends at its start position. clearActions also
@@ -92,8 +93,8 @@ abstract class Engine16Controller extends BaseEngineController {
             if(!sw.hasActions()) {
                 float duration = MathUtils.random(0.2f, 0.5f);
                 sw.addAction(delay(MathUtils.random(0.2f, 1f),
-                        forever(sequence(moveBy(0, ScaleHelper.scale(6), duration),
-                                moveBy(0, ScaleHelper.scale(-6), duration),
+                        forever(sequence(Actions.moveBy(0, ScaleHelper.scale(6), duration),
+                                Actions.moveBy(0, ScaleHelper.scale(-6), duration),
                                 run(() -> {
                                     if (!isAnimated()) {
                                         sw.clearActions();

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
@@ -175,8 +176,8 @@ abstract class Engine18Controller extends BaseEngineController
 				float rotateTime = MathUtils.random(0.8f, 2.4f);
 				// The swing of -135 then +135 nets zero, so a stop leaves the arrow at its
 				// starting 20 degrees.
-				centralArrow.addAction(forever(sequence(rotateBy(-135, rotateTime, Interpolation.fade),
-														rotateBy(135, rotateTime, Interpolation.fade),
+				centralArrow.addAction(forever(sequence(Actions.rotateBy(-135, rotateTime, Interpolation.fade),
+														Actions.rotateBy(135, rotateTime, Interpolation.fade),
 														run(() -> {
 															if (!isAnimated()) centralArrow.clearActions();
 														}))));
@@ -196,7 +197,7 @@ abstract class Engine18Controller extends BaseEngineController
 		{
 			if (!gear.hasActions())
 			{
-				gear.addAction(delay(delay, forever(sequence(rotateBy(randomInitialRotate * 180 , time),
+				gear.addAction(delay(delay, forever(sequence(Actions.rotateBy(randomInitialRotate * 180 , time),
 																   run(() -> {
 																	   if (!isAnimated()) gear.clearActions();
 																   })))));
@@ -213,7 +214,7 @@ abstract class Engine18Controller extends BaseEngineController
 				float time = MathUtils.random(0.2f, 0.4f);
 				// The direction is chosen once per start. A full 360 turn per cycle means a stop
 				// restores the original orientation.
-				topArrow.addAction(forever(sequence(rotateBy(MathUtils.randomSign() * 360, time), run(() -> {
+				topArrow.addAction(forever(sequence(Actions.rotateBy(MathUtils.randomSign() * 360, time), run(() -> {
 					if (!isAnimated()) topArrow.clearActions();
 				}))));
 			}
@@ -229,8 +230,8 @@ abstract class Engine18Controller extends BaseEngineController
 				float rotateTime = MathUtils.random(0.6f, 1.8f);
 				// The swing nets zero as with the central arrow, so a stop returns the arm to 105
 				// degrees.
-				leverArm.addAction(forever(sequence(rotateBy(-135, rotateTime, Interpolation.fade),
-														   rotateBy(135, rotateTime, Interpolation.fade),
+				leverArm.addAction(forever(sequence(Actions.rotateBy(-135, rotateTime, Interpolation.fade),
+														   Actions.rotateBy(135, rotateTime, Interpolation.fade),
 														   run(() -> {
 															   if (!isAnimated()) leverArm.clearActions();
 														   }))));
@@ -256,8 +257,8 @@ abstract class Engine18Controller extends BaseEngineController
 					// other. Each cycle moves 4 scaled units out and back over 0.6 seconds and
 					// ends where it started.
 					if (i % 2 == 0) movement *= -1;
-					belt.addAction(forever(sequence(moveBy(ScaleHelper.scale(4) * movement, 0, 0.3f, Interpolation.fade),
-													moveBy(-ScaleHelper.scale(4) * movement, 0, 0.3f, Interpolation.fade),
+					belt.addAction(forever(sequence(Actions.moveBy(ScaleHelper.scale(4) * movement, 0, 0.3f, Interpolation.fade),
+													Actions.moveBy(-ScaleHelper.scale(4) * movement, 0, 0.3f, Interpolation.fade),
 													run(() -> {
 														if (!isAnimated()) belt.clearActions();
 													}))));

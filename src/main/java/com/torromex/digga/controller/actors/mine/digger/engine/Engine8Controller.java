@@ -74,7 +74,7 @@ abstract class Engine8Controller extends BaseEngineController {
         if (wheelsActions[i] == null) {
             // One full turn every 0.6 s. The stop check runs only after a whole turn, so a stopped
             // wheel rests at its starting angle.
-            wheelsActions[i] = forever(sequence(rotateBy(360.0f, 0.6f), Actions.run(() -> {
+            wheelsActions[i] = forever(sequence(Actions.rotateBy(360.0f, 0.6f), Actions.run(() -> {
                 if (!isAnimated()) {
                     wheelsImages[i].removeAction(wheelsActions[i]);
                     wheelsActions[i] = null;

@@ -47,8 +47,8 @@ abstract class Engine9Controller extends BaseEngineController {
             // height. The rise of 20 in 0.14 s and the fall of 20 in 0.4 s cancel out.
             Image pistonImage = pistonImages[MathUtils.random(pistonImages.length - 1)];
             if (!pistonImage.hasActions()) {
-                pistonImage.addAction(sequence(moveBy(0, ScaleHelper.scale(20), 0.14f, Interpolation.pow2),
-                        moveBy(0, ScaleHelper.scale(-20), 0.4f, Interpolation.pow2)));
+                pistonImage.addAction(sequence(Actions.moveBy(0, ScaleHelper.scale(20), 0.14f, Interpolation.pow2),
+                        Actions.moveBy(0, ScaleHelper.scale(-20), 0.4f, Interpolation.pow2)));
             }
         }
     }
@@ -87,7 +87,7 @@ abstract class Engine9Controller extends BaseEngineController {
             // The negative angle turns the big wheel the opposite way to the small wheels, once
             // per second. Stopping is checked only after a full turn, so the wheel halts at its
             // starting angle.
-            bigWheelAction = forever(sequence(rotateBy(-360.0f, 1), Actions.run(() -> {
+            bigWheelAction = forever(sequence(Actions.rotateBy(-360.0f, 1), Actions.run(() -> {
                 if (!isAnimated()) {
                     bigWheelImage.removeAction(bigWheelAction);
                     bigWheelAction = null;
@@ -103,8 +103,8 @@ abstract class Engine9Controller extends BaseEngineController {
             // 0.14 s. Stopping is checked only after the down move, so root always ends at its
             // original height.
             jumpAction = forever(sequence(
-                    moveBy(0, ScaleHelper.scale(2), 0.07f, Interpolation.bounce),
-                    moveBy(0, ScaleHelper.scale(-2), 0.07f, Interpolation.bounce),
+                    Actions.moveBy(0, ScaleHelper.scale(2), 0.07f, Interpolation.bounce),
+                    Actions.moveBy(0, ScaleHelper.scale(-2), 0.07f, Interpolation.bounce),
                     Actions.run(() -> {
                         if (!isAnimated()) {
                             root.removeAction(jumpAction);
@@ -135,7 +135,7 @@ abstract class Engine9Controller extends BaseEngineController {
         // The null check stops repeated starts from stacking rotations. The stop branch clears the
         // slot so a later start can create a fresh loop.
         if (smallWheelsActions[i] == null) {
-            smallWheelsActions[i] = forever(sequence(rotateBy(360.0f, 0.6f), Actions.run(() -> {
+            smallWheelsActions[i] = forever(sequence(Actions.rotateBy(360.0f, 0.6f), Actions.run(() -> {
                 if (!isAnimated()) {
                     smallWheelsImages[i].removeAction(smallWheelsActions[i]);
                     smallWheelsActions[i] = null;

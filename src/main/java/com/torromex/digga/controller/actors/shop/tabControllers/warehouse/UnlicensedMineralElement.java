@@ -575,7 +575,7 @@ class UnlicensedMineralElement extends Group {
             // The license always follows the mineral, so the two are null together.
             license = null;
         } else {
-            String licenseIdentifier = this.mineral.getData().getLicenseIdentifier();
+            int licenseIdentifier = this.mineral.getData().getLicenseIdentifier();
             license = MineralLicenseFactory.getInstance().getMineralLicenseById(licenseIdentifier);
         }
         updateView();

@@ -76,8 +76,8 @@ public abstract class WideCharacterKeyboardListener extends InputListener {
     }
 
     @Override
-    public final boolean scrolled(InputEvent event, float x, float y, int amount) {
-        return super.scrolled(event, x, y, amount);
+    public final boolean scrolled(InputEvent event, float x, float y, float amountX, float amountY) {
+        return super.scrolled(event, x, y, amountX, amountY);
     }
 
     @Override

@@ -1,0 +1,25 @@
+package com.torromex.digga.controller.actors.mine.digger.engine;
+
+import com.badlogic.gdx.assets.AssetManager;
+
+public class Engine12_3Controller extends Engine12Controller {
+
+    /**
+     * Order matters because Engine12Controller reads these by index:
+     * centre button, back, light bulbs.
+     */
+    private static final String[] TEXTURES_PATHS = {
+            "sprites/digger/engine/engine_24/en24_el1.png",
+            "sprites/digger/engine/engine_24/en24_el2.png",
+            "sprites/digger/engine/engine_24/en24_el3.png"
+    };
+
+    public Engine12_3Controller(AssetManager assetManager) {
+        super(assetManager);
+    }
+
+    @Override
+    protected String[] getTexturesPaths() {
+        return TEXTURES_PATHS;
+    }
+}

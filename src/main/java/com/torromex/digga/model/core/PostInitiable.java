@@ -1,0 +1,8 @@
+package com.torromex.digga.model.core;
+
+/**
+ * Called once by CoreManager.start, after every manager has been built.
+ */
+public interface PostInitiable {
+    void postInitialize();
+}

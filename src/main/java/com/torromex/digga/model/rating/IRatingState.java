@@ -1,0 +1,7 @@
+package com.torromex.digga.model.rating;
+
+/**
+ * Saved state of the rating prompt.
+ */
+public interface IRatingState {
+}
