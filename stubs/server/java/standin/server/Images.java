@@ -1,13 +1,14 @@
 /*
  * Part of the HTTP stand-in server (see StandInServer): the PNG images the stand-ins hand out
  * (promo icons, VK avatars). Each is drawn here from its name, or read from the game's own
- * src/main/assets/sqba_icon.png where that file exists.
+ * sqba_icon.png asset where that file is found.
  */
 package standin.server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -50,12 +51,17 @@ final class Images {
     }
 
     /**
-     * The bytes of an asset file, or null when it is not there.
+     * The bytes of an asset file (from the assets folder, else from the class path), or null when
+     * it is not there.
      */
     static byte[] asset(String relativePath) {
         Path path = Paths.get(ASSETS_DIR, relativePath);
         try {
-            return Files.isRegularFile(path) ? Files.readAllBytes(path) : null;
+            if (Files.isRegularFile(path))
+                return Files.readAllBytes(path);
+            try (InputStream in = Images.class.getClassLoader().getResourceAsStream(relativePath)) {
+                return in == null ? null : in.readAllBytes();
+            }
         } catch (IOException e) {
             return null;
         }
