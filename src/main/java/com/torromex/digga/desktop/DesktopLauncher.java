@@ -27,7 +27,7 @@ public class DesktopLauncher {
     /**
      * The desktop's device details; the device id is made once and kept in the user's preferences.
      */
-    static class DesktopSQBAData implements SqbaData {
+    public static class DesktopSQBAData implements SqbaData {
         @Override
         public String getOSVersion() {
             return System.getProperty("os.version");

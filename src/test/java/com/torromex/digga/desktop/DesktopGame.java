@@ -1,0 +1,70 @@
+package com.torromex.digga.desktop;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.torromex.common.helpers.SqbaHelper;
+import com.torromex.digga.DiggerGame;
+import com.torromex.digga.controller.screens.MainScreen;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Test helper: one desktop game per test JVM, started as DesktopLauncher starts it (under Xvfb in
+ * CI), on the HTTP stand-in reached through the proxy setting. Tests wait for it to reach the main
+ * screen and run their steps on the game's thread.
+ */
+public final class DesktopGame {
+    private static DiggerGame game;
+
+    private DesktopGame() {
+    }
+
+    /** Starts the stand-in and the game once, and waits until the main screen is up. */
+    public static synchronized DiggerGame start() throws Exception {
+        if (game == null) {
+            int port = StandInServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+            SqbaHelper.setSqbaData(new DesktopLauncher.DesktopSQBAData());
+
+            game = new DiggerGame();
+            Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+            config.setWindowedMode(320, 568);
+            Thread loop = new Thread(() -> new Lwjgl3Application(game, config), "game");
+            loop.setDaemon(true);
+            loop.start();
+        }
+        waitFor(() -> game.getScreen() instanceof MainScreen, 60);
+        return game;
+    }
+
+    /** Runs the step on the game's thread and returns its result. */
+    public static <T> T onGame(Callable<T> step) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(step.call());
+            } catch (Throwable e) {
+                result.completeExceptionally(e);
+            }
+        });
+        return result.get(30, TimeUnit.SECONDS);
+    }
+
+    /** Waits until the condition, read on the game's thread, holds. */
+    public static void waitFor(BooleanSupplier condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (Gdx.app == null || !onGame(condition::getAsBoolean)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + seconds + " s");
+            }
+            Thread.sleep(100);
+        }
+    }
+}
