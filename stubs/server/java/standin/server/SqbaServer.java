@@ -7,13 +7,14 @@
  * YOUR_SECRET_KEY; system properties standin.sqba.key and standin.sqba.secret). Billing answers
  * unpaid unless a test has called StandInServer.setPurchasesVerified(true). The config files it
  * holds are defaults.json and clans/clan_defaults.json under standin.sqba.configDir (default: the
- * game's assets); their "version" ("name (code)") gives the config code it compares with the
- * client's version_exe.
+ * game's assets, else the class path); their "version" ("name (code)") gives the config code it
+ * compares with the client's version_exe.
  */
 package standin.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -208,10 +209,10 @@ final class SqbaServer {
         int code = 0;
         for (String file : CONFIG_FILES) {
             try {
-                Path path = Paths.get(configDir, file);
-                if (!Files.isRegularFile(path))
+                byte[] content = configFile(file);
+                if (content == null)
                     continue;
-                Object version = StandInServer.JSON.readValue(path.toFile(), Map.class).get("version");
+                Object version = StandInServer.JSON.readValue(content, Map.class).get("version");
                 if (version instanceof String && ((String) version).contains("(")) {
                     String text = (String) version;
                     code = Math.max(code, Integer.parseInt(text.substring(text.indexOf('(') + 1, text.length() - 1).trim()));
@@ -222,6 +223,19 @@ final class SqbaServer {
         return code;
     }
 
+    /**
+     * A held config file: from the config directory, else from the class path (where the game's
+     * assets are when it runs from another working directory); null when neither has it.
+     */
+    private byte[] configFile(String file) throws IOException {
+        Path path = Paths.get(configDir, file);
+        if (Files.isRegularFile(path))
+            return Files.readAllBytes(path);
+        try (InputStream in = SqbaServer.class.getClassLoader().getResourceAsStream(file)) {
+            return in == null ? null : in.readAllBytes();
+        }
+    }
+
     /** A zip of resources.json ([{fileName, hash}]) and the held config files. */
     private byte[] configZip() {
         try {
@@ -229,11 +243,10 @@ final class SqbaServer {
             List<Map<String, Object>> resources = new ArrayList<>();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
                 for (String file : CONFIG_FILES) {
-                    Path path = Paths.get(configDir, file);
-                    if (!Files.isRegularFile(path))
+                    byte[] content = configFile(file);
+                    if (content == null)
                         continue;
-                    byte[] content = Files.readAllBytes(path);
-                    resources.add(obj("fileName", path.getFileName().toString(), "hash", hash(content)));
+                    resources.add(obj("fileName", Paths.get(file).getFileName().toString(), "hash", hash(content)));
                     zip.putNextEntry(new ZipEntry(file));
                     zip.write(content);
                     zip.closeEntry();

@@ -99,7 +99,7 @@ final class AndroidPlatformConnector extends PlatformConnector {
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // delta is in seconds. A delta of 3600 fires at now + 3,600,000 ms of wall-clock time.
-        long timeToSend = (long) (System.currentTimeMillis() + localNotificationData.delta * 1000);
+        long timeToSend = System.currentTimeMillis() + (long) (localNotificationData.delta * 1000);
         // RTC_WAKEUP wakes the device. An equal intent with the same type request code replaces
         // the pending alarm of that type.
         alarmManager.set(AlarmManager.RTC_WAKEUP, timeToSend, broadcast);

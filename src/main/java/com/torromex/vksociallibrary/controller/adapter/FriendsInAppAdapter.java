@@ -135,7 +135,7 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
             if (!isLoadingFriends) {
                 isLoadingFriends = true;
                 // An empty id list means ids have not been fetched yet. Otherwise the next page is
-                // loaded from the ids already held.
+                // loaded from the ids already held, while any of them is left to load.
                 if (friendsIdInApp.isEmpty()) {
                     //Загрузка ID друзей
                     if (VkSocialManager.getInstance().getCurrentUser() != null) {
@@ -157,8 +157,10 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
                                 processProblemInternet();
                             }
                         });
-                } else
+                } else if (countLoadedUsers < friendsIdInApp.size())
                     loadFriendsInApp();
+                else
+                    isLoadingFriends = false;
             }
         }
     }
