@@ -515,6 +515,7 @@ public class GameState implements IGameState {
 
         permanentEffects = initialiseEffectsFromSaved(permanentEffects, effectFactory);
         temporaryEffects = initialiseEffectsFromSaved(temporaryEffects, effectFactory);
+        setAffectedValuesUpdateNeeded(true);
 
         // Whether the monster is enabled is taken from configuration on every initialise, not from
         // the save. Timers are reset only if it is enabled.

@@ -26,7 +26,7 @@ public class ChestFeeder {
 		Chest nextChest = null;
 
         if (nextChestTimer != null) {
-            nextChest = new Chest(nextChestTimer.chest);
+            nextChest = new Chest(nextChestTimer.chest.getChestData());
 
             for (ChestTimer chestTimer : chestTimers) {
                 // The chosen timer's time is also subtracted, so it drops to zero before its

@@ -59,14 +59,14 @@ public class MineralsPack {
 
     //region Private Methods
     private void addMineralPack(MineralsPack mineralsPack, float multiplier, BigDecimal restrictedAmount) {
-        // Scales each amount, floors it and caps it by the remaining budget. For example, amounts
-        // 7 and 5, multiplier 0.5 and budget 4 give 3, then 1. Which minerals get the budget
-        // follows HashMap iteration order.
+        // Scales each amount, rounds it up and caps it by the remaining budget. For example,
+        // amounts 7 and 5, multiplier 0.5 and budget 4 give 4, then 0. Which minerals get the
+        // budget follows HashMap iteration order.
         for (Mineral mineral : mineralsPack.identifierToMinerals.values()) {
             Mineral currentMineral = getMineralInstance(mineral.getIdentifier());
             BigDecimal mineralAmount = mineral.getAmount()
                     .multiply(BigDecimal.valueOf(multiplier))
-                    .setScale(0, BigDecimal.ROUND_DOWN);
+                    .setScale(0, BigDecimal.ROUND_UP);
             if (mineralAmount.compareTo(restrictedAmount) > 0) {
                 mineralAmount = restrictedAmount;
             }
