@@ -5,6 +5,8 @@
  * NetworkManager signs them. Clans, members, join requests, resource requests, donations,
  * timelines and rewarded tops are kept in memory. Every answer is {"action", "error_code",
  * "error_message", "response"}. Uploaded clan icons are served back at /images/clans/<id>.jpg.
+ * A resource request lives a day, or as many seconds as the system property
+ * standin.clans.requestLifetime says when it is made.
  */
 package standin.server;
 
@@ -600,7 +602,7 @@ final class ClanServer {
         request.requesterId = user.id;
         request.resourceId = r.getInt("resource_id", 0);
         request.value = value;
-        request.expiresAt = nowSeconds() + REQUEST_LIFETIME_SECONDS;
+        request.expiresAt = nowSeconds() + Long.getLong("standin.clans.requestLifetime", REQUEST_LIFETIME_SECONDS);
         requests.put(request.id, request);
 
         FeedItem item = addFeed(clan, user, FEED_RESOURCE_REQUEST, obj("request_id", request.id,

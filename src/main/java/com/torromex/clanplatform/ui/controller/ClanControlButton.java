@@ -102,9 +102,9 @@ public class ClanControlButton extends Group {
         // Read on every call, so a refresh after joining or leaving uses the current score.
         BigDecimal score = ClansCore.getInstance().getGameConnector().getScore();
 
-        // The else branch is reached only when the status is clanless but a different clan is set
-        // on the player. Every other status is mapped by the switch, whichever clan is set.
-        if (player.getStatus() != UserStatus.clanless || player.getClan() == null ||
+        // The else branch is reached when the player is in a clan other than this one. A clanless
+        // player, or one viewing their own clan, is mapped by the switch.
+        if (player.getStatus() == UserStatus.clanless || player.getClan() == null ||
                 clan.getId() == player.getClan().getId()) {
             switch (player.getStatus()) {
                 case clanless:

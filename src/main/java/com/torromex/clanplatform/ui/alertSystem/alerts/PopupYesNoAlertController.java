@@ -71,7 +71,7 @@ public class PopupYesNoAlertController extends AlertController {
         // Wrapped text gets 10 scaled units of padding on each side.
         messageLabel.setWidth(alertGroup.getWidth() - scaleHelper.scale(20));
         messageLabel.setWrap(true);
-        messageLabel.pack();
+        messageLabel.setHeight(messageLabel.getPrefHeight());
 
         //yes button
         Label yesLabel = new Label(l10nHelper.get("CLANS_YES"), labelStyle);

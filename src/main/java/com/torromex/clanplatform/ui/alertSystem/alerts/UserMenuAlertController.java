@@ -284,7 +284,7 @@ public class UserMenuAlertController extends AlertController {
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
                     // Kick only after the player confirms it
-                    ClansCore.getInstance().getAlertSystem().showPopupYesNo("ARE_YOU_SURE_TO_KICK", response -> {
+                    ClansCore.getInstance().getAlertSystem().showPopupYesNo(l10nHelper.get("ARE_YOU_SURE_TO_KICK"), response -> {
                         // Only a true answer from the confirmation kicks.
                         if((boolean)response){
                             requestsManager.kickMember(userId, successResponse -> {

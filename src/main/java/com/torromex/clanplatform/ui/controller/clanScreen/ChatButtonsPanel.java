@@ -158,7 +158,7 @@ public class ChatButtonsPanel extends Group implements Disposable {
                 new TextureRegionDrawable(new TextureRegion(texture)),
                 null);
         textStyle.disabledFontColor = new Color(0xacb6b4ff);
-        textStyle.focusedFontColor = new Color(0x382e2900);
+        textStyle.focusedFontColor = new Color(0x382e29ff);
         textStyle.messageFontColor = new Color(0xacb6b4ff);
 
         Image inputBackground = new Image(new NinePatchDrawable(atlas.createPatch("monochrome_chat_bg")));

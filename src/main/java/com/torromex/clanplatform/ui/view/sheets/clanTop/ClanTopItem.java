@@ -100,7 +100,7 @@ public class ClanTopItem extends Group {
         title.setFontScale(scaleHelper.scaleFont(12f));
         title.setWrap(true);
         title.setWidth(scaleHelper.scale(156));
-        title.pack();
+        title.setHeight(title.getPrefHeight());
         title.setPosition(iconActor.getRight() + scaleHelper.scale(8),
                             getHeight() - scaleHelper.scale(16),
                             Align.topLeft);
