@@ -300,9 +300,10 @@ public class AlertContainerController extends Group implements Disposable {
         // Null for kinds that createAlertController does not handle.
         if(currentAlertControllers[index] != null)
         {
-            // setAlert runs updateView before the controller has a parent.
+            // setAlert runs updateView before the controller has a parent. An alert that closes
+            // itself there has already left its slot; it is still added so its fade-out runs.
             currentAlertControllers[index].setAlert(alert);
-            alertRoots[index].addActor(currentAlertControllers[index]);
+            alertRoots[index].addActor(alertController);
 
             alertController.setTouchable(Touchable.disabled);
             alertController.getColor().a = 0;
