@@ -1,5 +1,6 @@
 package com.torromex.digga.desktop;
 
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
@@ -7,6 +8,7 @@ import com.torromex.common.helpers.SqbaHelper;
 import com.torromex.digga.DiggerGame;
 import com.torromex.digga.controller.screens.MainScreen;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +22,7 @@ import standin.server.StandInServer;
  * screen and run their steps on the game's thread.
  */
 public final class DesktopGame {
+    private static final String PREFERENCES = "prefs/";
     private static DiggerGame game;
 
     private DesktopGame() {
@@ -28,6 +31,14 @@ public final class DesktopGame {
     /** Starts the stand-in and the game once, and waits until the main screen is up. */
     public static synchronized DiggerGame start() throws Exception {
         if (game == null) {
+            // Every test run starts as a first run: no save and no preferences from an earlier run.
+            File[] preferences = new File(PREFERENCES).listFiles();
+            for (File file : preferences == null ? new File[0] : preferences) {
+                file.delete();
+            }
+            for (String name : new String[]{"dgr.state", "dgr.state.backup", "dgr.state.sync"}) {
+                new File(name).delete();
+            }
             int port = StandInServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
@@ -36,6 +47,7 @@ public final class DesktopGame {
             game = new DiggerGame();
             Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
             config.setWindowedMode(320, 568);
+            config.setPreferencesConfig(PREFERENCES, Files.FileType.Local);
             Thread loop = new Thread(() -> new Lwjgl3Application(game, config), "game");
             loop.setDaemon(true);
             loop.start();
