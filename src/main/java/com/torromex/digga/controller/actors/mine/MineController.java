@@ -321,7 +321,10 @@ public class MineController extends Group {
      */
     public void start() {
         mineScroller.start();
+        // maxY is only known after layout; updateVisualScroll shows the bottom at once.
+        scrollPane.layout();
         scrollPane.setScrollPercentY(1.0f);
+        scrollPane.updateVisualScroll();
         checkPatch();
         checkAnimations();
     }
