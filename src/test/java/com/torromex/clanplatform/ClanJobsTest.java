@@ -154,7 +154,9 @@ public class ClanJobsTest {
         assertEquals(UserStatus.pending, rival.user().getClanUser().getStatus());
         openClans();
         tapText(l10n("CLANS_FEED_JOIN_REQUEST_ACCEPT_BUTTON"));
-        waitFor(() -> me().getClan().getUsers().size() == 2, 10);
+        // the clan's list holds the pending player too: wait for the accept to come back
+        waitFor(() -> rank(rival.id) == UserStatus.member, 10);
+        assertEquals(2, onGame(() -> me().getClan().getUsers().size()).intValue());
         assertEquals(UserStatus.member, rival.user().getClanUser().getStatus());
     }
 

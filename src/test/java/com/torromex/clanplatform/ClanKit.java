@@ -30,6 +30,7 @@ import com.torromex.digga.model.alerts.AlertManager;
 import com.torromex.digga.model.alerts.entities.Alert;
 import com.torromex.digga.model.core.CoreManager;
 import com.torromex.digga.model.core.configuration.GameConfiguration;
+import com.torromex.digga.model.game.entities.digger.Digger;
 import com.torromex.utils.delegates.Action;
 
 import java.io.OutputStream;
@@ -71,13 +72,18 @@ final class ClanKit {
         return rm().getPlayer();
     }
 
-    /** Starts the game, digs to clan_enable_score so the clan button unlocks, and leaves any clan. */
+    /**
+     * Starts the game, digs to clan_enable_score so the clan button unlocks, stops the digger (so
+     * the box holds only what a test puts in) and leaves any clan.
+     */
     static void ready() throws Exception {
         DesktopGame.start();
         onGame(() -> {
             if (!core().isClansAvailable())
                 CoreManager.getInstance().getGameManager().getState().getMine().getCurrentLevel()
                         .dig(1f, 1e9, true);
+            Digger digger = CoreManager.getInstance().getGameManager().getState().getDigger();
+            digger.rechargeEnergy(-digger.getCurrentEnergy());
             return null;
         });
         waitFor(() -> core().isClansAvailable(), 10);

@@ -14,6 +14,7 @@ import com.torromex.digga.model.core.CoreManager;
 import com.torromex.digga.model.core.configuration.GameConfiguration;
 import com.torromex.digga.model.game.GameManager;
 import com.torromex.digga.model.game.entities.Mine;
+import com.torromex.digga.model.game.entities.digger.Digger;
 import com.torromex.digga.model.game.entities.level.Level;
 import com.torromex.digga.model.game.entities.level.LevelData;
 import com.torromex.digga.model.shop.ShopManager;
@@ -43,12 +44,22 @@ public abstract class ModelGame {
         core = CoreManager.getInstance();
         game = core.getGameManager();
         shop = core.getShopManager();
-        on(ModelGame::dropAlerts);
+        on(ModelGame::rest);
     }
 
     @After
     public void closeAlerts() throws Exception {
-        on(ModelGame::dropAlerts);
+        on(ModelGame::rest);
+    }
+
+    /**
+     * Leaves the digger without energy, so the running game digs nothing between two steps of a
+     * test, and drops the alerts (on the game thread).
+     */
+    public static void rest() {
+        Digger digger = CoreManager.getInstance().getGameManager().getState().getDigger();
+        digger.rechargeEnergy(-digger.getCurrentEnergy());
+        dropAlerts();
     }
 
     public static <T> T on(Callable<T> step) throws Exception {

@@ -3,6 +3,7 @@ package com.torromex.digga.online;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.torromex.digga.desktop.DesktopGame;
+import com.torromex.digga.model.ModelGame;
 import com.torromex.digga.model.alerts.AlertManager;
 import com.torromex.digga.model.alerts.entities.Alert;
 import com.torromex.digga.model.core.CoreManager;
@@ -26,6 +27,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -49,6 +51,24 @@ public class FriendsTest {
         return players.get().get(0);
     }
 
+    /** Polls the game server until it holds what the check wants of the player; the last answer. */
+    private static ServerPlayerData onServer(CoreManager core, Predicate<ServerPlayerData> check) throws Exception {
+        ServerPlayerData player = onServer(core);
+        for (int i = 0; i < 300 && !check.test(player); i++) {
+            Thread.sleep(100);
+            player = onServer(core);
+        }
+        return player;
+    }
+
+    /** Has the game send its player (score, digger) to the server, as a resume does; the score sent. */
+    private static double sendPlayer(CoreManager core) throws Exception {
+        return DesktopGame.onGame(() -> {
+            core.getGeneralManager().onGameResume();
+            return LocalPlayer.getLocalScore();
+        });
+    }
+
     private static List<Integer> partIds(List<Part> parts) {
         List<Integer> ids = new ArrayList<>();
         for (Part part : parts)
@@ -60,12 +80,21 @@ public class FriendsTest {
     public void theLeagueListHoldsThePlayerAndItsPlaceIsRewardedOnceADay() throws Exception {
         CoreManager core = Online.core();
         FriendsManager friends = core.getFriendsManager();
+        // The place goes by the score the server holds: the player digs below the other players the
+        // tests made (at 5 km) and the game sends its score
+        int home = DesktopGame.onGame(() -> core.getGameManager().getState().getMine().getCurrentLevel().getIdentifier());
+        DesktopGame.onGame(() -> {
+            ModelGame.goToLevel(70);
+            return null;
+        });
         // The reward goes by the coins a second the mine gives, none before the first level is dug through
         DesktopGame.onGame(() -> {
             for (int i = 0; i < 1000 && core.getGameManager().getState().getCoinsPerSecond().signum() == 0; i++)
                 core.getGameManager().tryToManualDig();
             return null;
         });
+        double score = sendPlayer(core);
+        onServer(core, player -> player.getScore() == score);
         AtomicReference<Boolean> loaded = new AtomicReference<>();
         DesktopGame.onGame(() -> {
             friends.reloadLeagueFriends(() -> loaded.set(true), () -> loaded.set(false));
@@ -91,14 +120,20 @@ public class FriendsTest {
         assertTrue(reward.signum() > 0);
         assertEquals(reward, grabs[0]);
         assertEquals(BigInteger.ZERO, grabs[1]);
+        DesktopGame.onGame(() -> {
+            ModelGame.goToLevel(home);
+            return null;
+        });
     }
 
     @Test
     public void aFriendsDiggerAsTheServerHoldsItShowsInAnAlert() throws Exception {
         CoreManager core = Online.core();
-        Friend friend = new Friend(onServer(core));
-        assertEquals(DesktopGame.onGame(() -> partIds(core.getGameManager().getState().getDigger().getParts())),
-                partIds(friend.getDigger().getParts()));
+        List<Integer> parts = DesktopGame.onGame(() -> partIds(core.getGameManager().getState().getDigger().getParts()));
+        sendPlayer(core);
+        Friend friend = new Friend(onServer(core, player -> new Friend(player).getDigger() != null
+                && partIds(new Friend(player).getDigger().getParts()).equals(parts)));
+        assertEquals(parts, partIds(friend.getDigger().getParts()));
 
         AlertManager alerts = core.getAlertManager();
         DesktopGame.onGame(() -> {
@@ -146,8 +181,6 @@ public class FriendsTest {
         assertEquals(2, outcomes[1]);
         assertEquals(nick, DesktopGame.onGame(() -> core.getGeneralManager().getState().getPlayerNick()));
         // The update goes out after the local save
-        for (int i = 0; i < 300 && !nick.equals(onServer(core).getNickname()); i++)
-            Thread.sleep(100);
-        assertEquals(nick, onServer(core).getNickname());
+        assertEquals(nick, onServer(core, player -> nick.equals(player.getNickname())).getNickname());
     }
 }

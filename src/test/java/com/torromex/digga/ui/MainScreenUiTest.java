@@ -93,6 +93,12 @@ public class MainScreenUiTest {
         }
         Ui.closeAlerts();
         assertNull(onGame(() -> core().getFortuneManager().getState().getCurrentOutcome()));
+        // A timed prize (the mine's speed-up) runs out here, not in a later test; the digger is idle.
+        onGame(() -> {
+            core().tick(31);
+            return null;
+        });
+        Ui.closeAlerts();
     }
 
     /** While a lucky bonus runs, its button opens the offer; on the desktop store nothing is paid. */
@@ -111,7 +117,8 @@ public class MainScreenUiTest {
         waitFor(() -> find("AlertLuckyBonusController") != null);
         BigInteger crystals = onGame(() -> core().getShopManager().getState().getCrystals());
         tap(() -> Ui.all(find("AlertLuckyBonusController"), TintFixedSizeButton.class).get(0));
-        Thread.sleep(500);
+        // the offer stays open while the store answers
+        waitFor(() -> !Ui.<Boolean>field(find("AlertLuckyBonusController"), "onBuy"));
         assertEquals(crystals, onGame(() -> core().getShopManager().getState().getCrystals()));
         assertTrue(onGame(() -> core().getGameManager().getState().isLuckyBonusEnabled()));
         tapOver(onGame(() -> Ui.drawn(find("AlertLuckyBonusController"), "alert_luckybonus_button_close").get(0)));

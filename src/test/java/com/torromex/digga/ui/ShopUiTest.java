@@ -6,6 +6,7 @@ import com.torromex.common.views.TintFixedSizeButton;
 import com.torromex.digga.controller.actors.actionSheet.ActionSheet;
 import com.torromex.digga.controller.actors.alerts.AlertController;
 import com.torromex.digga.controller.actors.alerts.digger.AlertDiggerInfoController;
+import com.torromex.digga.controller.actors.loader.Loader;
 import com.torromex.digga.controller.actors.shop.ShopMainController;
 import com.torromex.digga.controller.actors.shop.parts.PartsShopController;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -22,6 +23,7 @@ import org.junit.Test;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Map;
 
 import static com.torromex.digga.ui.Ui.core;
 import static com.torromex.digga.ui.Ui.field;
@@ -128,8 +130,10 @@ public class ShopUiTest {
         assertEquals(coins.subtract(pick[0].getArtifactData().getCoinsPrice()), onGame(() -> core().getShopManager().getState().getCoins()));
 
         tap(() -> buyButton(pick[1], "crystal"));
-        tap(() -> packButton(find("AlertCrystalShopController")));
-        Thread.sleep(500);
+        Group shop = onGame(() -> find("AlertCrystalShopController"));
+        tap(() -> packButton(shop));
+        // the shop holds the loader until the store answers
+        waitFor(() -> !Loader.getInstance().containsRequester(shop));
         assertEquals(BigInteger.ZERO, onGame(() -> core().getShopManager().getState().getCrystals()));
         tap(() -> Ui.drawn(find("AlertCrystalShopController"), "navigation_button_close").get(0));
         waitFor(() -> find(AlertController.class) == null);
@@ -180,6 +184,8 @@ public class ShopUiTest {
     /** Puts a few of each of three minerals in the box: clay (licensed) and two without licence. */
     private static int[] fillBox() throws Exception {
         return onGame(() -> {
+            // licences other tests bought are taken back, as WarehouseTest does
+            Ui.<Map<Integer, ?>>field(core().getGameManager().getState(), "licenseIdToLicense").keySet().removeIf(id -> id > 1);
             int[] ids = {1, 0, 0};
             for (int id = 2; id <= 5; id++) {
                 if (core().getGameManager().getState().getLicenseById(id) == null) {
@@ -283,8 +289,9 @@ public class ShopUiTest {
         waitFor(() -> !core().getShopManager().getState().isDailyBonusReady());
         assertEquals(crystals.add(award), onGame(() -> core().getShopManager().getState().getCrystals()));
 
+        Group store = onGame(() -> find("StoreShopController"));
         tap(() -> packButton(find(ShopMainController.class)));
-        Thread.sleep(500);
+        waitFor(() -> !Loader.getInstance().containsRequester(store));
         assertEquals(crystals.add(award), onGame(() -> core().getShopManager().getState().getCrystals()));
 
         tap(() -> Ui.all(find("ReferralsShareElement"), Button.class).get(0));

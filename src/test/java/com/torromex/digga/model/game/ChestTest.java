@@ -29,7 +29,12 @@ public class ChestTest extends ModelGame {
             state.recipes.removeIf(recipe -> recipe.getIdentifier() == 202);
             state.showedLuckyBonuses.clear();
             state.luckyBonusTimeLeft = 0;
+            for (int mineral = 1; mineral <= 5; mineral++) {
+                game.throwAwayMineral(mineral);
+            }
+            // a mineral chest holds the last mineral seen or the one before it: two have been seen
             game.addMineral(1, BigDecimal.ONE);
+            game.addMineral(2, BigDecimal.ONE);
             for (int mineral = 1; mineral <= 5; mineral++) {
                 game.throwAwayMineral(mineral);
             }

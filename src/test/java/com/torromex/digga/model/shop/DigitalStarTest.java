@@ -50,6 +50,8 @@ public class DigitalStarTest extends ModelGame {
             assertEquals(crystals, state.getCrystals());
 
             state.dsShopSales.clear();
+            // no doubled purchases (a fortune prize) either
+            state.setDoubleInAppRevokeDate(-1);
             shop.handleDSShopSaleEvent(new DigitalStarShopSaleEvent(sale.getShopItemId(), sale.getPower()));
             shop.handleDSShopSaleEvent(new DigitalStarShopSaleEvent(sale.getShopItemId(), BigDecimal.TEN));
             assertEquals(BigInteger.valueOf(200), shop.calculateCrystalCountForShopItem(state.getShopItemById(1)));

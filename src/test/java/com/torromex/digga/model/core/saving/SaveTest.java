@@ -11,6 +11,7 @@ import com.torromex.digga.model.game.IGameState;
 import com.torromex.digga.model.game.entities.artifacts.Artifact;
 import com.torromex.digga.model.game.entities.digger.Digger;
 import com.torromex.digga.model.game.entities.parts.Part;
+import com.torromex.digga.model.game.entities.parts.PartFactory;
 
 import org.junit.Test;
 
@@ -67,6 +68,11 @@ public class SaveTest extends ModelGame {
         Digger digger = game.getState().getDigger();
         DiggerGame app = DesktopGame.start();
         on(() -> {
+            // the first run's parts, which the times below are for (other tests install others)
+            for (int id : new int[] {101, 201, 301, 401, 501}) {
+                digger.installPart(PartFactory.getInstance().generateById(id));
+            }
+            core.tick(0.01f);
             goToLevel(30);
             for (int mineral = 1; mineral <= 5; mineral++) {
                 game.throwAwayMineral(mineral);
