@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.math.BigInteger;
+import java.util.List;
 
 import static com.torromex.digga.ui.Ui.core;
 import static com.torromex.digga.ui.Ui.find;
@@ -43,6 +44,8 @@ public class AlertsUiTest {
     @Test
     public void chestAlertPaysOutWhenTaken() throws Exception {
         Chest chest = onGame(() -> ChestFactory.getInstance().getChestById(3));
+        // the one lucky bonus offer, made after a chest from 1 km down (ChestTest's job), counts as made
+        onGame(() -> Ui.<List<Integer>>field(core().getGameManager().getState(), "showedLuckyBonuses").add(1));
         BigInteger crystals = onGame(() -> core().getShopManager().getState().getCrystals());
         onGame(() -> {
             core().getGameManager().chestFounded(chest);
