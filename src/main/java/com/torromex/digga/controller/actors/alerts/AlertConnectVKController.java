@@ -169,9 +169,8 @@ class AlertConnectVKController extends AlertController {
         header.setWidth(getWidth() - ScaleHelper.scale(36));
         header.setFontScale(ScaleHelper.scaleFont(16));
         header.setWrap(true);
-        // Packing after setWidth with wrap enabled makes the header's height fit the wrapped lines
-        // within the width minus 36.
-        header.pack();
+        // The height fits the wrapped lines within the width minus 36.
+        header.setHeight(header.getPrefHeight());
         header.setAlignment(Align.center);
         // The top sits 280 below the alert top, which is 5 units under the 245-high welcome image
         // placed 30 from the top.

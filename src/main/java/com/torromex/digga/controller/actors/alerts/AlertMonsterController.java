@@ -193,7 +193,7 @@ class AlertMonsterController extends AlertController {
         title.setWidth(dialogGroup.getWidth() - ScaleHelper.scale(70));
         title.setWrap(true);
         title.setAlignment(Align.center);
-        title.pack();
+        title.setHeight(title.getPrefHeight());
         title.setPosition(dialogGroup.getWidth() / 2, dialogGroup.getHeight() - ScaleHelper.scale(200), Align.top);
         dialogGroup.addActor(title);
 

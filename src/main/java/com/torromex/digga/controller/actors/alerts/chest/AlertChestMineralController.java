@@ -106,8 +106,8 @@ public final class AlertChestMineralController extends AlertChestController {
                 defaultAtlas.findRegion(
                         mineral.getIconName(), mineral.getIdentifier())));
         captionLabel.setText(LocalizationManager.get(mineral.getCaption()));
-        // Repacked and re-centred because the new caption changes the label's size.
-        captionLabel.pack();
+        // The height is refitted and the label re-centred because the new caption changes it.
+        captionLabel.setHeight(captionLabel.getPrefHeight());
         captionLabel.setPosition(captionLabel.getParent().getWidth() / 2,
                 ScaleHelper.scale(149), Align.bottom);
 

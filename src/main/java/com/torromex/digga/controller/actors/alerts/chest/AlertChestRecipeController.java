@@ -194,7 +194,7 @@ public final class AlertChestRecipeController extends AlertChestController {
         // "CHEST_RECIPE_3".
         String recipeSubtitle = String.format("CHEST_RECIPE_%d", recipe.getPartKind().getValue());
         recipeSubtitleLabel.setText(LocalizationManager.get(recipeSubtitle));
-        recipeSubtitleLabel.pack();
+        recipeSubtitleLabel.setHeight(recipeSubtitleLabel.getPrefHeight());
         recipeSubtitleLabel.setPosition(recipeSubtitleLabel.getParent().getWidth() / 2, ScaleHelper.scale(28), Align.bottom);
 
         levelLabel.setText(Long.toString(recipe.getPart().getPartData().getLevel()));
