@@ -353,7 +353,7 @@ public class DiggerGame extends ObservableGame {
         });
     }
 
-    void onBackPressed() {
+    public void onBackPressed() {
         invokeBackPress();
     }
 

@@ -2,9 +2,7 @@ package com.torromex.digga.desktop;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.torromex.common.helpers.SqbaHelper;
 import com.torromex.digga.DiggerGame;
 import com.torromex.digga.controller.screens.MainScreen;
 
@@ -17,8 +15,8 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /**
- * Test helper: one desktop game per test JVM, started as DesktopLauncher starts it (under Xvfb in
- * CI), on the HTTP stand-in reached through the proxy setting. Tests wait for it to reach the main
+ * Test helper: one desktop game per test JVM, started through DesktopLauncher (under Xvfb in CI),
+ * on the HTTP stand-in reached through the proxy setting. Tests wait for it to reach the main
  * screen and run their steps on the game's thread.
  */
 public final class DesktopGame {
@@ -42,13 +40,11 @@ public final class DesktopGame {
             int port = StandInServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
-            SqbaHelper.setSqbaData(new DesktopLauncher.DesktopSQBAData());
 
             game = new DiggerGame();
             Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-            config.setWindowedMode(320, 568);
             config.setPreferencesConfig(PREFERENCES, Files.FileType.Local);
-            Thread loop = new Thread(() -> new Lwjgl3Application(game, config), "game");
+            Thread loop = new Thread(() -> DesktopLauncher.launch(game, config), "game");
             loop.setDaemon(true);
             loop.start();
         }

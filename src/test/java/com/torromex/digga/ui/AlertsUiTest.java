@@ -1,5 +1,7 @@
 package com.torromex.digga.ui;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.torromex.digga.controller.actors.alerts.AlertController;
 import com.torromex.digga.model.alerts.AlertManager;
 import com.torromex.digga.model.game.entities.chests.Chest;
@@ -8,6 +10,8 @@ import com.torromex.digga.model.localization.LocalizationManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWKeyCallback;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -84,6 +88,21 @@ public class AlertsUiTest {
         closed();
         show(AlertManager::showDigitalStarAlert, "AlertDigitalStarController");
         tap(() -> Ui.drawn(find("AlertDigitalStarController"), "digitalstar_button_close").get(0));
+        closed();
+    }
+
+    /** Escape, the desktop's Back key, closes the alert, pressed through the window's key callback. */
+    @Test
+    public void escapeClosesAnAlert() throws Exception {
+        show(AlertManager::showGirderStartAlert, "AlertGirderStartController");
+        onGame(() -> {
+            long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
+            GLFWKeyCallback keys = GLFW.glfwSetKeyCallback(window, null);
+            GLFW.glfwSetKeyCallback(window, keys);
+            keys.invoke(window, GLFW.GLFW_KEY_ESCAPE, 0, GLFW.GLFW_PRESS, 0);
+            keys.invoke(window, GLFW.GLFW_KEY_ESCAPE, 0, GLFW.GLFW_RELEASE, 0);
+            return null;
+        });
         closed();
     }
 }
