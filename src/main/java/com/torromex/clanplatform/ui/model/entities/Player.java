@@ -38,7 +38,7 @@ public class Player {
         // handler is passed.
         if ( status != UserStatus.clanless ) {
             ClansCore.getInstance( ).getRequestsManager( ).getClanPlatform( )
-                    .getClan( clanUser.getClanId( ), this::onClanLoaded, null );
+                    .getClan( clanUser.getClanId( ), PlayerClanAction.lambdaFactory$( this ), null );
         }
 
         onUpdate.onNext( this );

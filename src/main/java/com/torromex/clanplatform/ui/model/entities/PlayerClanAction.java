@@ -3,8 +3,6 @@ package com.torromex.clanplatform.ui.model.entities;
 import com.torromex.clanplatform.model.Clan;
 import com.torromex.utils.delegates.Action;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Success callback for the clan lookup started in Player's constructor.
  */
@@ -24,7 +22,6 @@ final class PlayerClanAction implements Action {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void invoke(Object value) {
         // onClanLoaded also emits an update, so subscribers see the clan when it arrives.
         this.player.onClanLoaded((Clan) value);
