@@ -1,3 +1,5 @@
+// Stand-in for the Android build's Digital Star service client, which can't be had here: it answers
+// "no offers", "not installed" and "Not supported" whatever it is asked.
 package com.torromex.digitalStar;
 
 import android.app.Activity;
@@ -10,10 +12,6 @@ import com.torromex.utils.delegates.DelegateHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Digital Star manager of the Android build. This build carries no Digital Star service: there are
- * no offers to load or activate, and the card application counts as not installed.
- */
 public class AndroidDigitalStarManager extends DigitalStarManager
 {
     public AndroidDigitalStarManager(Activity activity, DigitalStarManagerState state)
