@@ -20,8 +20,6 @@ final class VkServer {
 
         if ("/method/users.get".equals(request.path)) {
             String uids = request.get("uids");
-            if (uids == null)
-                uids = request.get("user_ids");
             List<Map<String, Object>> users = new ArrayList<>();
             for (String uid : uids == null ? new String[0] : uids.split(",")) {
                 String digits = uid.trim().startsWith("id") ? uid.trim().substring(2) : uid.trim();

@@ -14,9 +14,6 @@ public final class YandexMetrica {
 
     private static String apiKey;
     private static boolean logEnabled;
-    private static boolean trackLocation;
-    private static boolean reportCrashes = true;
-    private static int sessionTimeoutSeconds = 10;
 
     private YandexMetrica() {
     }
@@ -61,7 +58,6 @@ public final class YandexMetrica {
     }
 
     public static void setTrackLocationEnabled(boolean enabled) {
-        trackLocation = enabled;
     }
 
     public static void setLogEnabled() {
@@ -69,11 +65,9 @@ public final class YandexMetrica {
     }
 
     public static void setReportCrashesEnabled(boolean enabled) {
-        reportCrashes = enabled;
     }
 
     public static void setSessionTimeout(int seconds) {
-        sessionTimeoutSeconds = seconds;
     }
 
     private static boolean isActivated() {

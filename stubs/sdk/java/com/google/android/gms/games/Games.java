@@ -8,8 +8,8 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.games.snapshot.Snapshots;
 
 public final class Games {
-    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("Games.API");
-    public static final Scope SCOPE_GAMES = new Scope("games");
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>();
+    public static final Scope SCOPE_GAMES = new Scope();
 
     public static final Players Players = new Players();
     public static final Achievements Achievements = new Achievements();

@@ -14,23 +14,17 @@ import java.util.List;
 
 /**
  * connect() reports onConnected on the main thread, as the services do; the client is then
- * connected until disconnect(). Failure listeners are kept but never called.
+ * connected until disconnect(). Failure listeners are never called.
  */
 public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
-    private final List<OnConnectionFailedListener> failedListeners;
-    private final List<Api<?>> apis;
-    private final List<Scope> scopes;
     private boolean connecting;
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
         connectionCallbacks = new ArrayList<>(builder.connectionCallbacks);
-        failedListeners = new ArrayList<>(builder.failedListeners);
-        apis = new ArrayList<>(builder.apis);
-        scopes = new ArrayList<>(builder.scopes);
     }
 
     public Context getContext() {
@@ -90,9 +84,6 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
-        private final List<Api<?>> apis = new ArrayList<>();
-        private final List<Scope> scopes = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
@@ -104,17 +95,14 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
         public Builder addApi(Api<? extends Api.ApiOptions.NotRequiredOptions> api) {
-            apis.add(api);
             return this;
         }
 
         public Builder addScope(Scope scope) {
-            scopes.add(scope);
             return this;
         }
 
