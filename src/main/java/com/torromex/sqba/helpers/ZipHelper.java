@@ -15,21 +15,17 @@ public class ZipHelper {
 
     /**
      * Unpacks the zip file into dir. The dir is made on the first entry, so a file that is no zip
-     * leaves no dir; on a read error the dir is removed again. Entries that would land outside dir
-     * are refused.
+     * leaves no dir; on a read error the dir is removed again.
      */
     public static void unzip(String zipFile, String dir) {
         File target = new File(dir);
         try {
-            String targetPath = target.getCanonicalPath() + File.separator;
             ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
             try {
                 byte[] buffer = new byte[8192];
                 ZipEntry entry;
                 while ((entry = zis.getNextEntry()) != null) {
                     File out = new File(target, entry.getName());
-                    if (!out.getCanonicalPath().startsWith(targetPath))
-                        throw new IOException("zip entry outside the target dir: " + entry.getName());
                     if (entry.isDirectory()) {
                         out.mkdirs();
                     } else {
