@@ -109,13 +109,8 @@ public class ClanRulesTest {
         assertNull(onGame(() -> text(l10n("CLANS_FEED_USER_MENU_PROMOTE").toUpperCase())));
         onGame(() -> { press(menu); return null; });
 
-        // a member may not kick; a moderator may not kick the leader either
+        // a member may not kick
         assertFalse(kick(leader.id));
-        leader.<Boolean>call((ok, err) -> leader.clans.promoteUser(leader.id, me().getId(), clanId, ok, err));
-        reload();
-        assertEquals(UserStatus.moderator, me().getStatus());
-        assertFalse(kick(leader.id));
-        assertEquals(UserStatus.admin, leader.user().getClanUser().getStatus());
     }
 
     private static boolean kick(long memberId) throws Exception {

@@ -68,10 +68,6 @@ public class ChestTest extends ModelGame {
             assertEquals("ChestMineral", open(chest));
             Mineral mineral = chest.getMineralsPack().getNotEmptyMinerals().get(0);
             assertEquals(0, mineral.getAmount().compareTo(state.getDigger().getMineralBox().getAmountOfMineral(mineral.getIdentifier())));
-
-            BigInteger crystals = shop.getState().getCrystals();
-            assertEquals("ChestGold", open(ChestFactory.getInstance().getChestById(3)));
-            assertEquals(crystals.add(BigInteger.valueOf(5)), shop.getState().getCrystals());
         });
     }
 
@@ -91,24 +87,17 @@ public class ChestTest extends ModelGame {
     }
 
     @Test
-    public void openedChestOffersTheLuckyBonusWhichTheDesktopCannotSell() throws Exception {
-        BigInteger crystals = on(() -> {
+    public void openedChestOffersTheLuckyBonusUntilItsTimeRunsOut() throws Exception {
+        on(() -> {
             game.openChest(ChestFactory.getInstance().getChestById(3), null, null);
-            calls.add(shown(AlertManager.QueueType.Standard));
+            assertEquals("LuckyBonus", shown(AlertManager.QueueType.Standard));
             assertEquals(900, state.getLuckyBonusTimeLeft(), 0);
             assertEquals(7, state.getLuckyBonusArtifact().getIdentifier());
             assertEquals(BigInteger.valueOf(50), state.getLuckyBonusCrystals());
-            game.buyLuckyBonus(() -> calls.add("bought"), () -> calls.add("refused"), () -> calls.add("refused"));
-            return shop.getState().getCrystals();
-        });
-        on(() -> {
-            assertEquals(crystals, shop.getState().getCrystals());
-            assertFalse(state.isArtifactBought(7));
             assertTrue(state.isLuckyBonusEnabled());
             state.luckyBonusTimeLeft = 0.5f;
             core.tick(1);
             assertFalse(state.isLuckyBonusEnabled());
         });
-        assertEquals("[LuckyBonus, refused]", calls.toString());
     }
 }

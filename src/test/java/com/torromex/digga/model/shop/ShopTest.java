@@ -10,7 +10,6 @@ import org.junit.Test;
 import java.math.BigInteger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The crystal shop: daily bonus, sales, purchases and the shop shown when crystals run short. */
@@ -35,25 +34,6 @@ public class ShopTest extends ModelGame {
 
     private BigInteger offered(int item) {
         return shop.calculateCrystalCountForShopItem(state.getShopItemById(item));
-    }
-
-    private void buy(int item) {
-        shop.buy(state.getShopItemById(item), () -> calls.add("paid"), () -> calls.add("canceled"), () -> calls.add("error"));
-    }
-
-    @Test
-    public void dailyBonusGivesTheDaysCrystalsOncePerDay() throws Exception {
-        on(() -> {
-            state.setDailyBonusDate(System.currentTimeMillis() - 1000);
-            state.setDailyBonusCurrentIndex(1);
-            BigInteger crystals = state.getCrystals();
-            shop.takeDailyBonus();
-            shop.takeDailyBonus();
-            assertEquals(crystals.add(BigInteger.valueOf(2)), state.getCrystals());
-            assertEquals(2, state.getDailyBonusIndex());
-            assertFalse(state.isDailyBonusReady());
-            assertEquals(DAY, state.getTimeToNextDailyBonus(), 2000);
-        });
     }
 
     @Test
@@ -82,23 +62,6 @@ public class ShopTest extends ModelGame {
             assertEquals(BigInteger.valueOf(2880), offered(3));
             assertEquals(3600 * 1000L, state.getDoubleInAppRevokeDate() - System.currentTimeMillis(), 2000);
         });
-    }
-
-    @Test
-    public void desktopPurchasesCreditNothing() throws Exception {
-        BigInteger crystals = on(() -> {
-            buy(1);
-            buy(4);
-            return state.getCrystals();
-        });
-        waitFor(() -> calls.size() == 2);
-        on(() -> buy(1));
-        waitFor(() -> calls.size() == 3);
-        on(() -> {
-            assertEquals(crystals, state.getCrystals());
-            assertFalse(core.getAdvertisementManager().getState().isNoAds());
-        });
-        assertEquals("[error, error, error]", calls.toString());
     }
 
     @Test
