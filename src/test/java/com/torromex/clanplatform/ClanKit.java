@@ -109,6 +109,15 @@ final class ClanKit {
         waitFor(() -> me().getStatus() == UserStatus.admin, 10);
     }
 
+    /** The rival creates a public clan, and the game's player joins it as the clan page's join does. */
+    static long joinClanOf(Rival rival, String title) throws Exception {
+        long clanId = rival.createClan(title, true);
+        Clan clan = rival.call((ok, err) -> rival.clans.getClan(clanId, ok, err));
+        onGame(() -> { rm().joinClan(clan, null, null); return null; });
+        waitFor(() -> me().getStatus() == UserStatus.member, 10);
+        return clanId;
+    }
+
     static ModifiableClan clan(String title, boolean isPublic, long adminId) {
         ModifiableClan clan = new ModifiableClan();
         clan.setTitle(title);

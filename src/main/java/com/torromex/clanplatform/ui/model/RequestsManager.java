@@ -468,9 +468,9 @@ public class RequestsManager {
     }
 
     public void updateClan(ModifiableClan updatedClan, Action<Clan> onUpdated, Runnable finallyCallback) {
-        // Only admins may edit a clan. Lower levels just get finallyCallback, and no request is
-        // made.
-        if (player.getStatus().getAccessLevel() < UserStatus.admin.getAccessLevel()) {
+        // Only moderators and admins may edit a clan. Lower levels just get finallyCallback, and
+        // no request is made.
+        if (player.getStatus().getAccessLevel() < UserStatus.moderator.getAccessLevel()) {
            DelegateHelper.run(finallyCallback);
            return;
         }
