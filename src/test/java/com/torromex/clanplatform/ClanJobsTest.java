@@ -1,6 +1,8 @@
 package com.torromex.clanplatform;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.torromex.clanplatform.model.Clan;
@@ -28,6 +30,7 @@ import com.torromex.clanplatform.ui.view.feedEntries.ResourceRequestEntry;
 import com.torromex.clanplatform.ui.view.sheets.clanEditor.ClanIconView;
 import com.torromex.clanplatform.ui.view.sheets.requestResources.RequestItemView;
 import com.torromex.clanplatform.ui.view.sheets.takeResources.SenderItemView;
+import com.torromex.digga.controller.actors.ClanButton;
 import com.torromex.digga.model.core.CoreManager;
 
 import standin.server.StandInServer;
@@ -37,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 
 import static com.torromex.clanplatform.ClanKit.*;
@@ -265,12 +269,49 @@ public class ClanJobsTest {
     }
 
     @Test
+    public void moderatorEditsTheClanIcon() throws Exception {
+        Rival rival = new Rival("Chief");
+        long clanId = joinClanOf(rival, "Rival Edit");
+        rival.<Boolean>call((ok, err) -> rival.clans.promoteUser(rival.id, me().getId(), clanId, ok, err));
+        giveCrystals(50);
+        BigDecimal crystals = crystals();
+        openClans();
+        waitFor(() -> me().getStatus() == UserStatus.moderator, 10);
+        tapFirst(ClanIconView.class);
+        ClanControlButton control = await(ClanControlButton.class);
+        // the moderator's gear
+        onGame(() -> tap(visible(control, Group.class).get(2)));
+        ClanEditorSheet editor = await(ClanEditorSheet.class);
+        tapText(l10n("CLANS_ICON_BUILDER_BG"));
+        onGame(() -> tap(((Group) visible(editor, ArrowSpinController.class).get(0)).getChildren().get(1)));
+        onGame(() -> tap(find(editor, RoundedGreenButton.class).get(0)));
+        waitFor(() -> find(screen(), ClanEditorSheet.class).isEmpty(), 10);
+        assertEquals(1, rival.<Clan>call((ok, err) -> rival.clans.getClan(clanId, ok, err)).getAndroidIcon().getBgColorIndex());
+        assertEquals(crystals.subtract(ClansConfiguration.getInstance().getUpdateClanPrice()), crystals());
+    }
+
+    @Test
+    public void badgeLeavesOutTheFeedReadToItsNewestEntry() throws Exception {
+        ownClan("Reading Diggers", true);
+        Rival rival = new Rival("Writer");
+        rival.join(me().getClan().getId());
+        rival.say("Read me");
+        ClanButton button = onGame(() -> find(((Stage) Gdx.input.getInputProcessor()).getRoot(), ClanButton.class).get(0));
+        // the button's poll of the clan server, every 3 minutes
+        Method poll = ClanButton.class.getDeclaredMethod("networkUpdate");
+        poll.setAccessible(true);
+        onGame(() -> poll.invoke(button));
+        waitFor(() -> unread(button) > 0, 10);
+        openClans();
+        awaitText("Read me");
+        closeClans();
+        waitFor(() -> unread(button) == 0, 10);
+    }
+
+    @Test
     public void leavesTheClanFromItsPage() throws Exception {
         Rival rival = new Rival("Keeper");
-        long clanId = rival.createClan("Rival Leave", true);
-        Clan clan = rival.call((ok, err) -> rival.clans.getClan(clanId, ok, err));
-        onGame(() -> { rm().joinClan(clan, null, null); return null; });
-        waitFor(() -> me().getStatus() == UserStatus.member, 10);
+        long clanId = joinClanOf(rival, "Rival Leave");
         openClans();
         tapFirst(ClanIconView.class);
         await(ClanSheet.class);
@@ -319,5 +360,16 @@ public class ClanJobsTest {
         // a reward is taken once
         onGame(() -> tap(find(card, TextButton.class).get(0)));
         assertEquals(crystals.add(reward), crystals());
+    }
+
+    /** The messages the clan button's badge counts. */
+    private static long unread(ClanButton button) {
+        try {
+            Field count = ClanButton.class.getDeclaredField("messageCount");
+            count.setAccessible(true);
+            return count.getLong(button);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -349,9 +349,9 @@ public class ClanButton extends Group implements Disposable {
     private void updateMessageCount() {
         messageUpdateTimer = CHECK_MESSAGES_PERIOD;
 
-        // If the player has read past the newest entry the server reported, the unread count from
+        // If the player has read up to the newest entry the server reported, the unread count from
         // that response is stale and treated as zero.
-        if (requestsManager.getPlayer().getLastReadId() > lastServerMessageEntry) {
+        if (requestsManager.getPlayer().getLastReadId() >= lastServerMessageEntry) {
             messageCount = 0;
         } else {
             messageCount = serverUnreadCount;
