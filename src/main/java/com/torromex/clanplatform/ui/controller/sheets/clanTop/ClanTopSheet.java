@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -355,6 +356,13 @@ public class ClanTopSheet extends SheetController {
             public void refresh() {
                 super.refresh();
                 ClanTopSheet.this.refresh();
+            }
+
+            @Override
+            public Actor hit(float x, float y, boolean touchable) {
+                // Past the sheet's left edge the pane only shows the place marks; taps there reach
+                // the back arrow under it.
+                return x < scaleHelper.scale(16) ? null : super.hit(x, y, touchable);
             }
         };
         // The pane is 16 scaled units wider than the sheet and shifted left by the same amount, so
