@@ -136,7 +136,7 @@ public class WarehouseManager {
 
         while (iterator.hasNext()) {
             long grabTime = iterator.next().getGrabTime();
-            if (grabTime - currentTime > state.forgetDonationInterval)
+            if (currentTime - grabTime > state.forgetDonationInterval)
                 iterator.remove();
         }
     }
