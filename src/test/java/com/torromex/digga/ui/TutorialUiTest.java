@@ -4,9 +4,17 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.torromex.digga.controller.actors.shop.ShopState;
 import com.torromex.digga.controller.actors.shop.bottomTapBar.ShopBottomTabBar;
+import com.torromex.digga.controller.actors.alerts.AlertController;
+import com.torromex.digga.controller.actors.shop.parts.PartsShopController;
+import com.torromex.digga.model.game.entities.parts.PartKind;
+import com.torromex.digga.model.game.entities.recipe.Recipe;
+import com.torromex.digga.model.game.entities.recipe.RecipeFactory;
 import com.torromex.digga.model.tutorial.TutorialState;
 
 import org.junit.Test;
+
+import java.math.BigInteger;
+import java.util.List;
 
 import static com.torromex.digga.ui.Ui.core;
 import static com.torromex.digga.ui.Ui.find;
@@ -53,6 +61,36 @@ public class TutorialUiTest {
         tap(() -> area(find("AlertTutorialWarehouseOpenController")));
         waitFor(() -> find(ShopBottomTabBar.class).getState() == ShopState.Warehouse);
         assertTrue(onGame(() -> core().getTutorialManager().getState().isWarehouseOpenCompleted()));
+        Ui.ready();
+    }
+
+    /**
+     * Short of coins, the engine-buy step buys nothing and the craft step waits; the shop's own
+     * buy button then offers the recipe for crystals, and once it is bought the craft step shows.
+     */
+    @Test
+    public void engineBuyStepShortOfCoinsWaitsForTheRecipe() throws Exception {
+        Ui.ready();
+        onGame(() -> {
+            Ui.<List<Recipe>>field(core().getGameManager().getState(), "recipes").removeIf(r -> r.getPartKind() == PartKind.Engine);
+            core().getGameManager().getState().getDigger().installPart(RecipeFactory.getInstance().generateById(101).getPart());
+            core().getShopManager().spendCoins(core().getShopManager().getState().getCoins(), null, null);
+            core().getShopManager().addCrystals(BigInteger.valueOf(100));
+            TutorialState t = (TutorialState) core().getTutorialManager().getState();
+            t.setEnginesBuyCompleted(false);
+            t.setEnginesCraftShowed(false);
+            t.setEnginesCraftCompleted(false);
+            return null;
+        });
+        Ui.openTab("Leveling");
+        tap(() -> Ui.field(find("EngineViewController"), "button"));
+        waitFor(() -> find("AlertTutorialEnginesBuyController") != null);
+        tap(() -> area(find("AlertTutorialEnginesBuyController")));
+        waitFor(() -> core().getTutorialManager().getState().isEnginesBuyCompleted() && find(AlertController.class) == null);
+
+        tap(() -> Ui.field(Ui.all(find(PartsShopController.class), "SellDefaultRecipeController").get(0), "buyCoinsButton"));
+        tap(() -> Ui.field(find("AlertNoGoldController"), "crystalButton"));
+        waitFor(() -> find("AlertTutorialEnginesCraftController") != null);
         Ui.ready();
     }
 }

@@ -200,7 +200,9 @@ public class PartsShopController extends Group {
                 return;
             }
 
-            if (tutorialState.isEnginesBuyCompleted() && !tutorialState.isEnginesCraftCompleted() && !tutorialState.isEnginesCraftShowed()) {
+            // The craft alert also requires the first recipe to be bought already.
+            if (tutorialState.isEnginesBuyCompleted() && !tutorialState.isEnginesCraftCompleted() && !tutorialState.isEnginesCraftShowed()
+                    && recipeList != null && recipeList.size() != 0 && CoreManager.getInstance().getGameManager().isRecipeBought(recipeList.get(0))) {
                 CoreManager.getInstance().getAlertManager().showEnginesCraftTutorialAlert(listController.getTutorialCraftActor());
                 return;
             }
