@@ -17,6 +17,7 @@ import com.torromex.digga.model.game.entities.minerals.Mineral;
 import com.torromex.digga.model.game.entities.parts.PartKind;
 import com.torromex.digga.model.localization.LocalizationManager;
 import com.torromex.digga.model.game.entities.recipe.Recipe;
+import com.torromex.digga.model.game.entities.recipe.RecipeFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +101,37 @@ public class ShopUiTest {
         tap(() -> find(AlertDiggerInfoController.class));
         waitFor(() -> find(AlertController.class) == null);
 
+        tap(() -> field(find(ShopMainController.class), "backTabButton"));
+        waitFor(() -> find(PartsShopController.class) == null);
+        Ui.closeShop();
+    }
+
+    /** Containers: the rare recipe's button takes the crystals it shows. */
+    @Test
+    public void rareRecipeTakesTheCrystalsItShows() throws Exception {
+        Recipe rare = onGame(() -> {
+            for (Recipe r : Ui.<Recipe[]>field(core().getGameManager().getState(), "shopRecipes")) {
+                if (r.getRecipeData().getPrice().signum() == 0 && r.getRecipeData().getPriceInCrystal().signum() > 0) {
+                    for (int id : r.getRecipeData().getRequiredRecipes()) {
+                        if (!core().getGameManager().isRecipeBought(id)) {
+                            Recipe need = RecipeFactory.getInstance().generateById(id);
+                            core().getShopManager().addCrystals(need.getRecipeData().getPriceInCrystal());
+                            core().getGameManager().buyRecipeWithCrystal(need, null, null);
+                        }
+                    }
+                    core().getShopManager().addCrystals(r.getRecipeData().getPriceInCrystal());
+                    return r;
+                }
+            }
+            return null;
+        });
+        Ui.openTab("Warehouse");
+        tap(() -> Ui.all(find("WarehouseUpgradeController"), Button.class).get(0));
+        waitFor(() -> find(PartsShopController.class) != null && !find(PartsShopController.class).hasActions());
+        BigInteger crystals = onGame(() -> core().getShopManager().getState().getCrystals());
+        String shown = onGame(() -> Ui.<Label>field(row("SellRareRecipeController", rare), "buyCrystalPriceLabel").getText().toString());
+        tap(() -> field(row("SellRareRecipeController", rare), "buyCrystalButton"));
+        assertEquals(crystals.subtract(new BigInteger(shown)), onGame(() -> core().getShopManager().getState().getCrystals()));
         tap(() -> field(find(ShopMainController.class), "backTabButton"));
         waitFor(() -> find(PartsShopController.class) == null);
         Ui.closeShop();

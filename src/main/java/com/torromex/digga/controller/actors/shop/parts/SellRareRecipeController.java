@@ -128,9 +128,7 @@ class SellRareRecipeController extends RecipeController {
     @Override
     protected void updateAllViews() {
         super.updateAllViews();
-        // Shows the recipe's crafting crystal price, not getPriceInCrystal as the default cell
-        // does.
         buyCrystalPriceLabel.setText(getRecipe().getRecipeData()
-                .getCraftingPriceInCrystal().toString());
+                .getPriceInCrystal().toString());
     }
 }
