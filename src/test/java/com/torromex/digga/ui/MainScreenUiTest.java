@@ -2,6 +2,7 @@ package com.torromex.digga.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.torromex.common.views.TintFixedSizeButton;
 import com.torromex.digga.controller.actors.alerts.fortune.AlertFortuneWheelResultController;
 import com.torromex.digga.model.game.entities.artifacts.ArtifactFactory;
@@ -16,6 +17,7 @@ import com.torromex.digga.controller.actors.alerts.digger.AlertDiggerInfoControl
 import com.torromex.digga.controller.actors.alerts.fortune.AlertFortuneWheelController;
 import com.torromex.digga.controller.actors.energyPipe.EnergyPipeActor;
 import com.torromex.digga.controller.actors.mine.MineController;
+import com.torromex.digga.model.ModelGame;
 import com.torromex.digga.model.game.entities.digger.Digger;
 import com.torromex.digga.view.MovableButton;
 
@@ -45,6 +47,23 @@ public class MainScreenUiTest {
         Digger digger = onGame(() -> core().getGameManager().getState().getDigger());
         tap(() -> Ui.field(find(EnergyPipeActor.class), "fillUpEnergyButton"));
         assertEquals(digger.getChargingBit(), onGame(digger::getCurrentEnergy), digger.getChargingBit() / 20);
+    }
+
+    /** While the digger digs, the mine view dragged up goes back down to it. */
+    @Test
+    public void mineViewScrollsBackToTheDiggerWhileDigging() throws Exception {
+        ScrollPane pane = onGame(() -> {
+            if (core().getGameManager().getState().getMine().getCurrentLevel().getLevelData().isGirder()) {
+                ModelGame.goToLevel(40);
+            }
+            Digger digger = core().getGameManager().getState().getDigger();
+            digger.rechargeEnergy(digger.getEnergyCapacity());
+            return Ui.field(find(MineController.class), "scrollPane");
+        });
+        Ui.closeAlerts();
+        Ui.drag(pane, 0, -60);
+        assertTrue(onGame(() -> pane.getScrollY() < pane.getMaxY()));
+        waitFor(() -> pane.getScrollY() == pane.getMaxY());
     }
 
     /** The share button opens the digger when slid out; a plain tap only wiggles it. */

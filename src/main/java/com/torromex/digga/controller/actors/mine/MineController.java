@@ -88,7 +88,7 @@ public class MineController extends Group {
         // Keeps touch focus on child actors when the pane starts scrolling.
         scrollPane.setCancelTouchFocus(false);
         // With overscroll off, setScrollY clamps to the content range, so autoScrollForTime can
-        // test for exactly 0.
+        // test for exactly getMaxY.
         scrollPane.setOverscroll(false, false);
         scrollPane.addListener(new InputListener() {
             @Override
@@ -131,11 +131,11 @@ public class MineController extends Group {
             // With delta 0.016 and a multiplier of 1, this is 20 * 0.016 * 0.95 = 0.304 unscaled
             // units per frame, about 19 per second.
             float offset = scale(AUTO_SCROLL_SPEED_COEFFICIENT * timeDelta * mine.getVisualTimeMultiplier() * 0.95f);
-            // Moves toward scroll position 0, the top of the content, and stops the animation once
-            // the clamp lands there.
-            scrollPane.setScrollY(scrollPane.getScrollY() - offset);
+            // Moves toward getMaxY, the bottom of the content where the digger is, and stops the
+            // animation once the clamp lands there.
+            scrollPane.setScrollY(scrollPane.getScrollY() + offset);
 
-            if (scrollPane.getScrollY() == 0) {
+            if (scrollPane.getScrollY() == scrollPane.getMaxY()) {
                 setAnimateAutoScroll(false);
             }
         }
