@@ -48,9 +48,11 @@ public abstract class AntiCheatModule {
         if (needUpdate){
             loadCurrentServerTime(forced, time -> {
                 float serverOfflineTime = getServerOfflineTime(time);
-                // Anchor the app timer to the server time and restart its work time, so
-                // getActualTime() counts on from this moment.
-                appTimer.setServerTime(time);
+                // Anchor the app timer at the last pause, from which the offline time is measured,
+                // so that the offline tick brings getActualTime() to the server time. A first run
+                // has no pause and gets no offline tick, so it starts at the server time.
+                long lastPauseTime = timeWorker.getLastPauseGameTime();
+                appTimer.setServerTime(lastPauseTime > 0 ? lastPauseTime : time);
                 appTimer.resetWorkTime();
                 offlineTime = serverOfflineTime;
                 if (updateOfflineTimeHandler != null)

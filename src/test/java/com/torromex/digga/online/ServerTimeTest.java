@@ -47,14 +47,21 @@ public class ServerTimeTest {
 
     /** Pauses, then resumes with the device clock an hour behind the pause's save. */
     private static Screen resumeAfterTheClockWentBack(DiggerGame game, CoreManager core) throws Exception {
+        return resumeWithThePauseMovedBy(game, core, 3_600_000L, 0);
+    }
+
+    /** Pauses, moves the pause's saved device and game times by the given milliseconds, then resumes. */
+    private static Screen resumeWithThePauseMovedBy(DiggerGame game, CoreManager core, long local, long gameTime) throws Exception {
         return DesktopGame.onGame(() -> {
             game.pause();
             Field saveManager = CoreManager.class.getDeclaredField("saveManager");
             saveManager.setAccessible(true);
             Object save = ((SaveManager) saveManager.get(core)).getState();
-            Field localTime = save.getClass().getDeclaredField("lastSaveLocalTime");
-            localTime.setAccessible(true);
-            localTime.set(save, System.currentTimeMillis() + 3_600_000L);
+            for (String name : new String[]{"lastSaveLocalTime", "lastSaveTime"}) {
+                Field time = save.getClass().getDeclaredField(name);
+                time.setAccessible(true);
+                time.set(save, (long) time.get(save) + (name.equals("lastSaveTime") ? gameTime : local));
+            }
             game.resume();
             return game.getScreen();
         });
@@ -69,6 +76,24 @@ public class ServerTimeTest {
         // The game's clock is set again from the server's (the stand-in's clock is this one)
         long drift = DesktopGame.onGame(() -> core.getAppTimer().getActualTime()) - System.currentTimeMillis();
         assertTrue("drift " + drift, Math.abs(drift) < 10_000);
+    }
+
+    /** The league reward taken, then a break past the pause limit: its countdown is short by the break alone. */
+    @Test
+    public void afterABreakTheLeagueRewardCountsDownByTheBreak() throws Exception {
+        DiggerGame game = DesktopGame.start();
+        CoreManager core = CoreManager.getInstance();
+        DesktopGame.onGame(() -> {
+            core.getFriendsManager().getState().setLeagueRewardGrabTime(0);
+            core.getFriendsManager().tryToGrabLeagueReward();
+            // taken before the break
+            core.getFriendsManager().getState().setLeagueRewardGrabTime(core.getFriendsManager().getState().getLeagueRewardGrabTime() - 700_000L);
+            return null;
+        });
+        assertTrue(resumeWithThePauseMovedBy(game, core, -700_000L, -700_000L) instanceof LoadingScreen);
+        DesktopGame.waitFor(() -> game.getScreen() instanceof MainScreen, 30);
+        long left = DesktopGame.onGame(() -> core.getFriendsManager().getNextLeagueRewardTime() - core.getAppTimer().getActualTime());
+        assertEquals(24 * 3_600_000L - 700_000L, left, 10_000);
     }
 
     @Test
