@@ -72,6 +72,11 @@ public class TutorialUiTest {
     public void engineBuyStepShortOfCoinsWaitsForTheRecipe() throws Exception {
         Ui.ready();
         onGame(() -> {
+            // No engine recipe bought, and the shop's own engine recipes new (neither crafted nor crafting).
+            Recipe[] shop = Ui.field(core().getGameManager().getState(), "shopRecipes");
+            for (int i = 0; i < shop.length; i++) {
+                shop[i] = shop[i].getPartKind() == PartKind.Engine ? new Recipe(shop[i].getRecipeData()) : shop[i];
+            }
             Ui.<List<Recipe>>field(core().getGameManager().getState(), "recipes").removeIf(r -> r.getPartKind() == PartKind.Engine);
             core().getGameManager().getState().getDigger().installPart(RecipeFactory.getInstance().generateById(101).getPart());
             core().getShopManager().spendCoins(core().getShopManager().getState().getCoins(), null, null);
