@@ -49,10 +49,11 @@ public abstract class AntiCheatModule {
             loadCurrentServerTime(forced, time -> {
                 float serverOfflineTime = getServerOfflineTime(time);
                 // Anchor the app timer at the last pause, from which the offline time is measured,
-                // so that the offline tick brings getActualTime() to the server time. A first run
-                // has no pause and gets no offline tick, so it starts at the server time.
+                // so that the offline tick brings getActualTime() to the server time. With no pause
+                // before the server time (a first run gets no offline tick) it starts at the server
+                // time.
                 long lastPauseTime = timeWorker.getLastPauseGameTime();
-                appTimer.setServerTime(lastPauseTime > 0 ? lastPauseTime : time);
+                appTimer.setServerTime(lastPauseTime > 0 && lastPauseTime < time ? lastPauseTime : time);
                 appTimer.resetWorkTime();
                 offlineTime = serverOfflineTime;
                 if (updateOfflineTimeHandler != null)

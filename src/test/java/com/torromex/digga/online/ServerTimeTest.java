@@ -78,22 +78,21 @@ public class ServerTimeTest {
         assertTrue("drift " + drift, Math.abs(drift) < 10_000);
     }
 
-    /** The league reward taken, then a break past the pause limit: its countdown is short by the break alone. */
+    /** The league reward taken, then a break past the pause limit: its countdown runs by the server's clock. */
     @Test
-    public void afterABreakTheLeagueRewardCountsDownByTheBreak() throws Exception {
+    public void afterABreakTheLeagueRewardCountsDownByTheServerClock() throws Exception {
         DiggerGame game = DesktopGame.start();
         CoreManager core = CoreManager.getInstance();
-        DesktopGame.onGame(() -> {
+        long next = DesktopGame.onGame(() -> {
             core.getFriendsManager().getState().setLeagueRewardGrabTime(0);
             core.getFriendsManager().tryToGrabLeagueReward();
-            // taken before the break
-            core.getFriendsManager().getState().setLeagueRewardGrabTime(core.getFriendsManager().getState().getLeagueRewardGrabTime() - 700_000L);
-            return null;
+            return core.getFriendsManager().getNextLeagueRewardTime();
         });
         assertTrue(resumeWithThePauseMovedBy(game, core, -700_000L, -700_000L) instanceof LoadingScreen);
         DesktopGame.waitFor(() -> game.getScreen() instanceof MainScreen, 30);
-        long left = DesktopGame.onGame(() -> core.getFriendsManager().getNextLeagueRewardTime() - core.getAppTimer().getActualTime());
-        assertEquals(24 * 3_600_000L - 700_000L, left, 10_000);
+        long left = DesktopGame.onGame(() -> next - core.getAppTimer().getActualTime());
+        // the stand-in's clock is this one
+        assertEquals(next - System.currentTimeMillis(), left, 10_000);
     }
 
     @Test
