@@ -20,7 +20,6 @@ import com.torromex.clanplatform.ui.controller.sheets.clanEditor.iconcreator.con
 import com.torromex.clanplatform.ui.controller.sheets.clanEditor.iconcreator.controllers.symbol.SymbolInputController;
 import com.torromex.clanplatform.ui.model.config.ClansConfiguration;
 import com.torromex.clanplatform.ui.model.warehouse.IWarehouseState;
-import com.torromex.clanplatform.ui.model.warehouse.WarehouseState;
 import com.torromex.clanplatform.ui.view.common.CountryFlag;
 import com.torromex.clanplatform.ui.view.common.RoundedGreenButton;
 import com.torromex.clanplatform.ui.view.common.SearchButton;
@@ -32,6 +31,7 @@ import com.torromex.clanplatform.ui.view.sheets.requestResources.RequestItemView
 import com.torromex.clanplatform.ui.view.sheets.takeResources.SenderItemView;
 import com.torromex.digga.controller.actors.ClanButton;
 import com.torromex.digga.model.core.CoreManager;
+import com.torromex.digga.ui.Ui;
 
 import standin.server.StandInServer;
 
@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 
@@ -197,11 +196,8 @@ public class ClanJobsTest {
             emptyBox();
             onGame(() -> core().getWarehouseManager().sendDonationToGame(warehouse.getDonations().iterator().next()));
         }
-        // A request of an earlier run may still block: the block is measured in the game's
-        // anti-cheat clock, which a restart moves ahead by the time the game was closed.
-        Field block = WarehouseState.class.getDeclaredField("requestBlockingTime");
-        block.setAccessible(true);
-        onGame(() -> { block.setLong(warehouse, 0); return null; });
+        // A request of an earlier run may still block.
+        onGame(() -> { Ui.set(warehouse, "requestBlockingTime", 0L); return null; });
         openClans();
         tapText(l10n("CLANS_FEED_REQUEST_BUTTON"));
         RequestItemView clay = await(RequestItemView.class);
@@ -301,11 +297,11 @@ public class ClanJobsTest {
         Method poll = ClanButton.class.getDeclaredMethod("networkUpdate");
         poll.setAccessible(true);
         onGame(() -> poll.invoke(button));
-        waitFor(() -> unread(button) > 0, 10);
+        waitFor(() -> Ui.<Long>field(button, "messageCount") > 0, 10);
         openClans();
         awaitText("Read me");
         closeClans();
-        waitFor(() -> unread(button) == 0, 10);
+        waitFor(() -> Ui.<Long>field(button, "messageCount") == 0, 10);
     }
 
     @Test
@@ -360,16 +356,5 @@ public class ClanJobsTest {
         // a reward is taken once
         onGame(() -> tap(find(card, TextButton.class).get(0)));
         assertEquals(crystals.add(reward), crystals());
-    }
-
-    /** The messages the clan button's badge counts. */
-    private static long unread(ClanButton button) {
-        try {
-            Field count = ClanButton.class.getDeclaredField("messageCount");
-            count.setAccessible(true);
-            return count.getLong(button);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -14,10 +14,10 @@ import com.torromex.digga.controller.screens.MainScreen;
 import com.torromex.digga.desktop.DesktopGame;
 import com.torromex.digga.model.core.CoreManager;
 import com.torromex.digga.model.core.saving.SaveManager;
+import com.torromex.digga.ui.Ui;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -54,14 +54,9 @@ public class ServerTimeTest {
     private static Screen resumeWithThePauseMovedBy(DiggerGame game, CoreManager core, long local, long gameTime) throws Exception {
         return DesktopGame.onGame(() -> {
             game.pause();
-            Field saveManager = CoreManager.class.getDeclaredField("saveManager");
-            saveManager.setAccessible(true);
-            Object save = ((SaveManager) saveManager.get(core)).getState();
-            for (String name : new String[]{"lastSaveLocalTime", "lastSaveTime"}) {
-                Field time = save.getClass().getDeclaredField(name);
-                time.setAccessible(true);
-                time.set(save, (long) time.get(save) + (name.equals("lastSaveTime") ? gameTime : local));
-            }
+            Object save = Ui.<SaveManager>field(core, "saveManager").getState();
+            Ui.set(save, "lastSaveLocalTime", Ui.<Long>field(save, "lastSaveLocalTime") + local);
+            Ui.set(save, "lastSaveTime", Ui.<Long>field(save, "lastSaveTime") + gameTime);
             game.resume();
             return game.getScreen();
         });

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
  * stage that takes the input, and a tap goes through that stage at the actor's centre, so it
  * reaches whatever a finger would reach there.
  */
-final class Ui {
+public final class Ui {
     private Ui() {
     }
 
@@ -202,7 +202,7 @@ final class Ui {
     }
 
     /** Sets a field the game keeps its state in. */
-    static void set(Object owner, String name, Object value) throws Exception {
+    public static void set(Object owner, String name, Object value) throws Exception {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
@@ -218,7 +218,7 @@ final class Ui {
 
     /** Reads a field the screen keeps its parts in (declared in the class or one of its bases). */
     @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
+    public static <T> T field(Object owner, String name) {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
