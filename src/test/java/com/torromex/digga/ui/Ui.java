@@ -333,16 +333,21 @@ public final class Ui {
         tap(found[0]);
     }
 
-    /** Scrolls every list the actor sits in so that it shows, as a player's swipe would. */
+    /**
+     * Scrolls every list the actor sits in so that it shows, as a player's swipe would; true once
+     * the lists have stopped moving, as a player waits for them to.
+     */
     private static boolean scrolledTo(Actor target) {
+        boolean settled = true;
         for (Group g = target.getParent(); g != null; g = g.getParent()) {
             if (g instanceof ScrollPane && ((ScrollPane) g).getActor() != null && target.isDescendantOf(((ScrollPane) g).getActor())) {
                 ScrollPane pane = (ScrollPane) g;
                 Vector2 at = target.localToAscendantCoordinates(pane.getActor(), new Vector2());
                 pane.scrollTo(at.x, at.y, target.getWidth(), target.getHeight());
+                settled &= pane.getVisualScrollX() == pane.getScrollX() && pane.getVisualScrollY() == pane.getScrollY();
             }
         }
-        return true;
+        return settled;
     }
 
     private static boolean hits(Actor target) {
