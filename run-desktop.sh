@@ -4,7 +4,9 @@
 set -e
 cd "$(dirname "$0")"
 port="${STANDIN_PORT:-8089}"
-mvn -q -B compile dependency:build-classpath -DincludeScope=runtime -DexcludeTypes=aar -Dmdep.outputFile=target/desktop.cp
+mvn -q -B compile
+# A call of its own: these -D properties would also reach the pom's copy-aars, which then copies no AAR.
+mvn -q -B dependency:build-classpath -DincludeScope=runtime -DexcludeTypes=aar -Dmdep.outputFile=target/desktop.cp
 classpath="$PWD/target/classes:$(cat target/desktop.cp)"
 java -cp "$classpath" standin.server.StandInServer "$port" &
 server=$!

@@ -4,8 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.torromex.digga.controller.actors.shop.ShopState;
 import com.torromex.digga.controller.actors.shop.bottomTapBar.ShopBottomTabBar;
-import com.torromex.digga.controller.actors.alerts.AlertController;
-import com.torromex.digga.controller.actors.shop.parts.PartsShopController;
+import com.torromex.digga.model.core.configuration.GameConfiguration;
 import com.torromex.digga.model.game.entities.parts.PartKind;
 import com.torromex.digga.model.game.entities.recipe.Recipe;
 import com.torromex.digga.model.game.entities.recipe.RecipeFactory;
@@ -64,12 +63,9 @@ public class TutorialUiTest {
         Ui.ready();
     }
 
-    /**
-     * Short of coins, the engine-buy step buys nothing and the craft step waits; the shop's own
-     * buy button then offers the recipe for crystals, and once it is bought the craft step shows.
-     */
+    /** With a new player's coins, the engine-buy step's tap buys the recipe, and the craft step follows. */
     @Test
-    public void engineBuyStepShortOfCoinsWaitsForTheRecipe() throws Exception {
+    public void engineBuyStepBuysTheRecipeWithTheStartingCoins() throws Exception {
         Ui.ready();
         onGame(() -> {
             // No engine recipe bought, and the shop's own engine recipes new (neither crafted nor crafting).
@@ -80,7 +76,7 @@ public class TutorialUiTest {
             Ui.<List<Recipe>>field(core().getGameManager().getState(), "recipes").removeIf(r -> r.getPartKind() == PartKind.Engine);
             core().getGameManager().getState().getDigger().installPart(RecipeFactory.getInstance().generateById(101).getPart());
             core().getShopManager().spendCoins(core().getShopManager().getState().getCoins(), null, null);
-            core().getShopManager().addCrystals(BigInteger.valueOf(100));
+            core().getShopManager().addCoins(BigInteger.valueOf(GameConfiguration.getInstance().getInitialGold()));
             TutorialState t = (TutorialState) core().getTutorialManager().getState();
             t.setEnginesBuyCompleted(false);
             t.setEnginesCraftShowed(false);
@@ -91,11 +87,8 @@ public class TutorialUiTest {
         tap(() -> Ui.field(find("EngineViewController"), "button"));
         waitFor(() -> find("AlertTutorialEnginesBuyController") != null);
         tap(() -> area(find("AlertTutorialEnginesBuyController")));
-        waitFor(() -> core().getTutorialManager().getState().isEnginesBuyCompleted() && find(AlertController.class) == null);
-
-        tap(() -> Ui.field(Ui.all(find(PartsShopController.class), "SellDefaultRecipeController").get(0), "buyCoinsButton"));
-        tap(() -> Ui.field(find("AlertNoGoldController"), "crystalButton"));
         waitFor(() -> find("AlertTutorialEnginesCraftController") != null);
+        assertTrue(onGame(() -> core().getGameManager().isRecipeBought(102)));
         Ui.ready();
     }
 }

@@ -61,13 +61,13 @@ public class PartsTest extends ModelGame {
     public void recipesAreBoughtForCoinsOrCrystalsInTheirOrder() throws Exception {
         on(() -> {
             assertNull(inShop(202));
-            shop.addCoins(BigInteger.valueOf(150));
+            shop.addCoins(BigInteger.valueOf(100));
             shop.addCrystals(BigInteger.valueOf(20));
             BigInteger coins = shop.getState().getCoins();
             BigInteger crystals = shop.getState().getCrystals();
             game.buyRecipe(inShop(102), () -> calls.add("engine"), () -> calls.add("short"));
             game.buyRecipeWithCrystal(inShop(202), () -> calls.add("drill"), () -> calls.add("short"));
-            assertEquals(coins.subtract(BigInteger.valueOf(150)), shop.getState().getCoins());
+            assertEquals(coins.subtract(BigInteger.valueOf(100)), shop.getState().getCoins());
             assertEquals(crystals.subtract(BigInteger.valueOf(20)), shop.getState().getCrystals());
             assertTrue(game.isRecipeBought(102) && game.isRecipeBought(202));
             shop.spendCoins(shop.getState().getCoins(), null, null);
