@@ -1,8 +1,6 @@
 package com.torromex.clanplatform;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.torromex.clanplatform.model.Clan;
@@ -292,7 +290,7 @@ public class ClanJobsTest {
         Rival rival = new Rival("Writer");
         rival.join(me().getClan().getId());
         rival.say("Read me");
-        ClanButton button = onGame(() -> find(((Stage) Gdx.input.getInputProcessor()).getRoot(), ClanButton.class).get(0));
+        ClanButton button = onGame(() -> find(Ui.stage().getRoot(), ClanButton.class).get(0));
         // the button's poll of the clan server, every 3 minutes
         Method poll = ClanButton.class.getDeclaredMethod("networkUpdate");
         poll.setAccessible(true);

@@ -63,7 +63,7 @@ public final class Ui {
         }
     }
 
-    static Stage stage() {
+    public static Stage stage() {
         return (Stage) Gdx.input.getInputProcessor();
     }
 
