@@ -244,6 +244,8 @@ public class ActionSheet extends Group implements IBackPressListener {
         // Without a backgroundColor() call, a white background is created here.
         if(topTrapeze == null || background == null)
             createBackground(backgroundColor);
+        background.toBack();
+        topTrapeze.toBack();
 
         topTrapeze.setPosition(getWidth() / 2f, scaleHelper.scale(32) + positionY, Align.bottom);
 
