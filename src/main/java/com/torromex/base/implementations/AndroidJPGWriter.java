@@ -32,6 +32,10 @@ public class AndroidJPGWriter implements IJPGWriter {
         Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         // The false flag overwrites any existing file.
         OutputStream output = file.write(false);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
+        } finally {
+            output.close();
+        }
     }
 }
