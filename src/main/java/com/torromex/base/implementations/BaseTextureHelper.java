@@ -86,6 +86,7 @@ public final class BaseTextureHelper implements ITextureHelper {
         batch.begin();
         actor.draw(batch, 1);
         batch.end();
+        batch.dispose();
         // Reads pixels from the bound buffer, so this must happen before fbo.end().
         Texture texture = fbo.getColorBufferTexture();
         fbo.end();
@@ -131,7 +132,9 @@ public final class BaseTextureHelper implements ITextureHelper {
         public Texture getColorBufferTexture() {
             // Each call replaces the color texture with a fresh snapshot of whatever is currently
             // bound.
+            Texture attached = textureAttachments.get(0);
             textureAttachments.set(0, createColorTexture());
+            attached.dispose();
             return super.getColorBufferTexture();
         }
     }
