@@ -19,21 +19,27 @@ public class ImageUtils {
     public static byte[] getAsJPGBytes(Pixmap pixmap) throws IOException {
         // Goes through a temporary file because IJPGWriter only writes to a FileHandle.
         File tmpFile = File.createTempFile("tmp_img", ".jpg");
-        ImageUtils.writeJPG(tmpFile, pixmap);
+        try {
+            ImageUtils.writeJPG(tmpFile, pixmap);
 
-        FileInputStream fis = new FileInputStream(tmpFile);
-        FileChannel fileChannel = fis.getChannel();
-        // map() accepts at most Integer.MAX_VALUE bytes, so an int size covers everything that can
-        // be mapped.
-        int size = (int) fileChannel.size();
-        // On an unsupported platform writeJPG writes nothing, so this yields an empty array rather
-        // than failing.
-        MappedByteBuffer buffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, size);
-        byte[] result = new byte[size];
-        buffer.get(result);
-        fis.close();
-        fileChannel.close();
-        return result;
+            FileInputStream fis = new FileInputStream(tmpFile);
+            FileChannel fileChannel = fis.getChannel();
+            // map() accepts at most Integer.MAX_VALUE bytes, so an int size covers everything that can
+            // be mapped.
+            int size = (int) fileChannel.size();
+            // On an unsupported platform writeJPG writes nothing, so this yields an empty array rather
+            // than failing.
+            MappedByteBuffer buffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, size);
+            byte[] result = new byte[size];
+            buffer.get(result);
+            fis.close();
+            fileChannel.close();
+            return result;
+        } finally {
+            if (!tmpFile.delete()) {
+                tmpFile.deleteOnExit();
+            }
+        }
     }
 
     public static void writeJPG(File file, Pixmap pixmap) throws IOException {
