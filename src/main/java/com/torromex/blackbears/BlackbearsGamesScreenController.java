@@ -25,6 +25,7 @@ class BlackbearsGamesScreenController extends Group implements Disposable {
 
     private Table gamesTable;
     private Image spinner;
+    private Texture backgroundTexture;
 
     private BannerViewController[] bannerControllers;
 
@@ -52,7 +53,8 @@ class BlackbearsGamesScreenController extends Group implements Disposable {
         TextureAtlas atlas = BlackbearsGamesManager.getInstance().getAtlas();
         float scale = BlackbearsGamesManager.getInstance().getScale();
 
-        Image backgroundImage = new Image(generateBackgroundTexture());
+        backgroundTexture = generateBackgroundTexture();
+        Image backgroundImage = new Image(backgroundTexture);
         backgroundImage.setFillParent(true);
         addActor(backgroundImage);
 
@@ -104,6 +106,7 @@ class BlackbearsGamesScreenController extends Group implements Disposable {
     @Override
     public void dispose() {
         BlackbearsGamesManager.getInstance().onControllerDisposed(this);
+        backgroundTexture.dispose();
     }
 
     void onDataLoadedValueChanged(boolean dataLoaded) {
@@ -132,6 +135,8 @@ class BlackbearsGamesScreenController extends Group implements Disposable {
                 for (BannerViewController controller : bannerControllers) {
                     gamesTable.removeActor(controller);
                 }
+                // Drops the emptied banner cells, keeping only the logo cell.
+                gamesTable.getCells().truncate(1);
             }
             spinner.setVisible(true);
         }
