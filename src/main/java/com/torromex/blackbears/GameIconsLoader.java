@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,8 +38,16 @@ class GameIconsLoader {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                Pixmap pixmap = new Pixmap(imageData, 0, imageData.length);
+                                Pixmap pixmap;
+                                try {
+                                    pixmap = new Pixmap(imageData, 0, imageData.length);
+                                } catch (GdxRuntimeException e) {
+                                    Gdx.app.error(LOG_TAG, e.getLocalizedMessage());
+                                    listener.onFail();
+                                    return;
+                                }
                                 Drawable drawable = new TextureRegionDrawable(new TextureRegion(new Texture(pixmap)));
+                                pixmap.dispose();
                                 urlToDrawable.put(url, drawable);
                                 listener.onSuccess(drawable);
                             }
