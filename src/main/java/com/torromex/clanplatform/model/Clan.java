@@ -80,7 +80,7 @@ public class Clan {
         iconId = -1;
 
         if (iconString != null && !iconString.isEmpty()) {
-            if (iconString.contains("http://"))
+            if (iconString.contains("http://") || iconString.contains("https://"))
                 iconUrl = iconString;
             else
                 iconId = Integer.valueOf(iconString);
