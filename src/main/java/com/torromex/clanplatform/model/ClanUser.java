@@ -114,7 +114,10 @@ public class ClanUser {
                     // <= acts as a strict greater-than.
                     if (clanUser1.getStatus() == clanUser2.getStatus()) {
                         result = 0;
-                    } else if (clanUser2.getStatus().getAccessLevel() <= clanUser1.getStatus().getAccessLevel()) {
+                    } else if (clanUser1.getStatus() == null) {
+                        result = -1;
+                    } else if (clanUser2.getStatus() != null
+                            && clanUser2.getStatus().getAccessLevel() <= clanUser1.getStatus().getAccessLevel()) {
                         result = -1;
                     }
                 }
