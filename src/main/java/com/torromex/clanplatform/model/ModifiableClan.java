@@ -78,6 +78,7 @@ public class ModifiableClan {
         return description;
     }
 
+    @JsonProperty("android_icon")
     public ClanIcon getIcon() {
         return androidIcon;
     }
@@ -126,6 +127,7 @@ public class ModifiableClan {
         this.description = description;
     }
 
+    @JsonProperty("android_icon")
     public void setIcon(ClanIcon icon) {
         this.androidIcon = icon;
     }
