@@ -277,6 +277,8 @@ public class NetworkManager {
                 response -> {
                     if (response.isSuccessfull()) {
                         DelegateHelper.invoke(successAction, response.getUpdatedClan());
+                    } else {
+                        DelegateHelper.invoke(successAction, null);
                     }
                 },
                 errorAction);
