@@ -146,8 +146,10 @@ public class BannersMetaController {
                         int p2 = o2.getPriority();
                         if (p1 < p2) {
                             result = -1;
-                        } else {
+                        } else if (p1 > p2) {
                             result = 1;
+                        } else {
+                            result = 0;
                         }
                     }
                 }
