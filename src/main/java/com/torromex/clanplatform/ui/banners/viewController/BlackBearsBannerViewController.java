@@ -181,6 +181,7 @@ class BlackBearsBannerViewController extends BannerViewController {
         if (topLabel.getX(Align.right) >= infoGroup.getWidth() - scaleHelper.scale(5)){
             setWidth(topLabel.getX(Align.right) + scaleHelper.scale(5));
             infoGroup.setWidth(getWidth());
+            activeBgGroup.setWidth(infoGroup.getWidth());
         }
     }
 
