@@ -239,10 +239,11 @@ public class ClanMainController extends ClanController implements Disposable, IB
     {
         // The feed is hidden while a sheet is open. Closing the sheet rechecks the warehouse and
         // the feed.
-        feedController.setVisible(!sheetShowing);
+        feedController.setVisible(!sheetShowing && !clanLessController.isVisible());
 
         if (!Boolean.TRUE.equals(sheetShowing))
         {
+            updateTopGroupPosition();
             checkForWarehouseUpdate();
             checkForFeedUpdating();
         }
