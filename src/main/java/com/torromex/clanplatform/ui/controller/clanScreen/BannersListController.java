@@ -104,18 +104,19 @@ public class BannersListController extends Group implements Disposable
         // spacing. With pad 8, space 8 and widths 100, 120, 90, the targets are 8, 116 and 244
         // (unscaled).
         float x = content.getPadLeft();
+        int index = 0;
 
         for (BannerController bannerController : bannerControllers)
         {
             BannerViewController bannerViewController = bannerViewControllers.get(bannerController);
+            if (bannerViewController == null) continue;
             // Only x is animated, over 1 second with pow4 easing; y is kept.
             bannerViewController.addAction(Actions.moveTo(x, bannerViewController.getY(), 1, Interpolation.pow4));
+            // The moveTo actions are only queued here, so children are put in the new banner order
+            // directly instead of being sorted by their current x.
+            bannerViewController.setZIndex(index++);
             x += bannerViewController.getWidth() + content.getSpace();
         }
-
-        // The moveTo actions are only queued here, so the sort uses each child's x before the
-        // animation.
-        content.getChildren().sort(actorComparator);
     }
 
     @Override
