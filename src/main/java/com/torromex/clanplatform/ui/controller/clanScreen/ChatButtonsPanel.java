@@ -58,6 +58,7 @@ public class ChatButtonsPanel extends Group implements Disposable {
 
     private State state;
     private Subscription keyboardHeightChangedSub;
+    private Texture cursorTexture;
 
     public ChatButtonsPanel(Runnable onSendRunnable) {
         this.onSendRunnable = onSendRunnable;
@@ -148,6 +149,7 @@ public class ChatButtonsPanel extends Group implements Disposable {
         pixmap.setColor(Color.GRAY);
         pixmap.fill();
         Texture texture = new Texture(pixmap);
+        cursorTexture = texture;
         pixmap.dispose();
 
         TextField.TextFieldStyle textStyle = new TextField.TextFieldStyle(
@@ -204,7 +206,8 @@ public class ChatButtonsPanel extends Group implements Disposable {
                             onSendRunnable.run();
                         }
                     });
-                    // The typed text is kept here, unlike the active icon, which clears it.
+                    // The text is cleared here, as with the active icon.
+                    textField.setText(null);
                     setState(State.Base);
                 }
             }
@@ -278,6 +281,10 @@ public class ChatButtonsPanel extends Group implements Disposable {
         }
         // This releases the request button's warehouse subscription.
         requestButton.dispose();
+        if (cursorTexture != null) {
+            cursorTexture.dispose();
+            cursorTexture = null;
+        }
     }
 
     public State getState() {
