@@ -353,7 +353,6 @@ public class FeedController extends Group implements Disposable {
         newHolidersList.reverse();
 
         Player player = ClansCore.getInstance().getRequestsManager().getPlayer();
-        lastReadEntry = player.getLastReadId();
         List<IFeedEntryWithPlayer> profileActors = new ArrayList<>();
 
         for (FeedItem item: pageItems) {
@@ -542,7 +541,7 @@ public class FeedController extends Group implements Disposable {
 
     public void setMinHeight(float height) {
         minHeight = height;
-        if (getHeight() <= maxHeight) {
+        if (getHeight() < maxHeight) {
             minimize(true);
         }
     }
