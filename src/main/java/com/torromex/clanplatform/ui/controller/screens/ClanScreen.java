@@ -53,6 +53,8 @@ public class ClanScreen extends BaseScreen {
         if ((!gameConnector.isScreenShiftWithKeyboardEnabled()) || (value == 0)) {
             stage.getCamera().position.y = defaultCameraY;
         } else {
+            stage.getCamera().position.y = defaultCameraY;
+            stage.getCamera().update();
             Vector2 keyboardPosition = stage.screenToStageCoordinates(new Vector2(0, value));
             stage.getCamera().position.y = keyboardPosition.y - defaultCameraY;
         }
