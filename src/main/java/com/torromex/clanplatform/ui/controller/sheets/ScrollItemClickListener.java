@@ -27,6 +27,6 @@ class ScrollItemClickListener extends ClickListener{
                     Clan loadedClan = (Clan) o;
                     Gdx.app.postRunnable(() -> ClansCore.getInstance().getSheetManager().showClan(loadedClan));
 
-                }, o -> owner.sheet.updateView());
+                }, o -> Gdx.app.postRunnable(() -> owner.sheet.updateView()));
             }
         }
