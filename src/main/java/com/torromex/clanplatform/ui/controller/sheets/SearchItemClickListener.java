@@ -28,6 +28,6 @@ class SearchItemClickListener extends ClickListener{
             Clan loadedClan = (Clan) o;
             Gdx.app.postRunnable(() -> ClansCore.getInstance().getSheetManager().showClan(loadedClan));
 
-        }, o -> owner.sheet.updateView());
+        }, o -> Gdx.app.postRunnable(() -> owner.sheet.updateView()));
     }
 }
