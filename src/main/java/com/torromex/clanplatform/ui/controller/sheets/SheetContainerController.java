@@ -142,7 +142,7 @@ public final class SheetContainerController extends Group implements Disposable 
         if (next != null) {
             SheetController sheetToShow = null;
             boolean isDisposing = false;
-            // Dispose the sheet already showing this data and every sheet opened after it
+            // Dispose every sheet opened after the one already showing this data
             Iterator<SheetController> iterator = currentSheetControllers.iterator();
             while (iterator.hasNext()) {
                 SheetController currentSheet = iterator.next();
@@ -150,9 +150,11 @@ public final class SheetContainerController extends Group implements Disposable 
                 if (currentSheet.getSheetData() == next || isDisposing) {
                     if (currentSheet.getSheetData() == next) {
                         sheetToShow = currentSheet;
+                    } else {
+                        currentSheet.dispose();
+                        iterator.remove();
                     }
                     isDisposing = true;
-                    currentSheet.dispose();
                 }
             }
 
@@ -202,6 +204,9 @@ public final class SheetContainerController extends Group implements Disposable 
 
     public void closeAllSheets() {
         ClansCore.getInstance().getSheetManager().closeAllWindows();
+        for (SheetController sheet : currentSheetControllers) {
+            sheet.dispose();
+        }
         // Closes the top sheet through the manager, then removes every child at once.
         closeCurrentSheet();
         clearChildren();
