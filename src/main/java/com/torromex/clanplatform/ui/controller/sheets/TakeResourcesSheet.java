@@ -169,6 +169,7 @@ public class TakeResourcesSheet extends SheetController {
         footerLabel.pack();
         footerLabel.setWidth(takeButtonGroup.getWidth() - scaleHelper.scale(32));
         footerLabel.setPosition(takeButtonGroup.getWidth() / 2f, scaleHelper.scale(10),  Align.bottom);
+        takeButton.setY(footerLabel.getTop());
         footerLabel.setAlignment(Align.center);
         footerLabel.setColor(COLOR_FOOTER_LABEL);
         takeButtonGroup.addActor(footerLabel);
