@@ -690,6 +690,8 @@ public class ClanEditorSheet extends SheetController {
             modifiedClan.setIconFile(ImageUtils.getAsJPGBytes(iconPixmap));
         } catch (IOException e) { e.printStackTrace();}
         iconPixmap.dispose();
+        icon.dispose();
+        renderedIcon.dispose();
 
         return modifiedClan;
     }
