@@ -24,7 +24,7 @@ public class AriphmeticSpinController  extends WidgetGroup {
         minusImage = new Image(viewModel.getMinusTexture());
         minusImage.setSize(viewModel.getMinusWidth(), viewModel.getMinusHeight());
         plusImage = new Image(viewModel.getPlusTexture());
-        plusImage.setSize(viewModel.getMinusWidth(), viewModel.getPlusHeight());
+        plusImage.setSize(viewModel.getPlusWidth(), viewModel.getPlusHeight());
         this.addActor(minusImage);
         this.addActor(plusImage);
 

@@ -15,6 +15,8 @@ public interface IArithmeticViewModel {
 
     float getMinusHeight();
 
+    float getPlusWidth();
+
     float getPlusHeight();
 
     void positionalActors(Actor minus, Actor plus, float width, float height);
