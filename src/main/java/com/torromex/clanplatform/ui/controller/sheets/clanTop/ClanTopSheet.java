@@ -108,9 +108,8 @@ public class ClanTopSheet extends SheetController {
     }
 
     /**
-     * place comes in as the 0-based index within the current page. Local and World replace it with
-     * the server's place. Newbies uses index + 1, so numbering restarts on each page: the third
-     * clan of any page shows 3.
+     * place comes in as the 0-based index within the loaded list. Local and World replace it with
+     * the server's place. Newbies uses index + 1, so numbering continues across pages.
      */
     private void createClanItem(Clan clan, long place) {
         switch (currentTab) {
@@ -397,7 +396,8 @@ public class ClanTopSheet extends SheetController {
                             return;
                         }
 
-                        long place = 0;
+                        // Rows already in the list, less the header.
+                        long place = clansListGroup.getChildren().size - 1;
                         for (Clan clan : clansList) {
                             createClanItem(clan, place);
                             place++;
@@ -412,7 +412,7 @@ public class ClanTopSheet extends SheetController {
                         forceUpdateHelpView = true;
                     }
                 });
-            }, null);
+            }, error -> Gdx.app.postRunnable(() -> clansScrollPane.disableProcessing()));
         }
     }
 
