@@ -133,13 +133,25 @@ class PlayersCacher {
                             // Entries are found by the id in the returned profile, not by the
                             // requested id. A collected entry is recreated here.
                             getProfileCache(player.id).setData(player, loadFinishTime);
+                            playersToLoad.removeValue(player.id);
+                        }
+                        // Ids the server did not return must not stay in the loading state.
+                        for (int i = 0; i < playersToLoad.size; i++) {
+                            getProfileCache(playersToLoad.get(i)).onLoadFailed();
                         }
                         // Cached profiles come first, followed by loaded ones in server order, so
                         // the list does not follow playerIds order.
                         result.addAll(loadedResult);
                         DelegateHelper.invoke(onSuccess, result);
                     },
-                    onFailed
+                    () -> {
+                        for (int i = 0; i < playersToLoad.size; i++) {
+                            getProfileCache(playersToLoad.get(i)).onLoadFailed();
+                        }
+                        if (onFailed != null) {
+                            onFailed.run();
+                        }
+                    }
             );
         } else {
             DelegateHelper.invoke(onSuccess, result);
