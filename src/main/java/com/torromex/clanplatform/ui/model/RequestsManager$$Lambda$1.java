@@ -3,8 +3,6 @@ package com.torromex.clanplatform.ui.model;
 import com.torromex.clanplatform.model.ServerUser;
 import com.torromex.utils.delegates.Action;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Adapter that hands a ServerUser to RequestsManager's initializePlayer handler along with the
  * runnable captured at construction.
@@ -27,7 +25,6 @@ final class RequestsManager$$Lambda$1 implements Action {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void invoke(Object o) {
         // The cast throws ClassCastException for any non-ServerUser argument; null passes through
         // unchanged.
