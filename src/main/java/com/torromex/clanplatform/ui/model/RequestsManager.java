@@ -124,15 +124,14 @@ public class RequestsManager {
                             // posted runnables before the next frame.
                             player.initialize(clanUser, clan, mainInfo.getLastEntry());
                             DelegateHelper.invoke(onSuccess, clan);
+                            // The score is sent once the player holds the new clan.
+                            updateScore();
                         });
                     }, () -> Gdx.app.postRunnable(() -> DelegateHelper.run(finallyCallback)));
                 }, errorInfo -> {
                     DelegateHelper.run(finallyCallback);
                     errorHandler(errorInfo);
                 });
-                // Runs right after the clan-user request is issued, without waiting for the player
-                // to be re-initialized.
-                updateScore();
             } else {
                 DelegateHelper.invoke(onSuccess, null);
             }
@@ -324,7 +323,7 @@ public class RequestsManager {
                             Gdx.app.postRunnable(() -> {
                               // The player is initialized first, so that listeners of the
                               // invalidation and feed events see the new clan.
-                              player.initialize(clanUser, newClan, mainInfo.getLastEntry());
+                              player.initialize(clanUser, newClan, mainInfo != null ? mainInfo.getLastEntry() : 0);
                                 gameConnector.invalidateProfilesForClan(newClan);
                                 onFeedUpdateEvent.onNext(null);
                               DelegateHelper.run(onJoinedSuccess);
@@ -386,7 +385,12 @@ public class RequestsManager {
                                 DelegateHelper.invoke(onFinish, true);
                             });
                         }, () -> Gdx.app.postRunnable(() -> DelegateHelper.invoke(onFinish, false)));
-                    }, this::errorHandler);
+                    }, errorInfo -> {
+                        errorHandler(errorInfo);
+                        DelegateHelper.invoke(onFinish, false);
+                    });
+                } else {
+                    DelegateHelper.invoke(onFinish, false);
                 }
             }, errorInfo -> {
                 errorHandler(errorInfo);
@@ -398,7 +402,7 @@ public class RequestsManager {
     }
 
     public void promoteMember(long memberId, Action<Boolean> callback) {
-        if (player.getStatus().getAccessLevel() < UserStatus.moderator.getAccessLevel()) return;
+        if (player.getStatus().getAccessLevel() < UserStatus.moderator.getAccessLevel()) { DelegateHelper.invoke(callback, false); return; }
         clanPlatform.promoteUser(player.getId(), memberId, player.getServerUser().getClanUser().getClanId(), isPromoted -> {
                     updatePlayerClan();
                     onFeedUpdateEvent.onNext(null);
