@@ -2,8 +2,6 @@ package com.torromex.clanplatform.ui.model;
 
 import com.torromex.utils.delegates.Action;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Action that takes a Boolean result and hands it to the manager's joinClan handler together with
  * the two runnables captured at creation.
@@ -28,7 +26,6 @@ final class RequestsManagerBooleanAction implements Action {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void invoke(Object value) {
         // A value that is neither a Boolean nor null fails this cast with ClassCastException.
         this.manager._lambda$joinClan$23(this.runnable, this.runnable2, (Boolean) value);
