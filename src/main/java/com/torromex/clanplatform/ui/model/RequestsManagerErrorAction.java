@@ -3,8 +3,6 @@ package com.torromex.clanplatform.ui.model;
 import com.torromex.clanplatform.common.ErrorInfo;
 import com.torromex.utils.delegates.Action;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Error callback for joining a clan that forwards the ErrorInfo and the captured runnable to the
  * manager.
@@ -27,7 +25,6 @@ final class RequestsManagerErrorAction implements Action {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void invoke(Object value) {
         // Anything that is not an ErrorInfo or null fails this cast.
         this.manager._lambda$joinClan$25(this.runnable, (ErrorInfo) value);
