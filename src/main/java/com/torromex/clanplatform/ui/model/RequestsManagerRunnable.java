@@ -4,8 +4,6 @@ import com.torromex.clanplatform.model.Clan;
 import com.torromex.clanplatform.model.MainInfo;
 import com.torromex.clanplatform.model.ServerUser;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that keeps the values given at creation and passes them to the manager, unchanged and
  * in the same order, each time it runs.
@@ -34,7 +32,6 @@ final class RequestsManagerRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Nothing here checks for null, so whatever the creator passed, null included, reaches the
         // manager as is.
