@@ -135,9 +135,12 @@ public class WarehouseManager {
         long currentTime = System.currentTimeMillis();
 
         while (iterator.hasNext()) {
-            long grabTime = iterator.next().getGrabTime();
-            if (currentTime - grabTime > state.forgetDonationInterval)
+            ResourceDonation donation = iterator.next();
+            long grabTime = donation.getGrabTime();
+            if (currentTime - grabTime > state.forgetDonationInterval) {
                 iterator.remove();
+                state.donationsSet.remove(donation);
+            }
         }
     }
 
