@@ -136,11 +136,12 @@ public final class CurrencyHelper {
             index++;
         }
 
+        int value = (int) (amount + (rounding ? 0.5 : 0));
         if (reversed) {
-            amount = -amount;
+            value = -value;
         }
 
-        return new MultiplierFormattedCurrency((int) (amount + (rounding ? 0.5 : 0)), index);
+        return new MultiplierFormattedCurrency(value, index);
     }
 
     /**
