@@ -112,8 +112,10 @@ public abstract class HelpView extends Group {
     }
 
     public void hide() {
-        // Ignored if never shown or already hidden or hiding.
-        if (State.hided != state &&
+        // Ignored if never shown or already hidden. While hiding, any queued show is dropped.
+        if (isHidingNow()) {
+            requestedState = state;
+        } else if (State.hided != state &&
                 State.hidingToBottom != state &&
                 State.hidingToTop != state &&
                 State.undefined != state) {
