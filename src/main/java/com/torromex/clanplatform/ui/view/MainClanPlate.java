@@ -397,6 +397,11 @@ public class MainClanPlate extends Group implements Disposable {
             playerUpdateSubscription.unsubscribe();
             playerUpdateSubscription = null;
         }
+        if (clanIcon != null) {
+            clanIcon.getActor().remove();
+            clanIcon.dispose();
+            clanIcon = null;
+        }
     }
 
     //endregion
