@@ -41,7 +41,7 @@ public class ValueSelector extends Group {
 
     private float value;
 
-    private float minLimit = Float.MIN_VALUE;
+    private float minLimit = -Float.MAX_VALUE;
     private float maxLimit = Float.MAX_VALUE;
 
     public ValueSelector(Texture resourceIcon, Label.LabelStyle valueStyle) {
