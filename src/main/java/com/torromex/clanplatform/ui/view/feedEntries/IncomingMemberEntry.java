@@ -275,7 +275,7 @@ public class IncomingMemberEntry extends Group implements IFeedEntryWithPlayer {
             // avatar's place.
             userNickname.setPosition(userAvatar.isVisible() ? userAvatar.getRight() + scaleHelper.scale(4) : userAvatar.getX(), userAvatar.getY(Align.center), Align.left);
 
-            scoreLabel.setText(profile.score.toString());
+            scoreLabel.setText(String.format("%s %s", profile.score.toString(), l10nHelper.get("CLANS_CLAN_KM")));
             scoreLabel.pack();
             scoreLabel.setPosition(scoreIcon.getRight() + scaleHelper.scale(4), scoreIcon.getY(Align.center), Align.left);
 
