@@ -91,8 +91,8 @@ public class MemberAcceptedEntry extends Group implements IFeedEntryWithPlayer {
         Label.LabelStyle labelStyle = new Label.LabelStyle(ClansCore.getInstance().getResourceManager().getFontManager().get(FontManager.Font.MuseoSansCyrl_900), new Color(0xffffffff));
 
         adminNickname = new Label(String.format("#%s", feedItem.getContent().getAdminId()), labelStyle);
-        adminNickname.pack();
         adminNickname.setFontScale(scaleHelper.scaleFont(12));
+        adminNickname.pack();
         adminNickname.setPosition(scaleHelper.scale(40),
                 adminAvatar.getY(Align.center), Align.left);
         this.addActor(adminNickname);
@@ -238,7 +238,7 @@ public class MemberAcceptedEntry extends Group implements IFeedEntryWithPlayer {
         leaguePlace.pack();
         leaguePlace.setPosition(leagueText.getRight(), leagueText.getTop() + scaleHelper.scale(4), Align.bottomRight);
 
-        scoreLabel.setText(profile.score.toString());
+        scoreLabel.setText(String.format("%s %s", profile.score.toString(), l10nHelper.get("CLANS_CLAN_KM")));
         scoreLabel.pack();
         scoreLabel.setPosition(scoreIcon.getRight() + scaleHelper.scale(4),
                 scoreIcon.getY(Align.center), Align.left);
