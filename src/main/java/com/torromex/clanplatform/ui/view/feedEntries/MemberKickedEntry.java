@@ -122,6 +122,9 @@ public class MemberKickedEntry extends Group {
         adminAvatar.setScaling(Scaling.fit);
         adminAvatar.setVisible(false);
         addActor(adminAvatar);
+
+        // The caption starts in the admin line and moves after the nickname once setAdmin runs.
+        text.setPosition(adminAvatar.getX(), adminAvatar.getY(Align.center), Align.left);
     }
 
     private void initializeViews() {
