@@ -184,9 +184,9 @@ public class NewMemberEntry extends Group implements IFeedEntryWithPlayer {
             leaguePlace.pack();
             leaguePlace.setPosition(leagueText.getRight(), leagueText.getTop() + scaleHelper.scale(4), Align.bottomRight);
 
-            // The text becomes the profile score alone, without the unit suffix added in
+            // The text becomes the profile score, with the same unit suffix added in
             // initializeViews.
-            scoreLabel.setText(profile.score.toString());
+            scoreLabel.setText(String.format("%s %s", profile.score.toString(), l10nHelper.get("CLANS_CLAN_KM")));
             scoreLabel.pack();
             scoreLabel.setPosition(scoreIcon.getRight() + scaleHelper.scale(4), scoreIcon.getY(Align.center), Align.left);
 
