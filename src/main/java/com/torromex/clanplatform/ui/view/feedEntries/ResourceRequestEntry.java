@@ -313,6 +313,7 @@ public class ResourceRequestEntry extends Group implements IFeedEntryWithPlayer 
                 CurrencyHelper.getLetterFormattedAmount(feedItem.getContent().getCurrentValue().toBigInteger()),
                 CurrencyHelper.getLetterFormattedAmount(feedItem.getContent().getValue().toBigInteger())));
         gatheredValue.pack();
+        gatheredValue.setPosition(progressBar.getX(Align.center), progressBar.getY(Align.center), Align.center);
     }
 
     private void updateResourceInfo() {
