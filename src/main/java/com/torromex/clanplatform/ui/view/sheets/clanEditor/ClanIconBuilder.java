@@ -104,6 +104,7 @@ public class ClanIconBuilder {
 		if (icon.getDefaultSymbolIndex() >= 0) {
 			setDefaultSymbol(icon.getDefaultSymbolIndex());
 		} else {
+			tempViewState.textureIcon = null;
 			setSymbol(icon.getSymbol());
 		}
 
