@@ -70,11 +70,11 @@ public class ClanIconView extends WidgetGroup implements IClanIcon {
 	}
 
 	/**
-	 * Centred horizontally on the background and vertically on the view's full height.
+	 * Centred horizontally and vertically on the background.
 	 */
 	private void positionalSymbol() {
 		float x = backgroundLayer.getX(Align.center);
-		float y = this.getHeight() / 2f;
+		float y = backgroundLayer.getY(Align.center);
 
 		clanSymbol.setPosition(x, y, Align.center);
 		clanIconSymbol.setPosition(x, y, Align.center);
