@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.torromex.utils.delegates.Action;
 import com.torromex.utils.delegates.DelegateHelper;
 
@@ -79,7 +80,13 @@ class IconsCacher {
                             final byte[] result = httpResponse.getResult();
                             Gdx.app.postRunnable(
                                     () -> {
-                                        Pixmap pixmap = new Pixmap(result, 0, result.length);
+                                        Pixmap pixmap;
+                                        try {
+                                            pixmap = new Pixmap(result, 0, result.length);
+                                        } catch (GdxRuntimeException e) {
+                                            onIconLoadFailed(cache);
+                                            return;
+                                        }
                                         Texture texture = new Texture(pixmap);
                                         // The pixmap is no longer needed once its pixels are in
                                         // the texture.
