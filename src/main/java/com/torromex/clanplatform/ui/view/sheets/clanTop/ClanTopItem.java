@@ -196,6 +196,7 @@ public class ClanTopItem extends Group {
             fadedPlaceMark.setSize(scaleHelper.scale(2), getHeight());
             fadedPlaceMark.setPosition(0, getHeight() / 2, Align.right);
             fadedPlaceMark.setTouchable(Touchable.disabled);
+            addActor(fadedPlaceMark);
         }
     }
 }
