@@ -88,6 +88,7 @@ public class RegionSelector extends Group {
         // The local tab starts selected with the underline under it. setChecked emits nothing, so
         // onLocalRegionChoose is not run at construction.
         localRegionButton.setChecked(true);
+        localRegionButton.setTouchable(Touchable.disabled);
         underline.setWidth(localRegionButton.getWidth());
         underline.setPosition(localRegionButton.getX(Align.center), 0, Align.bottom);
     }
@@ -100,16 +101,16 @@ public class RegionSelector extends Group {
                 Color.WHITE));
         uncheckedLabel.setFontScale(scaleHelper.scaleFont(12));
         uncheckedLabel.setEllipsis(true);
-        uncheckedLabel.setWidth(scaleHelper.scale(108));
         uncheckedLabel.pack();
+        uncheckedLabel.setWidth(Math.min(uncheckedLabel.getWidth(), scaleHelper.scale(108)));
 
         Label checkedLabel = new Label(newsTitle, new Label.LabelStyle(
                 fontManager.get(FontManager.Font.MuseoSansCyrl_900),
                 underlineColor));
         checkedLabel.setFontScale(scaleHelper.scaleFont(12));
         checkedLabel.setEllipsis(true);
-        checkedLabel.setWidth(scaleHelper.scale(108));
         checkedLabel.pack();
+        checkedLabel.setWidth(Math.min(checkedLabel.getWidth(), scaleHelper.scale(108)));
 
         newbiesButton = new RegionButton(uncheckedLabel, checkedLabel);
         // Placed 16 scaled units right of the world tab, centred on it vertically.
@@ -136,16 +137,16 @@ public class RegionSelector extends Group {
                                         Color.WHITE));
         uncheckedLabel.setFontScale(scaleHelper.scaleFont(12f));
         uncheckedLabel.setEllipsis(true);
-        uncheckedLabel.setWidth(scaleHelper.scale(108));
         uncheckedLabel.pack();
+        uncheckedLabel.setWidth(Math.min(uncheckedLabel.getWidth(), scaleHelper.scale(108)));
 
         Label checkedLabel = new Label(worldTitle, new Label.LabelStyle(
                                             fontManager.get(FontManager.Font.MuseoSansCyrl_900),
                                             underlineColor));
         checkedLabel.setFontScale(scaleHelper.scaleFont(12f));
         checkedLabel.setEllipsis(true);
-        checkedLabel.setWidth(scaleHelper.scale(108));
         checkedLabel.pack();
+        checkedLabel.setWidth(Math.min(checkedLabel.getWidth(), scaleHelper.scale(108)));
 
         worldRegionButton = new RegionButton(uncheckedLabel, checkedLabel);
         // Placed 16 scaled units right of the local tab, centred on it vertically.
