@@ -64,7 +64,7 @@ public class NewResourceWarningItem extends Group {
             addActor(labels[i]);
         }
 
-        setHeight(labels[0].getHeight());
+        setHeight(labels[0].getHeight() + scaleHelper.scale(OFFSET));
     }
 
     private void checkText(IL10nHelper l10nHelper){
