@@ -156,7 +156,7 @@ public class SenderItemView extends Group {
     private void updateView() {
         if (donation != null) {
 
-            resourceNameLabel.setText(l10nHelper.get(resource.nameKey));
+            resourceNameLabel.setText(resource == null ? null : l10nHelper.get(resource.nameKey));
             resourceCountLabel.setText(donation.getValue().toString());
             resourceImage.setDrawable(resource == null ? null : resource.icon);
 
