@@ -55,12 +55,12 @@ public class FilledRectangle extends Group {
         super.setHeight(height);
 
         outerRectangle.setSize(getWidth(), height);
-        outerRectangle.setPosition(getX(Align.center), getY(Align.center), Align.center);
+        outerRectangle.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
         // The clamp keeps the inner size between 0 and the outer size. A border wider than the
         // rectangle hides the inner image instead of giving it a negative size.
         innerRectangle.setSize(MathUtils.clamp(getWidth() - borderWidth, 0, getWidth()), MathUtils.clamp(height - borderWidth, 0, height));
-        innerRectangle.setPosition(getX(Align.center), getY(Align.center), Align.center);
+        innerRectangle.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
     }
 
     @Override
@@ -68,12 +68,12 @@ public class FilledRectangle extends Group {
         super.setSize(width, height);
 
         outerRectangle.setSize(width, height);
-        outerRectangle.setPosition(getX(Align.center), getY(Align.center), Align.center);
+        outerRectangle.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
         // Same sizing rule as setHeight. Each of the three setters must keep both children in step
         // with the group's size.
         innerRectangle.setSize(MathUtils.clamp(width - borderWidth, 0, width), MathUtils.clamp(height - borderWidth, 0, height));
-        innerRectangle.setPosition(getX(Align.center), getY(Align.center), Align.center);
+        innerRectangle.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
     }
 
     @Override
@@ -81,9 +81,9 @@ public class FilledRectangle extends Group {
         super.setWidth(width);
 
         outerRectangle.setSize(width, getHeight());
-        outerRectangle.setPosition(getX(Align.center), getY(Align.center), Align.center);
+        outerRectangle.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
         innerRectangle.setSize(MathUtils.clamp(width - borderWidth, 0, width), MathUtils.clamp(getHeight() - borderWidth, 0, getHeight()));
-        innerRectangle.setPosition(getX(Align.center), getY(Align.center), Align.center);
+        innerRectangle.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
     }
 }
