@@ -179,12 +179,12 @@ public class PagedScrollPane extends ImprovedScrollPane {
         SnapshotArray<Actor> actors = content.getChildren();
 
         actorsPositionsToNumber.clear();
+        int index = 0;
 
         for (Actor a : actors) {
             // The key is the scroll x that centres the page, clamped to [0, maxX]. The value is
-            // the map size before the put, which equals the page index only while the keys stay
-            // distinct.
-            actorsPositionsToNumber.put(MathUtils.clamp(a.getX() - (getWidth() - a.getWidth()) / 2, 0, getMaxX()), actorsPositionsToNumber.size());
+            // the page index; pages whose keys coincide keep the later index.
+            actorsPositionsToNumber.put(MathUtils.clamp(a.getX() - (getWidth() - a.getWidth()) / 2, 0, getMaxX()), index++);
         }
     }
 
@@ -366,7 +366,7 @@ public class PagedScrollPane extends ImprovedScrollPane {
             });
         }
         if (isAutoPadEnabled()) {
-            if (content.getChildren().size == 1) {
+            if (content.getChildren().size == pages.length) {
                 recalcLeftPad(content.getChildren().first());
             }
             recalcRightPad(content.getChildren().get(content.getChildren().size - 1));
@@ -442,12 +442,13 @@ public class PagedScrollPane extends ImprovedScrollPane {
         } else {
             for (Actor pg : pages) {
                 if (i == 0) {
+                    targetX = pg.getX() - (getWidth() - pg.getWidth()) / 2;
                     break;
                 } else {
-                    // Estimates the offset as 1.5 × the width of each preceding page. For 200-wide
-                    // pages, index 2 gives 600. The following snap then picks whichever page is
-                    // nearest to that estimate.
-                    targetX += 1.5f * pg.getWidth();
+                    // Takes the scroll x that centres each page passed, so an index past the end
+                    // ends on the last page. The following snap then picks whichever page is
+                    // nearest to that target.
+                    targetX = pg.getX() - (getWidth() - pg.getWidth()) / 2;
                     i--;
                 }
             }
@@ -465,6 +466,7 @@ public class PagedScrollPane extends ImprovedScrollPane {
             float targetX = 0;
             for (Actor pg : pages) {
                 if (pg == page) {
+                    targetX = pg.getX() - (getWidth() - pg.getWidth()) / 2;
                     break;
                 } else {
                     targetX += 1.5f * pg.getWidth();
@@ -578,6 +580,14 @@ public class PagedScrollPane extends ImprovedScrollPane {
             }
 
             content.invalidate();
+            refreshActorsPositionsToNumber();
+            if (isAutoPadEnabled()) {
+                // The pads are taken from the widths the new cells gave the pages; padLeft and
+                // padRight do not invalidate, so the layout is redone here.
+                fullRecalculatePadding();
+                content.invalidateHierarchy();
+                refreshActorsPositionsToNumber();
+            }
         }
 
         setCullingArea(new Rectangle(0, 0, getWidth(), getHeight()));
