@@ -47,6 +47,7 @@ public final class FontUtils {
 
     private Map<Font, BitmapFont> fontsMap;
     private Map<Font, Font> linkedFontToFont;
+    private ShaderProgram fontShader;
 
     /**
      * Loads every font at construction, which creates textures and a shader, so it needs a live
@@ -87,11 +88,15 @@ public final class FontUtils {
                 }
             }
         }
+        if (INSTANCE != null && INSTANCE.fontShader != null) {
+            INSTANCE.fontShader.dispose();
+        }
         INSTANCE = null;
     }
 
     private void generateFonts() {
         ShaderProgram program = new ShaderProgram(Gdx.files.internal(pathToVertexShader), Gdx.files.internal(pathToFragmentShader));
+        fontShader = program;
         // A failed compile is only logged; the fonts below still get this program.
         if (!program.isCompiled()) {
             Gdx.app.error("fontShader", "compilation failed:\n"+program.getLog());
@@ -148,6 +153,7 @@ public final class FontUtils {
                             };
                         }
                     };
+                    bitmapFont.setOwnsTexture(true);
                     // The first font stored for a key is kept.
                     if (!fontsMap.containsKey(font)) {
                         fontsMap.put(font, bitmapFont);
