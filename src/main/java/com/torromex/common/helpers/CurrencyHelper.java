@@ -47,7 +47,7 @@ public final class CurrencyHelper {
         String multipliers[] = getMultipliers();
         // Division stops at the last suffix, so huge values keep more than three integer digits.
         // For example, 1234567 becomes "1.23 M".
-        while (amount >= 1000 && multiplierIndex < multipliers.length - 1) {
+        while (amount >= 999.995 && multiplierIndex < multipliers.length - 1) {
             amount *= 0.001;
             ++multiplierIndex;
         }
@@ -126,8 +126,8 @@ public final class CurrencyHelper {
             currency *= 0.1;
             multiplier++;
         }
-        double resultCurrency = isNegative ? -currency : currency;
-        return new MultiplierFormattedCurrency((int)(resultCurrency + (withRoundOff ? 0.5 : 0.0)), multiplier);
+        int resultCurrency = (int)(currency + (withRoundOff ? 0.5 : 0.0));
+        return new MultiplierFormattedCurrency(isNegative ? -resultCurrency : resultCurrency, multiplier);
     }
 
     private static String[] getMultipliers() {
