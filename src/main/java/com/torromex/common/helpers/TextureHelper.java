@@ -1,6 +1,7 @@
 package com.torromex.common.helpers;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -11,6 +12,7 @@ import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 public final class TextureHelper {
 
@@ -91,12 +93,15 @@ public final class TextureHelper {
         fbo.begin();
 
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         Batch batch = actor.getStage().getBatch();
         batch.begin();
         actor.draw(batch, 1);
         batch.end();
+        Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(0, 0, fbo.getWidth(), fbo.getHeight());
         fbo.end();
-        final Texture screenshot = fbo.getColorBufferTexture();
+        final Texture screenshot = new Texture(pixmap);
+        pixmap.dispose();
 
         fbo.dispose();
 
