@@ -92,6 +92,7 @@ public class AndroidLauncherActivity extends AndroidApplication {
         try {
             InputStream is = assetManager.open("opera-fan");
             ZipInputStream zis = new ZipInputStream(is);
+            try {
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {
                 File file = new File(destinationPath + ze.getName());
@@ -107,17 +108,22 @@ public class AndroidLauncherActivity extends AndroidApplication {
                     int realSize;
                     FileOutputStream fos = new FileOutputStream(file);
                     BufferedOutputStream bos = new BufferedOutputStream(fos, buffer_size);
+                    try {
                     // Here read returns -1 at the end of the current entry, not of the whole
                     // archive, so each file gets only its own bytes.
                     while ((realSize = zis.read(bytes, 0, buffer_size)) != -1) {
                         bos.write(bytes, 0, realSize);
                     }
                     bos.flush();
-                    bos.close();
+                    } finally {
+                        bos.close();
+                    }
                 }
 
             }
-            zis.close();
+            } finally {
+                zis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
