@@ -32,8 +32,8 @@ public class SaveStateServiceAndroid implements ISaveStateService {
 
     private GoogleApiClient apiClient;
     /**
-     * This buffer and currentMetadata are shared by every load: doInBackground fills them and
-     * onPostExecute reads and then resets them.
+     * Each load task declares its own buffer and currentMetadata, which hide these fields:
+     * doInBackground fills them and onPostExecute reads and then resets them.
      */
     private byte[] buffer = new byte[0];
     private SnapshotMetadata currentMetadata;
@@ -72,6 +72,9 @@ public class SaveStateServiceAndroid implements ISaveStateService {
                 snapshot = resolveWithHandler(result, handler);
             } else {
                 snapshot = defaultResolver(result);
+            }
+            if (snapshot == null) {
+                return mResolvedSnapshot;
             }
 
             // Resolve the conflict
@@ -149,6 +152,8 @@ public class SaveStateServiceAndroid implements ISaveStateService {
         // snapshot is resolved, 4002 when reading fails. Any code without its own case reaches
         // onFailure unchanged.
         AsyncTask<Void, Void, Integer> saveData = new AsyncTask<Void, Void, Integer>() {
+            private byte[] buffer = new byte[0];
+            private SnapshotMetadata currentMetadata;
             @Override
             protected Integer doInBackground(Void... params) {
                 Snapshots.OpenSnapshotResult open;
@@ -176,8 +181,10 @@ public class SaveStateServiceAndroid implements ISaveStateService {
                 } catch (IOException e) {
 
                     return 4002;
+                } finally {
+                    Games.Snapshots.discardAndClose(apiClient, snapshot);
                 }
-                return open.getStatus().getStatusCode();
+                return GamesStatusCodes.STATUS_OK;
             }
 
             @Override

@@ -53,6 +53,11 @@ public final class Snapshots {
         return new PendingResult<CommitSnapshotResult>(new CommitResult(GamesStatusCodes.STATUS_OK));
     }
 
+    /** Closes the snapshot and keeps the saved game as it was. */
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        checkConnected(client);
+    }
+
     private Stored store(Snapshot snapshot, String newDescription) {
         SnapshotMetadata metadata = snapshot.getMetadata();
         String description = newDescription != null ? newDescription : metadata.getDescription();
