@@ -332,6 +332,11 @@ public class ClansGameAdapter implements IGameAdapter
         // any request goes out, so even an immediate reply is measured against the full total.
         final QuerySynchronizer<PlayerProfile> synchronizer = new QuerySynchronizer<>(requests, response, onError);
 
+        if (requests == 0)
+        {
+            synchronizer.success();
+        }
+
         if (iosRequestIds.size() > 0)
         {
             networkManager.getIosPlayerByIds(iosRequestIds, usersData -> {
