@@ -131,8 +131,9 @@ public class CommonInfoPanelController extends Group implements Disposable {
 
     private void createShade(final TextureAtlas textureAtlas) {
         Image shade = new Image(textureAtlas.findRegion("landing_info_shade"));
-        setSize(getWidth(), getHeight());
-        setPosition(0f, 0f);
+        shade.setSize(getWidth(), getHeight());
+        shade.setPosition(0f, 0f);
+        shade.setTouchable(Touchable.disabled);
         addActor(shade);
     }
 
