@@ -48,6 +48,7 @@ public class NewActionSheet extends Group implements BackPressListener {
     private Color simpleTextButtonColor = Color.WHITE;
 
     private Runnable backPressAction;
+    private IBackPressManager backPressManager;
 
     private TextureAtlas atlas;
 
@@ -207,6 +208,11 @@ public class NewActionSheet extends Group implements BackPressListener {
 
     // region Flow
     public void close() {
+        // A closed sheet leaves the back-press stack, so presses reach the listeners below it.
+        if (backPressManager != null) {
+            backPressManager.removeBackPressListener(this);
+        }
+
         // Clearing first cancels a running show() slide, so the two moves don't fight over the
         // position.
         clearActions();
@@ -287,6 +293,10 @@ public class NewActionSheet extends Group implements BackPressListener {
             return;
         }
 
+        if (backPressManager != null) {
+            backPressManager.addBackPressListener(this);
+        }
+
         setPosition(getX(), getY() - getHeight());
 
         addAction(Actions.moveBy(0, getHeight(), 1.3f, Interpolation.fade));
@@ -316,6 +326,7 @@ public class NewActionSheet extends Group implements BackPressListener {
          */
         public Builder backPressHandling(IBackPressManager manager, Runnable onBackPress) {
             sheet.backPressAction = onBackPress;
+            sheet.backPressManager = manager;
             manager.addBackPressListener(sheet);
             return this;
         }
