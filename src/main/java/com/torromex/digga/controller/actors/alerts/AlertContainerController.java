@@ -232,6 +232,7 @@ public class AlertContainerController extends Group implements Disposable {
     {
         final AlertController alertController = currentAlertControllers[index];
         currentAlertControllers[index] = null;
+        timeToUnloadAtlas = TIME_TO_UNLOAD_ALERT_ATLAS;
 
         CoreManager.getInstance().getAlertManager().discardCurrentAlert(alertController.getAlert().queueType);
 
@@ -279,7 +280,7 @@ public class AlertContainerController extends Group implements Disposable {
             return;
 
         // finishLoading blocks until every queued asset is loaded, so the atlas is ready before
-        // any controller is built. The unload countdown is reset only here.
+        // any controller is built. The unload countdown is also reset when an alert closes.
         if(!atlasCreated) {
             assetManager.load(TextureHelper.getAlertSpritePackPath(), TextureAtlas.class);
             assetManager.finishLoading();
@@ -345,9 +346,9 @@ public class AlertContainerController extends Group implements Disposable {
     public void act(float delta) {
         super.act(delta);
 
-        // The countdown runs only while no alert is shown, and it is not reset when alerts close.
-        // For example, after 4 s idle, another alert is shown and closed; then only 6 s more idle
-        // unloads the atlas.
+        // The countdown runs only while no alert is shown, and it is reset when an alert closes.
+        // For example, after 4 s idle, another alert is shown and closed; then a full 10 s more
+        // idle unloads the atlas.
         if(atlasCreated && !hasActiveAlerts())
         {
             timeToUnloadAtlas -= delta;
