@@ -77,7 +77,9 @@ class AlertGameAchievementsController extends AlertController {
         super.closeRequest();
 
         // This runs after the base close. closeCallback is set only once updateView has run.
-        DelegateHelper.run(closeCallback);
+        Runnable callback = closeCallback;
+        closeCallback = null;
+        DelegateHelper.run(callback);
     }
 
     // Update
