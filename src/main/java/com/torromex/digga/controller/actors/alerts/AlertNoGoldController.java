@@ -160,6 +160,7 @@ public class AlertNoGoldController extends AlertController{
         // Forces the wrapped layout to be recomputed for the new text before positioning by its
         // top edge.
         titleLabel.invalidate();
+        titleLabel.setHeight(titleLabel.getPrefHeight());
         titleLabel.setPosition(cardGroup.getWidth() / 2f, ScaleHelper.scale(148), Align.top);
 
         crystalPriceLabel.setText(CurrencyHelper.getSpaceSeparatedAmount(crystals));
