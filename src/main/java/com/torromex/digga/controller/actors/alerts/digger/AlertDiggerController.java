@@ -256,7 +256,8 @@ class AlertDiggerController extends Group implements Disposable {
         leftScoopController.setPosition(this.getWidth() / 2 - ScaleHelper.scale(40), this.getHeight() - ScaleHelper.scale(53), Align.topLeft);
         rightScoopController.setPosition(this.getWidth() / 2 + ScaleHelper.scale(40), this.getHeight() - ScaleHelper.scale(53), Align.topLeft);
 
-        leftScoopController.addAction(generateShowAction());
+        // Only the right scoop reports the end, since a scoop change counts once.
+        leftScoopController.addAction(parallel(scaleTo(1, 1, 0.7f, Interpolation.pow2), alpha(1, 0.7f, Interpolation.pow2)));
         rightScoopController.addAction(generateShowAction());
     }
 
