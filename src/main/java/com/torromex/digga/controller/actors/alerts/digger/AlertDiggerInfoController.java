@@ -209,6 +209,7 @@ public class AlertDiggerInfoController extends AlertController {
     private void shareScreenshot() {
         // Hide the share button so it does not appear in the screenshot
         vkButton.setVisible(false);
+        getStage().draw();
 
         Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
@@ -243,6 +244,7 @@ public class AlertDiggerInfoController extends AlertController {
             if (png != null) {
                 png.dispose();
             }
+            pixmap.dispose();
         }
     }
 
@@ -300,7 +302,7 @@ public class AlertDiggerInfoController extends AlertController {
 
             // The English locale keeps a period as the decimal separator whatever the device
             // locale is.
-            element.setChanges(String.format(Locale.ENGLISH, "+" + actual_mark, change, change_mark));
+            element.setChanges(String.format(Locale.ENGLISH, (change >= 0 ? "+" : "") + actual_mark, change, change_mark));
         }
     }
 
