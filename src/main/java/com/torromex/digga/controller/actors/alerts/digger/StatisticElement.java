@@ -229,8 +229,8 @@ class StatisticElement extends Group {
         // A null additional stat string hides the whole badge.
         additionalStatGroup.setVisible(additionalStatsString != null);
 
-        updatePositions();
         updateSize();
+        updatePositions();
     }
 
     private void updatePositions() {
@@ -282,6 +282,7 @@ class StatisticElement extends Group {
         changedGroup.setVisible(true);
 
         changesStatLabel.setText(changes);
+        changesStatLabel.pack();
 
         float changedWidth = Math.max(changesBaseStatLabel.getWidth() + ScaleHelper.scale(10), changesStatLabel.getWidth() + ScaleHelper.scale(10));
         changedWidth = Math.max(changedWidth, ScaleHelper.scale(MIN_DATA_WIDTH));
