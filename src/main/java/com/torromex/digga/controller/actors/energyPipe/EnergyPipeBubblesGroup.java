@@ -53,11 +53,11 @@ public class EnergyPipeBubblesGroup extends Group {
         if (this.timer <= 0) {
             this.timer = MathUtils.random(this.minTimeBetweenBubbles, this.maxTimeBetweenBubbles);
             if (this.bubbleQueue.size > 0) {
-                float x = this.getWidth() - MathUtils.random(this.rightMinOffset, this.rightMaxOffset);
+                float baseScale = ScaleHelper.getScale();
+                float x = this.getWidth() - MathUtils.random(this.rightMinOffset, this.rightMaxOffset) * baseScale;
                 // Skip spawning when the water is too narrow for a minimum path.
-                if (x - this.leftOffset > this.minBubbleMovePath) {
+                if (x - this.leftOffset * baseScale > this.minBubbleMovePath * baseScale) {
                     EnergyPipeBubbleActor actor;
-                    float baseScale = ScaleHelper.getScale();
                     float startX = MathUtils.random(this.leftOffset * baseScale, x - this.minBubbleMovePath * baseScale);
                     float startY = MathUtils.random(this.bottomOffset * baseScale, this.getHeight() - this.topOffset * baseScale);
                     float speed = ScaleHelper.scale(MathUtils.random(this.minBubbleSpeed, this.maxBubblSpeed));
