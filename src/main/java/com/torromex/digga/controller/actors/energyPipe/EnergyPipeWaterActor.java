@@ -123,5 +123,6 @@ class EnergyPipeWaterActor extends Group {
         super.sizeChanged();
         // Bubbles span the full height, while their width follows the fill.
         this.bubblesGroup.setHeight(this.getHeight());
+        this.bubblesGroup.setWidth(this.getWidth() * this.calculatedWaterFill);
     }
 }
