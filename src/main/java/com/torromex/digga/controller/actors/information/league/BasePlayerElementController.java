@@ -195,8 +195,11 @@ abstract class BasePlayerElementController extends Group implements Disposable {
     final void onAvatarLoaded(Pair data) {
         // The result is for a friend this row no longer shows, for example after a rebind or
         // dispose, which clears friend. Its texture is released instead of kept.
-        if (friend != data.key) {
-            ((Texture) data.value).dispose();
+        if (friend != data.key && !(friend != null && data.key instanceof Friend
+                && friend.getPlayerId().equals(((Friend) data.key).getPlayerId()))) {
+            if (data.value != null) {
+                ((Texture) data.value).dispose();
+            }
             return;
         }
 
@@ -264,9 +267,9 @@ abstract class BasePlayerElementController extends Group implements Disposable {
         boolean shouldUpdate = (this.friend == null && friend != null) || (this.friend != null && friend == null);
         shouldUpdate = shouldUpdate || (this.friend != null && !this.friend.getPlayerId().equals(friend.getPlayerId()));
 
-        if (shouldUpdate) {
-            this.friend = friend;
+        this.friend = friend;
 
+        if (shouldUpdate) {
             AvatarHelper.loadVKAvatar(this.friend, data -> onAvatarLoaded((Pair) data));
         }
 
