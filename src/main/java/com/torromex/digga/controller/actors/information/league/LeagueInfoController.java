@@ -230,13 +230,16 @@ public class LeagueInfoController extends Group implements Disposable {
                 } else {
                     OtherPlayerElementController otherPlayerController;
 
+                    // Pool position skips the current player's entry if it was already seen.
+                    int poolIdx = idx - (leagueFriends.size() - usedControllersCount);
+
                     // A pooled row is reused when the pool already reaches this index; otherwise a
                     // new one is appended.
-                    if(otherPlayersControllers.size() <= idx) {
+                    if(otherPlayersControllers.size() <= poolIdx) {
                         otherPlayerController = new OtherPlayerElementController(assetManager);
                         otherPlayersControllers.add(otherPlayerController);
                     } else {
-                        otherPlayerController = otherPlayersControllers.get(idx);
+                        otherPlayerController = otherPlayersControllers.get(poolIdx);
                     }
 
                     otherPlayerController.setData(friend, idx + 1);
