@@ -124,7 +124,7 @@ class TimeEffectNotificationController extends Group {
         TextureAtlas.AtlasRegion region = atlas.findRegion(effect.getApplianceImageName());
         // An effect whose image is missing from the atlas is skipped without animation.
         if (region == null) {
-            showing = false;
+            onShowFinished();
             return;
         }
 
