@@ -97,7 +97,7 @@ abstract class Engine10Controller extends BaseEngineController {
                             Actions.delay(1),
                             Actions.parallel(
                                     Actions.alpha(1, 0.2f),
-                                    Actions.moveTo(27, 17, 0.2f, Interpolation.pow2)
+                                    Actions.moveTo(scale(27), scale(17), 0.2f, Interpolation.pow2)
                             ),
                             Actions.rotateBy(180, 0.04f, Interpolation.pow2),
                             Actions.moveTo(scale(27), scale(8), 0.04f, Interpolation.pow2),
