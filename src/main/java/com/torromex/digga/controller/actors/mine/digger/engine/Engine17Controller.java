@@ -223,7 +223,8 @@ abstract class Engine17Controller extends BaseEngineController {
         }
 
         if (isSmallLightWheelImageExists()) {
-            for (int i = 0; i < getSmallDarkWheelQuantity(); i++) {
+            // The light wheel has a single position, so exactly one is created.
+            for (int i = 0; i < 1; i++) {
                 Image wheel = new Image(getAssetManager().get(getTexturesPaths()[getSmallLightWheelTextureIndex()], Texture.class));
                 wheel.setTouchable(Touchable.disabled);
                 ScaleHelper.setSize(wheel, 9, 9);
