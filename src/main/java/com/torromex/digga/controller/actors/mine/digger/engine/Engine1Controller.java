@@ -112,9 +112,9 @@ public class Engine1Controller extends BaseEngineController {
         addActor(blockImage);
 
         leverImage = new Image(getAssetManager().get(TEXTURES_PATHS[3], Texture.class));
-        leverImage.setOrigin(Align.center);
         leverImage.setTouchable(Touchable.disabled);
         ScaleHelper.setSize(leverImage, 39, 39);
+        leverImage.setOrigin(Align.center);
         ScaleHelper.setPosition(leverImage, 42, 26);
         addActor(leverImage);
     }
