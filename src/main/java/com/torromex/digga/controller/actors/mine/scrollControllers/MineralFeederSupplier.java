@@ -60,12 +60,11 @@ public class MineralFeederSupplier extends MineScrollSupplier {
         Rectangle bounds = super.generateViewBounds(y, width, height);
 
         float maxWidth = getParent().getWidth();
-        float maxHeight = getParent().getHeight();
         // This keeps the view at least the scaled BORDER_PADDING from the left edge.
         if (bounds.x < ScaleHelper.scale(BORDER_PADDING)) {
             bounds.x = ScaleHelper.scale(BORDER_PADDING);
         } else if (bounds.x + width > maxWidth - ScaleHelper.scale(BORDER_PADDING)) {
-            bounds.x = maxHeight - ScaleHelper.scale(BORDER_PADDING) - getWidth();
+            bounds.x = maxWidth - ScaleHelper.scale(BORDER_PADDING) - width;
         }
 
         return bounds;
