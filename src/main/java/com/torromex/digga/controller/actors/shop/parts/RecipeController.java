@@ -144,7 +144,7 @@ abstract class RecipeController extends Group {
         nameLabel.setFontScale(ScaleHelper.scaleFont(25));
         nameLabel.pack();
         nameLabel.setSize(
-                nameLabel.getWidth() - ScaleHelper.scale(70),
+                getWidth() - ScaleHelper.scale(70),
                 ScaleHelper.scale(33)
         );
         nameLabel.setPosition(
@@ -320,13 +320,13 @@ abstract class RecipeController extends Group {
         PartData data = recipe.getPart().getPartData();
         IGameState state = CoreManager.getInstance().getGameManager().getState();
 
-        // The group shows only when the part level is non-zero and below the digger's permitted
+        // The group shows only when the part level is non-zero and above the digger's permitted
         // part level.
         minimalEngineDataGroup.setVisible(
-                data.getLevel() != 0 && data.getLevel() < state.getDigger().getPermittedPartLevel()
+                data.getLevel() != 0 && data.getLevel() > state.getDigger().getPermittedPartLevel()
         );
-        currentEngineLevel.setText(Long.toString(data.getLevel()));
-        // currentEngineLevel first holds the part level. It is replaced by the permitted level
+        requiredEngineLevel.setText(Long.toString(data.getLevel()));
+        // requiredEngineLevel holds the part level. currentEngineLevel shows the permitted level
         // only when the part level exceeds it.
         if (data.getLevel() > state.getDigger().getPermittedPartLevel()) {
             currentEngineBackground.setVisible(true);
