@@ -192,9 +192,9 @@ class RecipeResourceCheckController extends Group {
 			BigDecimal mineralAmount = CoreManager.getInstance().getGameManager().getState()
 					.getDigger().getMineralBox().getAmountOfMineral(mineral.getIdentifier());
 
-			// Strictly greater: holding exactly the required amount counts as not ready, while the
+			// Greater or equal: holding exactly the required amount counts as ready, and the
 			// percentage shows 100%.
-			setReady(mineralAmount.compareTo(mineral.getAmount()) > 0);
+			setReady(mineralAmount.compareTo(mineral.getAmount()) >= 0);
 
 			// Two decimals rounded up, e.g. have 1, need 3 gives 0.34, which shows 34%. A required
 			// amount of zero makes BigDecimal.divide throw ArithmeticException.
