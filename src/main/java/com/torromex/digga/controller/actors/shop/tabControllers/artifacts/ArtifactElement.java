@@ -516,7 +516,9 @@ class ArtifactElement extends Group {
     public void act(float delta) {
         super.act(delta);
         // The fill bar moves every frame, while the timer text changes only in infrequentTick.
-        updateTimer();
+        if (artifact != null) {
+            updateTimer();
+        }
     }
 
     public Artifact getArtifact() {
