@@ -270,13 +270,17 @@ class LicensedMineralElement extends Group {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
+                if (sellButton.isDisabled()) {
+                    return;
+                }
+
                 AudioHelper.playSound(SoundType.tap);
 
                 if (parent != null) {
                     parent.sellMineralRequest(mineral);
                 }
 
-                // This plays after every click, including when parent is null.
+                // This plays after every enabled click, including when parent is null.
                 AudioHelper.playSound(SoundType.complete);
             }
 
