@@ -74,6 +74,7 @@ public class BaseScreen extends ScreenAdapter {
 	public void dispose() {
 		super.dispose();
 		stage.dispose();
+		font.dispose();
 		if (keyboardChangeSub != null)
             keyboardChangeSub.unsubscribe();
 		// Nulled so a second dispose does not unsubscribe again.
