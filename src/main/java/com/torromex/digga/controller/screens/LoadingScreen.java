@@ -32,7 +32,9 @@ import com.torromex.digga.model.localization.LocalizationManager;
 import com.torromex.platform.PlatformConnector;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import rx.Subscription;
 
@@ -433,24 +435,24 @@ public class LoadingScreen extends BaseScreen implements BackPressListener {
      * listener in a BackPressListener.
      */
     private class BaseBackPressManagerAdapter implements IBackPressManager {
+        private final Map<IBackPressListener, BackPressListener> wrappers = new HashMap<>();
+
         @Override
         public boolean addBackPressListener(final IBackPressListener backPressListener) {
-            return backPressManager.addBackPressListener(new BackPressListener() {
+            BackPressListener wrapper = new BackPressListener() {
                 @Override
                 public boolean onBackPressed() {
                     return backPressListener.onBackPressed();
                 }
-            });
+            };
+            wrappers.put(backPressListener, wrapper);
+            return backPressManager.addBackPressListener(wrapper);
         }
 
         @Override
         public boolean removeBackPressListener(final IBackPressListener backPressListener) {
-            return backPressManager.removeBackPressListener(new BackPressListener() {
-                @Override
-                public boolean onBackPressed() {
-                    return backPressListener.onBackPressed();
-                }
-            });
+            BackPressListener wrapper = wrappers.remove(backPressListener);
+            return wrapper != null && backPressManager.removeBackPressListener(wrapper);
         }
     }
 
