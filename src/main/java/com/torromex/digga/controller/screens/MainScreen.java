@@ -327,9 +327,9 @@ public class MainScreen extends BaseScreen {
         // loader, the action sheet and notifications cover the game controls.
         stage.addActor(mine);
         stage.addActor(energyPipe);
-        stage.addActor(luckyBonusButton);
         stage.addActor(diggerButton);
         stage.addActor(digitalStarButton);
+        stage.addActor(luckyBonusButton);
         stage.addActor(clanButton);
         stage.addActor(fortuneOffButton);
         stage.addActor(fortuneOnButton);
@@ -475,9 +475,12 @@ public class MainScreen extends BaseScreen {
         // Null when show never ran.
         if(referralSubscription != null)
             referralSubscription.unsubscribe();
-        commonInfoPanel.dispose();
-        alertContainerViewController.dispose();
-        notificationController.dispose();
+        if(commonInfoPanel != null)
+            commonInfoPanel.dispose();
+        if(alertContainerViewController != null)
+            alertContainerViewController.dispose();
+        if(notificationController != null)
+            notificationController.dispose();
     }
 
     @Override
