@@ -97,10 +97,10 @@ public class GameApiAndroid implements IGameApi {
 		this.onConnected = onConnected;
 		this.onNotConnected = onNotConnected;
 		
-		// Each call builds a new client; a connected old one is disconnected and then replaced.
-		if (googleApiClient != null && googleApiClient.isConnected()) {
+		// Each call builds a new client; a connected or connecting old one is disconnected and then replaced.
+		if (googleApiClient != null && (googleApiClient.isConnected() || googleApiClient.isConnecting())) {
 			googleApiClient.disconnect();
-			Gdx.app.log(TAG, "google api is already connected. Disconnect");
+			Gdx.app.log(TAG, "google api is already connected or connecting. Disconnect");
 		}
 		
 		if (activity == null) {
