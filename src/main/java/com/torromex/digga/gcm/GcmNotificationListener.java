@@ -56,10 +56,10 @@ public class GcmNotificationListener extends IntentService {
         final String bodyKey = args.getString("gcm.notification.body");
 
         // Title and body arrive as names of string resources
-        final int titleId =
-                getResources().getIdentifier(titleKey, "string", getPackageName());
-        final int bodyId =
-                getResources().getIdentifier(bodyKey, "string", getPackageName());
+        final int titleId = titleKey == null ? 0
+                : getResources().getIdentifier(titleKey, "string", getPackageName());
+        final int bodyId = bodyKey == null ? 0
+                : getResources().getIdentifier(bodyKey, "string", getPackageName());
         // An unknown resource name resolves to id 0, so the field is shown empty instead of
         // throwing.
         final String title = titleId == 0 ? "" : getResources().getString(titleId);
