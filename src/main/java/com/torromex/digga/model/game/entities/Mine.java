@@ -238,10 +238,10 @@ public class Mine {
 
 	@JsonIgnore
 	public List<MineEffect> getTemporaryEffects() {
-		if (unmodifiableTemporaryEffects != null)
+		if (unmodifiableTemporaryEffects == null)
 			this.unmodifiableTemporaryEffects = Collections.unmodifiableList(this.temporaryEffects);
 
-		return temporaryEffects;
+		return unmodifiableTemporaryEffects;
 	}
 
 	@JsonIgnore
