@@ -229,6 +229,7 @@ public abstract class Achievement {
 
 		void clean() {
 			this.data = null;
+			this.prototype = null;
 		}
 
 		Builder setData(AchievementData value) {
