@@ -81,13 +81,13 @@ public class Chest {
 
     private void selectContent(BigInteger baseCoins, BigInteger coinsDelta, BigInteger crystals,
                                Map<Integer, Float> mineralsProbabilities, boolean isRecipe) {
-        // The random factor is 0 or 1, so the multiplier is base minus delta or exactly base: base
-        // 10, delta 3 gives 7 or 10 times whole coins per second.
+        // The random factor is 0 or 1, so the multiplier is base minus delta or base plus delta: base
+        // 10, delta 3 gives 7 or 13 times whole coins per second.
         IGameState gameState = CoreManager.getInstance().getGameManager().getState();
         // Coins per second times the base value, randomly shifted by plus or minus the delta
         BigInteger coinsValue = gameState.getCoinsPerSecond()
                 .toBigInteger()
-                .multiply(baseCoins.add(coinsDelta.multiply(BigInteger.valueOf((int) (MathUtils.random() * 2))))
+                .multiply(baseCoins.add(coinsDelta.multiply(BigInteger.valueOf(2 * (int) (MathUtils.random() * 2))))
                         .subtract(coinsDelta));
 
         // The first configured recipe that is unlocked by level, not bought and known wins;
