@@ -105,6 +105,7 @@ public class Digger
         this.diggerData = diggerData;
         parts.addAll(Stream.of(digger.parts)
                 .map(part -> partFactory.generateById(part.getIdentifier()))
+                .filter(part -> part != null)
                 .collect(Collectors.toList()));
 
         mineralBox = new MineralBox(digger.mineralBox);
@@ -510,8 +511,9 @@ public class Digger
 
     @JsonIgnore
     public boolean isPartBetterThenInstalled(Part part) {
-        return part.getPartData().getSortingIndex() >
-                getPartByKind(part.getPartKind()).getPartData().getSortingIndex();
+        Part installed = getPartByKind(part.getPartKind());
+        return installed == null || part.getPartData().getSortingIndex() >
+                installed.getPartData().getSortingIndex();
     }
 
     public boolean isPartInstalled(int partId)
