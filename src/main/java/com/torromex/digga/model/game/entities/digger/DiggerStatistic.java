@@ -129,7 +129,7 @@ public class DiggerStatistic {
                 statText = String.format("%.2f %s", baseEnergyCapacity, LocalizationManager.get("DIGGER_ENERGY_CAP"));
                 break;
             case Container:
-                statText = String.format("%s%s", CurrencyHelper.getLetterFormattedAmount(baseContainerCapacity).toUpperCase(), LocalizationManager.get("DIGGER_CONTAINER"));
+                statText = String.format("%s %s", CurrencyHelper.getLetterFormattedAmount(baseContainerCapacity).toUpperCase(), LocalizationManager.get("DIGGER_CONTAINER"));
                 break;
         }
         return statText;
