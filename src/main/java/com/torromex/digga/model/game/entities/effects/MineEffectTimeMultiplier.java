@@ -1,5 +1,7 @@
 package com.torromex.digga.model.game.entities.effects;
 
+import java.util.Locale;
+
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.torromex.digga.model.game.entities.Mine;
 
@@ -42,7 +44,7 @@ public final class MineEffectTimeMultiplier extends MineEffect {
      */
     @JsonIgnore
     public String getApplianceImageName() {
-        return getEffectData().getCaption().toLowerCase();
+        return getEffectData().getCaption().toLowerCase(Locale.ROOT);
     }
 
     @JsonIgnore
