@@ -27,12 +27,13 @@ public class ChestFeeder {
 
         if (nextChestTimer != null) {
             nextChest = new Chest(nextChestTimer.chest.getChestData());
+            float elapsed = nextChestTimer.timeToAppear;
 
             for (ChestTimer chestTimer : chestTimers) {
                 // The chosen timer's time is also subtracted, so it drops to zero before its
                 // reset. The others keep their lead: with timers at 3 and 5, choosing 3 leaves the
                 // other at 2.
-                chestTimer.timeToAppear -= nextChestTimer.timeToAppear;
+                chestTimer.timeToAppear -= elapsed;
             }
 
             nextChestTimer.resetTimeToAppear();
