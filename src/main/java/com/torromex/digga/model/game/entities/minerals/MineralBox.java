@@ -106,7 +106,7 @@ public class MineralBox {
             int index = 0;
             BigDecimal excessMineral = totalMineralAmount.subtract(capacity);
             for (Mineral mineral : notEmptyMinerals) {
-                BigDecimal amountToDecrease = mineral.getAmount().min(excessMineral);
+                BigDecimal amountToDecrease = newAmountCounts.get(index).min(excessMineral);
                 newAmountCounts.set(index, newAmountCounts.get(index).subtract(amountToDecrease));
                 totalMineralAmount = totalMineralAmount.subtract(amountToDecrease);
                 excessMineral = excessMineral.subtract(amountToDecrease);
@@ -134,6 +134,7 @@ public class MineralBox {
         }
     }
 
+    @JsonProperty("pack")
     private void setPack(MineralsPack pack) {
 
         if (packSubscription != null) {
@@ -141,7 +142,16 @@ public class MineralBox {
             packSubscription = null;
         }
         this.pack = pack;
+        totalAmount = this.pack.getTotalAmount();
         packSubscription = this.pack.getNewMineralEventObservable().subscribe(this::onNewMineralAppeared);
+    }
+
+    @JsonProperty("appearedMineralIds")
+    private void setAppearedMineralIds(Set<Integer> appearedMineralIds) {
+
+        this.appearedMineralIds = appearedMineralIds;
+        appearedMinerals = Stream.of(appearedMineralIds).map(MineralFactory.getInstance()::getMineralById).collect
+                (Collectors.toList());
     }
 
     private void updateTotalAmount() {
@@ -149,6 +159,7 @@ public class MineralBox {
         totalAmount = pack.getTotalAmount();
         if (totalAmount.compareTo(capacity) > 0) {
             dumpOverload();
+            totalAmount = pack.getTotalAmount();
         }
     }
 
