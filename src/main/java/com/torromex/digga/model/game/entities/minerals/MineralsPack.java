@@ -94,6 +94,16 @@ public class MineralsPack {
         }
     }
 
+    @JsonProperty("identifierToMinerals")
+    private void setIdentifierToMinerals(Map<Integer, Mineral> minerals) {
+        identifierToMinerals = minerals;
+        totalAmount = BigDecimal.ZERO;
+        for (Mineral mineral : minerals.values()) {
+            totalAmount = totalAmount.add(mineral.getAmount());
+        }
+        notEmptyMineralsValid = false;
+    }
+
     private Mineral getMineralInstance(int identifier) {
         Mineral mineral = identifierToMinerals.get(identifier);
         if (mineral == null) {
