@@ -69,6 +69,7 @@ public class Recipe {
 		// Built once from the recipe data and cached, so later calls return the same pack.
 		if(mineralPack == null) {
 			mineralPack = new MineralsPack();
+			if (getRecipeData().getMineralPackData() != null)
 			for (Map.Entry<Integer, BigDecimal> entry: getRecipeData().getMineralPackData().entrySet()) {
 				mineralPack.setMineralAmount(entry.getKey(), entry.getValue());
 			}
