@@ -426,7 +426,7 @@ public class GameState implements IGameState {
             recipes = new ArrayList<>();
         }
         RecipeFactory recipeFactory = RecipeFactory.getInstance();
-        recipes = Stream.of(recipes).map(rc -> recipeFactory.generateByRecipe(rc, true)).collect(Collectors.toList());
+        recipes = Stream.of(recipes).map(rc -> recipeFactory.generateByRecipe(rc, true)).withoutNulls().collect(Collectors.toList());
         // Crafting recipes are kept in the same order as in the recipes list.
         recipesOnCraft = Stream.of(recipes).filter(recipe -> recipe.isCrafting()).collect(LinkedList<Recipe>::new, (LinkedList<Recipe> recipeStack, Recipe recipe) -> recipeStack.addLast(recipe));
 

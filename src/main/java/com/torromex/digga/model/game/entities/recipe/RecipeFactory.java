@@ -40,7 +40,7 @@ public class RecipeFactory {
 		Recipe recipeCopy = generateById(recipe.getIdentifier());
 		// The copy takes its data from the current factory; craft state is carried over only on
 		// request.
-		if (withCraftData) recipeCopy.updateCraftData(recipe);
+		if (withCraftData && recipeCopy != null) recipeCopy.updateCraftData(recipe);
 		return recipeCopy;
 	}
 	
