@@ -47,7 +47,7 @@ public class NetworkManager{
             @Override
             public Map deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException{
                 if (jp.getTextLength() == 0){
-                    return getNullValue();
+                    return getNullValue(ctxt);
                 }
                 return jp.readValueAs(HashMap.class);
             }
