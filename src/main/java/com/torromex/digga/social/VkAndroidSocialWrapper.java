@@ -263,5 +263,8 @@ public class VkAndroidSocialWrapper extends VKSocialWrapper {
     @Override
     public void vkLogout(Runnable onComplete) {
         VKSdk.logout();
+        if (onComplete != null) {
+            onComplete.run();
+        }
     }
 }
