@@ -57,7 +57,8 @@ public class MineScrollerBoosterView extends Group {
             boolean isMonsterActive = CoreManager.getInstance().getGameManager().getState().isMonsterActive();
             // The default sprite atlas must already be loaded in the asset manager. A region name
             // not found gives a null region.
-            image.setDrawable(new TextureRegionDrawable(assetManager.get(TextureHelper.getDefaultSpritePackPath(), TextureAtlas.class).findRegion(isMonsterActive ? mineBooster.getMonsteredIconName() : mineBooster.getIconName())));
+            TextureAtlas.AtlasRegion region = assetManager.get(TextureHelper.getDefaultSpritePackPath(), TextureAtlas.class).findRegion(isMonsterActive ? mineBooster.getMonsteredIconName() : mineBooster.getIconName());
+            image.setDrawable(region == null ? null : new TextureRegionDrawable(region));
         }
     }
 
