@@ -55,7 +55,8 @@ public class MineScrollerChestView extends Group {
         } else {
             // Each newly assigned chest gets a random tilt between -30 and 30 degrees.
             image.setRotation(MathUtils.random(-30f, 30f));
-            image.setDrawable(new TextureRegionDrawable(assetManager.get(TextureHelper.getDefaultSpritePackPath(), TextureAtlas.class).findRegion(chest.getIconName())));
+            TextureAtlas.AtlasRegion region = assetManager.get(TextureHelper.getDefaultSpritePackPath(), TextureAtlas.class).findRegion(chest.getIconName());
+            image.setDrawable(region == null ? null : new TextureRegionDrawable(region));
         }
 
         // Hidden when there is no chest or its icon is not found in the atlas.
