@@ -16,6 +16,7 @@ public class ParticleActor extends Actor {
 
     private boolean isPlay = false;
     private float timeCoefficient = 1f;
+    private float effectScale = 1f;
 
 
     public ParticleActor(ParticleEffect particleEffect) {
@@ -72,7 +73,8 @@ public class ParticleActor extends Actor {
     public void setScale(float scale) {
         super.setScale(scale);
 
-        particleEffect.scaleEffect(scale);
+        particleEffect.scaleEffect(scale / effectScale);
+        effectScale = scale;
     }
 
     public void setTimeCoefficient(float timeCoefficient) {
