@@ -22,7 +22,7 @@ public class StarsCountView extends Group{
 	 * 28.
 	 */
 	private static final Vector2[] ONE_STAR_POSITIONS = new Vector2[]{new Vector2(28f, 12f)};
-	private static final Vector2[] TWO_STAR_POSITIONS = new Vector2[]{new Vector2(20f, 12f), new Vector2(34f, 12f)};
+	private static final Vector2[] TWO_STAR_POSITIONS = new Vector2[]{new Vector2(21f, 12f), new Vector2(35f, 12f)};
 	private static final Vector2[] THREE_STAR_POSITIONS = new Vector2[]{new Vector2(15f, 12f), new Vector2(28f, 12f), new Vector2(41f, 12f)};
 	private static final int NOT_MANY_MAX_STARS_COUNT = 3;
 	
