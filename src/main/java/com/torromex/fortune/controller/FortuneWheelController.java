@@ -166,6 +166,12 @@ abstract public class FortuneWheelController extends Group {
             Vector2 v = new Vector2(x - wheelGroup.getWidth() / 2.0f + vx, y - wheelGroup.getHeight() / 2.0f + vy);
             float newAngle = 180.0f / MathUtils.PI * MathUtils.atan2(v.y, v.x);
             newAngle -= angle;
+            if (newAngle > 180.0f) {
+                newAngle -= 360.0f;
+            }
+            else if (newAngle < -180.0f) {
+                newAngle += 360.0f;
+            }
             // Gestures under 3 degrees, or with no bought outcome, leave the wheel where the drag
             // put it. startAngle then takes the current rotation.
             if (Math.abs(newAngle) < 3 || !canLaunch) {
