@@ -23,9 +23,12 @@ public class ZipHelper {
             ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
             try {
                 byte[] buffer = new byte[8192];
+                String base = target.getCanonicalPath() + File.separator;
                 ZipEntry entry;
                 while ((entry = zis.getNextEntry()) != null) {
                     File out = new File(target, entry.getName());
+                    if (!out.getCanonicalPath().startsWith(base))
+                        continue;
                     if (entry.isDirectory()) {
                         out.mkdirs();
                     } else {
