@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.ImageView;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -60,6 +61,7 @@ public final class Common
 
 		//don't show nulls
 		mapper.disable(SerializationFeature.WRITE_NULL_MAP_VALUES);
+		mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
 		//only annotation
 		mapper.disable(MapperFeature.AUTO_DETECT_SETTERS);
 		mapper.disable(MapperFeature.AUTO_DETECT_IS_GETTERS);
