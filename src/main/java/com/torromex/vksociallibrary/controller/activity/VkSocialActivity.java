@@ -152,14 +152,14 @@ public class VkSocialActivity extends FragmentActivity
                         public void onComplete(Integer integer)
                         {
                             VkSocialManager.getInstance().getVkStatisticManager().setBonusJoinInGroup(joinGroupId);
-                            joinGroupId = 0L;
+                            joinGroupId = null;
                             processLogInOnResult();
                         }
 
                         @Override
                         public void onError(VKError error)
                         {
-                            joinGroupId = 0L;
+                            joinGroupId = null;
                             processLogInOnResult();
                         }
                     });
