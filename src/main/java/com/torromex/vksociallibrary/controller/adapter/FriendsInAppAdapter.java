@@ -120,6 +120,7 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
 
             @Override
             public void onError(VKError error) {
+                friendsIdInApp.clear();
                 isLoadingFriends = false;
                 Log.e(LOG_TAG, "fail load usersIdInApp");
                 processProblemInternet();
