@@ -45,6 +45,9 @@ public class InviteAdapter extends RecyclerView.Adapter<CardInviteFriend> {
     //Последний момент времени, когда происходила попытка загрузить новых друзей для списка приглашения
     private long lastTimeLoadNewFriends;
 
+    //Номер текущей серии запросов, ответы прежних серий не применяются
+    private int requestGeneration;
+
     /**
      * The list always starts with three fixed slots: 0 share, 1 game group, 2 the INFO placeholder
      * shown while there are no friends.
@@ -83,6 +86,9 @@ public class InviteAdapter extends RecyclerView.Adapter<CardInviteFriend> {
         friends.add(1, null);
         friends.add(2, null);
         countLoadedUsers = 0;
+        requestGeneration++;
+        isLoadingFriendsForInvite = false;
+        lastTimeLoadNewFriends = 0;
         loadNewIdsInviteFriends();
     }
 
@@ -106,12 +112,15 @@ public class InviteAdapter extends RecyclerView.Adapter<CardInviteFriend> {
             lastTimeLoadNewFriends = System.currentTimeMillis();
             if (!isLoadingFriendsForInvite) {
                 isLoadingFriendsForInvite = true;
+                final int generation = requestGeneration;
                 // Requests 30 friends at offset countLoadedUsers. The offset grows by the number
                 // actually returned.
                 VkRequestHelper.getInstance().getFriendsForInvite(
                         30, countLoadedUsers, new CallbackVkResponse<User[]>() {
                             @Override
                             public void onComplete(User[] friends) {
+                                if (generation != requestGeneration)
+                                    return;
                                 isLoadingFriendsForInvite = false;
                                 countLoadedUsers += friends.length;
                                 addFriends(friends);
@@ -119,6 +128,8 @@ public class InviteAdapter extends RecyclerView.Adapter<CardInviteFriend> {
 
                             @Override
                             public void onError(VKError error) {
+                                if (generation != requestGeneration)
+                                    return;
                                 isLoadingFriendsForInvite = false;
                                 Log.e(LOG_TAG, "Fail loading friends for invite");
                                 processProblemInternet();
