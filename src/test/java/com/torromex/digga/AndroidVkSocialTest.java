@@ -115,8 +115,8 @@ public class AndroidVkSocialTest {
         AndroidJobs.idle();
         assertEquals("3 friends in the game", text(module, R.id.count_friends_in_game));
         assertEquals(4, friendsInTheGame(module).getItemCount());
-        assertTrue(shown(module, "1. (you)  Ivan Petrov"));
-        assertTrue(shown(module, "4.  Darya Sokolova"));
+        assertTrue(shown(module, "1. (you) Ivan Petrov"));
+        assertTrue(shown(module, "4. Darya Sokolova"));
 
         // The game reads who plays and which friends play.
         assertEquals("100", wrapper.getVkPlayerIdentifier());

@@ -58,7 +58,7 @@ public class CardFriendInApp extends CardWithPhoto {
             numberStr += photo.getContext().getString(R.string.i_am) + " ";
         }
 
-        name.setText(numberStr + " " + user.getFirstName() + " " + user.getLastName());
+        name.setText(numberStr + user.getFirstName() + " " + user.getLastName());
         DownloadHelper.downloadCircleImageIntoView(user.getUrlPhoto(photo.getHeight()), photo);
     }
 
