@@ -99,6 +99,7 @@ public class CardGroup extends CardWithPhoto {
      */
     public void setGroupId(Long id) {
         groupId = id;
+        group = null;
         VkRequestHelper.getInstance().getGroups(new Long[]{id}, new CallbackVkResponse<Group[]>() {
             @Override
             public void onComplete(Group[] groups) {
