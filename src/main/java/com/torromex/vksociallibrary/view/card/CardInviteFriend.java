@@ -160,7 +160,8 @@ public class CardInviteFriend extends CardWithPhoto {
                         String urlOnGroup = photo.getContext().getString(R.string.vk_link_club_base) + Long.toString(group.getId());
                         VkSocialManager.getInstance().sendFragmentEvent(FragmentEvents.OPEN_LINK.setObjects(urlOnGroup, false));
                     } else {
-                        VkRequestHelper.getInstance().joinInGroup(group.getId(), new CallbackVkResponse<Integer>() {
+                        final Group joinedGroup = group;
+                        VkRequestHelper.getInstance().joinInGroup(joinedGroup.getId(), new CallbackVkResponse<Integer>() {
                             @Override
                             public void onComplete(Integer integer) {
                                 Log.d(LOG_TAG, "Вступили в группу в группу");
@@ -171,7 +172,7 @@ public class CardInviteFriend extends CardWithPhoto {
 
                                 String message = photo.getContext().getString(R.string.join_in_group_success);
                                 VkSocialManager.getInstance().sendFragmentEventPublish(FragmentEvents.SHOW_NOTIFICATION.setObjects(Pair.create(true, message), false));
-                                VkSocialManager.getInstance().getVkStatisticManager().setBonusJoinInGroup(group.getId());
+                                VkSocialManager.getInstance().getVkStatisticManager().setBonusJoinInGroup(joinedGroup.getId());
                                 // RELOAD_GROUPS is published so other group lists can pick up the
                                 // new membership.
                                 VkSocialManager.getInstance().sendFragmentEventPublish(FragmentEvents.RELOAD_GROUPS.setObjects(null, false));
@@ -200,6 +201,8 @@ public class CardInviteFriend extends CardWithPhoto {
         VkRequestHelper.getInstance().getGroups(new Long[]{VkSocialManager.getInstance().getVkBaseInput().getIdGameGroup()}, new CallbackVkResponse<Group[]>() {
             @Override
             public void onComplete(Group[] groups) {
+                if (type != Type.GROUP_GAME)
+                    return;
                 group = groups[0];
 
                 if (group.isMember()) {
