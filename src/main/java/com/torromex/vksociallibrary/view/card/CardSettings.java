@@ -135,7 +135,8 @@ public class CardSettings extends CardWithPhoto{
                     String urlGroup = urlStringBase + Long.toString(group.getId());
                     VkSocialManager.getInstance().sendFragmentEvent(FragmentEvents.OPEN_LINK.setObjects(urlGroup, false));
                 } else {
-                    VkRequestHelper.getInstance().joinInGroup(group.getId(), new CallbackVkResponse<Integer>() {
+                    final Group joinedGroup = group;
+                    VkRequestHelper.getInstance().joinInGroup(joinedGroup.getId(), new CallbackVkResponse<Integer>() {
                         @Override
                         public void onComplete(Integer integer) {
                             Log.d(LOG_TAG, "Вступили в группу");
@@ -144,7 +145,7 @@ public class CardSettings extends CardWithPhoto{
                             // After a successful join, the bonus is recorded and the group list is
                             // asked to reload. Then setIdGroup refetches the group so the button
                             // switches to go-to and the reward is hidden.
-                            VkSocialManager.getInstance().getVkStatisticManager().setBonusJoinInGroup(group.getId());
+                            VkSocialManager.getInstance().getVkStatisticManager().setBonusJoinInGroup(joinedGroup.getId());
                             VkSocialManager.getInstance().sendFragmentEventPublish(FragmentEvents.RELOAD_GROUPS.setObjects(null, false));
                             setIdGroup(groupId);
                         }
@@ -171,10 +172,12 @@ public class CardSettings extends CardWithPhoto{
         button.setText(groupId == null ? R.string.log_out : R.string.join);
 
         if(groupId == null){
+            this.groupId = null;
             loadCurrentUser();
         } else {
             // The field must be set first because loadGroupInfo reads it for the request.
             this.groupId = groupId;
+            group = null;
             loadGroupInfo();
         }
     }
