@@ -55,6 +55,15 @@ public class FragmentWithDialogInternet extends Fragment {
         }
     }
 
+    @Override
+    public void onDetach() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+        super.onDetach();
+    }
+
     /**
      * Called when the user presses the reload button or cancels the dialog about the lost connection.
      * Subclasses override it to reload their adapter.
