@@ -5,6 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.torromex.fortune.model.FortuneWheelOutcome;
 
+import java.util.Locale;
+
 /**
  * Shows the atlas region whose name is the lower-cased caption of the current outcome, and draws
  * nothing while no outcome is set.
@@ -25,7 +27,7 @@ public class FortuneWheelElementView extends Image {
         } else {
             // Atlas region names must equal the caption in lower case. libGDX findRegion returns
             // null for an unknown name.
-            setDrawable(new TextureRegionDrawable(atlas.findRegion(outcome.getCaption().toLowerCase())));
+            setDrawable(new TextureRegionDrawable(atlas.findRegion(outcome.getCaption().toLowerCase(Locale.ROOT))));
         }
     }
 

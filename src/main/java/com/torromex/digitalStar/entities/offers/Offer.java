@@ -6,6 +6,7 @@ import com.torromex.digga.model.shop.OfferImageData;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public abstract class Offer
 {
@@ -189,7 +190,7 @@ public abstract class Offer
 
     private String getImageName()
     {
-        return getCaption().toLowerCase();
+        return getCaption().toLowerCase(Locale.ROOT);
     }
 
     private void setVisible(boolean value)

@@ -9,6 +9,8 @@ import com.torromex.base.interfaces.ITextureHelper;
 import com.torromex.clanplatform.ui.ClansCore;
 import com.torromex.clanplatform.ui.utils.TextureUtils;
 
+import java.util.Locale;
+
 /**
  * Fixed-size flag image whose picture comes from the flags atlas and is looked up by lowercase
  * country code.
@@ -41,7 +43,7 @@ public class CountryFlag extends Image {
 
         atlas = ClansCore.getInstance().getAssetManager().get(TextureUtils.getFlagsSheet());
 
-        this.countryCode = countryCode.toLowerCase();
+        this.countryCode = countryCode.toLowerCase(Locale.ROOT);
 
         setCountry(this.countryCode);
 
@@ -61,7 +63,7 @@ public class CountryFlag extends Image {
 
     public void setCountry(String country) {
 
-        this.countryCode = country.toLowerCase();
+        this.countryCode = country.toLowerCase(Locale.ROOT);
 
         // Atlas region names are matched against the lowercased code, so "US" and "us" resolve to
         // the same region.

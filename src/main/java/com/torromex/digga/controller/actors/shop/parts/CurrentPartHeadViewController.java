@@ -19,6 +19,8 @@ import com.torromex.digga.model.game.entities.parts.Part;
 import com.torromex.digga.model.game.entities.parts.PartKind;
 import com.torromex.digga.model.localization.LocalizationManager;
 
+import java.util.Locale;
+
 class CurrentPartHeadViewController extends Group {
     private Image background;
     private Label descriptionLabel;
@@ -284,7 +286,7 @@ class CurrentPartHeadViewController extends Group {
             background.setColor(DiggerHelper.getAccentColorForPart(partKind));
 
             // The key is built from the kind name, so Engine gives "PARTENGINE_PARTS_DESC".
-            descriptionLabel.setText(LocalizationManager.get(String.format("PART%s_PARTS_DESC", partKind.toString().toUpperCase())));
+            descriptionLabel.setText(LocalizationManager.get(String.format("PART%s_PARTS_DESC", partKind.toString().toUpperCase(Locale.ROOT))));
             slotTitleLabel.setText(LocalizationManager.get(part.getPartData().getCaption()));
 
             // Order matters: the additional stat is placed from the base stat background's right

@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.torromex.digga.model.game.entities.effects.Effect;
 import com.torromex.digga.model.game.entities.effects.EffectFactory;
 
+import java.util.Locale;
+
 /**
  * Booster definition read from JSON; the private constructor below leaves creation to Jackson.
  */
@@ -36,7 +38,7 @@ public class MineBooster {
      * Icon names come from the lowercased caption, so the caption must be non-null.
      */
     public String getIconName() {
-        return caption.toLowerCase();
+        return caption.toLowerCase(Locale.ROOT);
     }
 
     public int getIdentifier() {
@@ -47,7 +49,7 @@ public class MineBooster {
      * Same base as getIconName plus a suffix: "x" gives "x_monstered".
      */
     public String getMonsteredIconName() {
-        return String.format("%s_monstered", caption.toLowerCase());
+        return String.format("%s_monstered", caption.toLowerCase(Locale.ROOT));
     }
 
     public float getProbability() {

@@ -5,6 +5,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.torromex.digga.model.game.entities.digger.Digger;
 
+import java.util.Locale;
+
 @JsonTypeInfo(
         property = "__class",
         use = JsonTypeInfo.Id.CLASS)
@@ -175,6 +177,6 @@ public abstract class Part {
 
     @JsonIgnore
     public final String getDiggerTextureName() {
-        return String.format(TEXTURE_FULL_PATH_TEMPLATE, this.getPartKind().getName(), this.getPartData().getCaption().toLowerCase());
+        return String.format(TEXTURE_FULL_PATH_TEMPLATE, this.getPartKind().getName(), this.getPartData().getCaption().toLowerCase(Locale.ROOT));
     }
 }
