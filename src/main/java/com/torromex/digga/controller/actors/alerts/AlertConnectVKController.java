@@ -224,7 +224,9 @@ class AlertConnectVKController extends AlertController {
     protected void closeRequest() {
         // The callback runs only after the parent's close handling.
         super.closeRequest();
-        DelegateHelper.run(callback);
+        Runnable closeCallback = callback;
+        callback = null;
+        DelegateHelper.run(closeCallback);
     }
 
     @Override

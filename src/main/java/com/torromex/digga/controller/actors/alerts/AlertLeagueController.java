@@ -70,7 +70,9 @@ public class AlertLeagueController extends AlertController {
     @Override
     protected void closeRequest() {
         super.closeRequest();
-        DelegateHelper.run(closeCallback);
+        Runnable callback = closeCallback;
+        closeCallback = null;
+        DelegateHelper.run(callback);
     }
 
     @Override

@@ -86,7 +86,9 @@ class AlertStatisticController extends AlertController {
     protected void closeRequest() {
         // The callback runs only after the parent's close handling.
         super.closeRequest();
-        DelegateHelper.run(closeCallback);
+        Runnable callback = closeCallback;
+        closeCallback = null;
+        DelegateHelper.run(callback);
     }
 
     @Override
