@@ -46,7 +46,7 @@ class ClanResultsScrollPane extends UpdatableScrollPane{
                             }
                         });
 
-                    }, null);
+                    }, () -> Gdx.app.postRunnable(() -> disableProcessing()));
         }
     }
 
