@@ -148,7 +148,6 @@ public class AssetUnpackActivity extends Activity {
 					// Any exception ends this archive only; the next copyfile call still runs.
 					ZipEntry localZipEntry = localZipInputStream.getNextEntry();
 					if (localZipEntry == null) {
-						localZipInputStream.close();
 						return;
 					}
 					String localString1 = localZipEntry.getName();
@@ -169,19 +168,24 @@ public class AssetUnpackActivity extends Activity {
 						localFile2.mkdirs();
 					}
 					BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file), 2048);
-					while (true) {
-						int i = localZipInputStream.read(arrayOfByte, 0, 2048);
-						if (i == -1) {
-							break;
+					try {
+						while (true) {
+							int i = localZipInputStream.read(arrayOfByte, 0, 2048);
+							if (i == -1) {
+								break;
+							}
+							localBufferedOutputStream.write(arrayOfByte, 0, i);
 						}
-						localBufferedOutputStream.write(arrayOfByte, 0, i);
+						localBufferedOutputStream.flush();
+					} finally {
+						localBufferedOutputStream.close();
 					}
-					localBufferedOutputStream.flush();
-					localBufferedOutputStream.close();
 				}
 			} catch (Exception e) {
 				Logger.i("localException2:" + e.getLocalizedMessage());
 				e.printStackTrace();
+			} finally {
+				localZipInputStream.close();
 			}
 		} catch (Exception e) {
 			Logger.i("localException1:" + e.getLocalizedMessage());
