@@ -37,6 +37,8 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
     private long lastTimeLoadNewFriendsInApp;
     //Последний момент времени, когда происходило полное обновление списка
     private long lastTimeUpdateAll;
+    //Номер текущей серии запросов, ответы прежних серий не применяются
+    private int requestGeneration;
     //Фрагмент, который вызвал этот адаптер
     private FragmentFriendsInApp fragmentFriendsInApp;
     //Минимальное время между загрузками новых друзей, которые поиграли в приложение
@@ -72,6 +74,7 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
         // getFriendsInApp.
         Long[] tmpIdInApp = new Long[friendsIdInApp.size()];
         friendsIdInApp.toArray(tmpIdInApp);
+        final int generation = requestGeneration;
         // Asks for a page of 30 ids starting at countLoadedUsers. Arrays.copyOfRange pads past the
         // end with null, so with 12 ids and nothing loaded yet the array still has 30 slots and
         // the last 18 are null.
@@ -80,6 +83,8 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
                 new CallbackVkResponse<User[]>() {
                     @Override
                     public void onComplete(User[] friends) {
+                        if (generation != requestGeneration)
+                            return;
                         // Advances by the number of users actually returned, not by the 30
                         // requested.
                         countLoadedUsers += friends.length;
@@ -91,6 +96,8 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
 
                     @Override
                     public void onError(VKError error) {
+                        if (generation != requestGeneration)
+                            return;
                         // Every error path clears the flag, so a later beginLoad can retry.
                         isLoadingFriends = false;
                         Log.e(LOG_TAG, "fail load users");
@@ -104,9 +111,12 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
      */
     private void loadIdsFriendsInApp() {
         //Список друзей в приложении
+        final int generation = requestGeneration;
         VkRequestHelper.getInstance().getFriendsInApp(new CallbackVkResponse<Long[]>() {
             @Override
             public void onComplete(Long[] friendsIdInApp) {
+                if (generation != requestGeneration)
+                    return;
                 // The count sent is only the friends from the server. It excludes the current
                 // user's id, which beginLoad already put at the head of the list.
                 VkSocialManager.getInstance().sendFragmentEvent(FragmentEvents.COUNT_FRIEND_IN_APP
@@ -120,6 +130,8 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
 
             @Override
             public void onError(VKError error) {
+                if (generation != requestGeneration)
+                    return;
                 friendsIdInApp.clear();
                 isLoadingFriends = false;
                 Log.e(LOG_TAG, "fail load usersIdInApp");
@@ -142,10 +154,13 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
                     if (VkSocialManager.getInstance().getCurrentUser() != null) {
                         friendsIdInApp.add(VkSocialManager.getInstance().getCurrentUser().getId());
                         loadIdsFriendsInApp();
-                    } else
+                    } else {
+                        final int generation = requestGeneration;
                         VkRequestHelper.getInstance().getCurrentUser(new CallbackVkResponse<User>() {
                             @Override
                             public void onComplete(User currentUser) {
+                                if (generation != requestGeneration)
+                                    return;
                                 VkSocialManager.getInstance().setCurrentUser(currentUser);
                                 friendsIdInApp.add(currentUser.getId());
                                 loadIdsFriendsInApp();
@@ -153,11 +168,14 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
 
                             @Override
                             public void onError(VKError error) {
+                                if (generation != requestGeneration)
+                                    return;
                                 isLoadingFriends = false;
                                 Log.e(LOG_TAG, "Fail load currentUser");
                                 processProblemInternet();
                             }
                         });
+                    }
                 } else if (countLoadedUsers < friendsIdInApp.size())
                     loadFriendsInApp();
                 else
@@ -176,8 +194,9 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
         // The null at index 0 is shown as the INFO card until the first page arrives.
         friendsInApp.add(0, null);
         countLoadedUsers = 0;
-        // The reload still goes through beginLoad's throttle and in-progress check, so it can be
-        // skipped right after another load.
+        requestGeneration++;
+        isLoadingFriends = false;
+        lastTimeLoadNewFriendsInApp = 0;
         beginLoad();
     }
 
