@@ -48,6 +48,7 @@ public class ActionSheet extends Group implements IBackPressListener {
     private Image background;
     private Image topTrapeze;
     private Runnable backPressAction;
+    private IBackPressManager backPressManager;
 
     public ActionSheet(ITextureHelper textureHelper, IScaleHelper scaleHelper, FontManager fontManager) {
         this.scaleHelper = scaleHelper;
@@ -194,6 +195,10 @@ public class ActionSheet extends Group implements IBackPressListener {
     }
 
     public void close() {
+        // A closed sheet leaves the back-press stack, so presses reach the listeners below it.
+        if (backPressManager != null) {
+            backPressManager.removeBackPressListener(this);
+        }
         // Cancels a running show() slide so the two moves do not fight. The sheet is removed from
         // its parent once it is off screen.
         clearActions();
@@ -278,6 +283,7 @@ public class ActionSheet extends Group implements IBackPressListener {
 
         public Builder backPressHandling(IBackPressManager backButtonManager, Runnable action){
             sheet.backPressAction = action;
+            sheet.backPressManager = backButtonManager;
             // Registration happens at once, not at build(), so the listener is active before the
             // sheet is shown.
             backButtonManager.addBackPressListener(sheet);
