@@ -236,9 +236,9 @@ public class ClanTopSheet extends SheetController {
         Label.LabelStyle style = new Label.LabelStyle(ClansCore.getInstance().getResourceManager().getFontManager().get(FontManager.Font.MuseoSansCyrl_900), new Color(0x382E28FF));
         sheetTitle = new Label(l10nHelper.get("CLANS_TOP_TITLE"), style);
         sheetTitle.setEllipsis(true);
-        sheetTitle.setWidth(scaleHelper.scale(140));
         sheetTitle.setFontScale(scaleHelper.scaleFont(18));
         sheetTitle.pack();
+        sheetTitle.setWidth(Math.min(sheetTitle.getWidth(), scaleHelper.scale(140)));
         sheetTitle.setPosition(scaleHelper.scale(32), header.getHeight() - scaleHelper.scale(16), Align.topLeft);
         header.addActor(sheetTitle);
 
