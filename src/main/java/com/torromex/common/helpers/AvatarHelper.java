@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.torromex.common.Pair;
 import com.torromex.digga.model.friends.entity.Friend;
 import com.torromex.utils.delegates.Action;
@@ -106,7 +107,13 @@ public final class AvatarHelper {
                     // posted there. The pixmap is freed after upload, and the receiver owns the
                     // texture.
                     Gdx.app.postRunnable(() -> {
-                        Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
+                        Pixmap pixmap;
+                        try {
+                            pixmap = new Pixmap(bytes, 0, bytes.length);
+                        } catch (GdxRuntimeException e) {
+                            DelegateHelper.invoke(callback, new Pair<>(vkFriend, null));
+                            return;
+                        }
                         Texture texture = new Texture(pixmap);
                         pixmap.dispose();
                         DelegateHelper.invoke(callback, new Pair<>(vkFriend, texture));
