@@ -147,10 +147,10 @@ public class ClanSheet extends SheetController {
                         reloadUserList();
                     });
                 },
-                (error)->{
+                (error)-> Gdx.app.postRunnable(()->{
                     updateView();
                     loaderManager.removeRequester(this);
-                });
+                }));
     }
 
     /**
