@@ -690,6 +690,7 @@ public class ClanEditorSheet extends SheetController {
             modifiedClan.setIconFile(ImageUtils.getAsJPGBytes(iconPixmap));
         } catch (IOException e) { e.printStackTrace();}
         iconPixmap.dispose();
+        icon.getTextureData().consumePixmap().dispose();
         icon.dispose();
         renderedIcon.dispose();
 
