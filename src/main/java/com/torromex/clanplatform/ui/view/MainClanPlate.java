@@ -298,7 +298,7 @@ public class MainClanPlate extends Group implements Disposable {
                 IntPair<ClanUser> pair =
                         Stream.ofNullable(clan.getUsers())
                                 .withoutNulls()
-                                .filter(user -> user.getStatus().getAccessLevel() > UserStatus.pending.getAccessLevel())
+                                .filter(user -> user.getStatus() != null && user.getStatus().getAccessLevel() > UserStatus.pending.getAccessLevel())
                                 .sorted(Collections.reverseOrder(userComparator))
                                 .indexed()
                                 .filter(p -> p.getSecond().getId() == player.getId())
@@ -308,7 +308,7 @@ public class MainClanPlate extends Group implements Disposable {
                 // user list gives 0.
                 long count = Stream.ofNullable(clan.getUsers())
                         .withoutNulls()
-                        .filter(user -> user.getStatus().getAccessLevel() > UserStatus.pending.getAccessLevel())
+                        .filter(user -> user.getStatus() != null && user.getStatus().getAccessLevel() > UserStatus.pending.getAccessLevel())
                         .count();
                 if (pair != null) {
                     // The index is shifted to one-based, so index 2 of 10 shows as 3 of 10.

@@ -180,7 +180,7 @@ public class UserMenuAlertController extends AlertController {
         // Rank changes need at least admin access and a target that is another clan member above
         // pending.
         if(playerAccess >= UserStatus.admin.getAccessLevel() && userId != requestsManager.getPlayer().getId() &&
-                clanUser != null && clanUser.getStatus().getAccessLevel() > UserStatus.pending.getAccessLevel()){
+                clanUser != null && clanUser.getStatus() != null && clanUser.getStatus().getAccessLevel() > UserStatus.pending.getAccessLevel()){
             // Demote only targets above member.
             if(clanUser.getStatus().getAccessLevel() > UserStatus.member.getAccessLevel()) {
                 demoteButton = new Group();
@@ -273,7 +273,7 @@ public class UserMenuAlertController extends AlertController {
 
         // Kick needs at least moderator access and a target ranked strictly below the player.
         if(playerAccess >= UserStatus.moderator.getAccessLevel() && userId != requestsManager.getPlayer().getId() &&
-                clanUser != null && clanUser.getStatus().getAccessLevel() < playerAccess){
+                clanUser != null && clanUser.getStatus() != null && clanUser.getStatus().getAccessLevel() < playerAccess){
             Label.LabelStyle kickButtonLabelStyle = new Label.LabelStyle(fontManager.get(FontManager.Font.MuseoSansCyrl_900),
                     new Color(0xDB4336FF));
 

@@ -131,7 +131,7 @@ public class ClanUserListItem extends Group {
 		// The join date is compared with Unix seconds. For example, 1.2 days since joining shows
 		// 2. The same count is given to CLAN_CHAT_TIME_DAYS for its unit text.
 		String timeText = l10nHelper.format("CLAN_CHAT_TIME_DAYS", time);
-		String posText = l10nHelper.get(clanUser.getStatus().localizationKey);
+		String posText = clanUser.getStatus() == null ? "" : l10nHelper.get(clanUser.getStatus().localizationKey);
 		// Locale.ENGLISH keeps the %d digits the same whatever the device locale is.
 		playerStatus = new Label(String.format(Locale.ENGLISH, "%s, %d %s", posText, time, timeText), labelStyle);
 		playerStatus.setFontScale(scaleHelper.scaleFont(12));
@@ -259,7 +259,7 @@ public class ClanUserListItem extends Group {
 	 * gives false.
 	 */
 	private boolean isModerator() {
-		return clanUser != null && clanUser.getStatus().getAccessLevel() < UserStatus.member.getAccessLevel();
+		return clanUser != null && clanUser.getStatus() != null && clanUser.getStatus().getAccessLevel() < UserStatus.member.getAccessLevel();
 	}
 
 	/**
