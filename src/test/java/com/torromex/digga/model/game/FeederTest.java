@@ -1,10 +1,12 @@
 package com.torromex.digga.model.game;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.torromex.digga.model.ModelGame;
 import com.torromex.digga.model.alerts.AlertManager;
 import com.torromex.digga.model.game.entities.Mine;
 import com.torromex.digga.model.game.entities.boosters.MineBoosterFactory;
 import com.torromex.digga.model.game.entities.digger.Digger;
+import com.torromex.digga.model.game.entities.feeders.ChestFeeder;
 import com.torromex.digga.model.game.entities.minerals.MineralsPack;
 
 import org.junit.Before;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
+import java.util.Collections;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,5 +97,33 @@ public class FeederTest extends ModelGame {
             goToLevel(20);
         });
         assertEquals("[refused, refused, Monster, paid, taken]", calls.toString());
+    }
+
+    @Test
+    public void chestTimersKeepTheirLeadWhenAnotherChestAppears() throws Exception {
+        // with the jitter at its middle, chests 1 and 2 come every 100 and 200 s: two of 1 and one of 2 take 200 s
+        Random random = MathUtils.random;
+        on(() -> {
+            MathUtils.random = new Random() {
+                @Override
+                public float nextFloat() {
+                    return 0.5f;
+                }
+            };
+            try {
+                ChestFeeder feeder = state.getChestFeeder();
+                feeder.update(state.getMine().getMetaLevel());
+                float time = 0;
+                for (int chest = 0; chest < 3; chest++) {
+                    time += feeder.getTimeToNextAppearance();
+                    calls.add(feeder.getNextChest().getChestData().getIdentifier());
+                }
+                assertEquals(200, time, 0.01);
+            } finally {
+                MathUtils.random = random;
+            }
+        });
+        assertEquals(2, Collections.frequency(calls, 1));
+        assertEquals(1, Collections.frequency(calls, 2));
     }
 }

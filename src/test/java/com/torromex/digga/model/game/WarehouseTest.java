@@ -7,6 +7,7 @@ import com.torromex.digga.model.game.entities.achievements.AchievementListener;
 import com.torromex.digga.model.game.entities.minerals.MineralBox;
 import com.torromex.digga.model.game.entities.minerals.MineralLicense;
 import com.torromex.digga.model.game.entities.minerals.MineralLicenseFactory;
+import com.torromex.digga.model.game.entities.parts.PartFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +106,29 @@ public class WarehouseTest extends ModelGame {
             core.tick(0.01f);
             for (Achievement active : state.getActiveAchievements()) {
                 assertFalse(active.getIdentifier() == 8);
+            }
+        });
+    }
+
+    @Test
+    public void smallerContainerLeavesTheBoxExactlyFull() throws Exception {
+        // a full box trimmed to a smaller container holds exactly the new capacity, no mineral below zero
+        on(() -> {
+            for (int id = 3; id <= 5; id++) {
+                game.throwAwayMineral(id);
+            }
+            state.getDigger().installPart(PartFactory.getInstance().generateById(502));
+            core.tick(0.01f);
+            for (int id = 1; id <= 3; id++) {
+                game.addMineral(id, BigDecimal.valueOf(2));
+            }
+            game.addMineral(4, box.getCapacity().subtract(BigDecimal.valueOf(6)));
+            state.getDigger().installPart(PartFactory.getInstance().generateById(501));
+            core.tick(0.01f);
+            assertEquals(200, box.getCapacity().intValue());
+            assertEquals(1, box.getFillPercentage(), 0);
+            for (int id = 1; id <= 4; id++) {
+                assertTrue("mineral " + id, box.getAmountOfMineral(id).signum() >= 0);
             }
         });
     }

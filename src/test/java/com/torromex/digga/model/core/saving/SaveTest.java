@@ -3,6 +3,10 @@ package com.torromex.digga.model.core.saving;
 import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationLogger;
+import com.badlogic.gdx.files.FileHandle;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.torromex.digga.DiggerGame;
 import com.torromex.digga.desktop.DesktopGame;
 import com.torromex.digga.model.ModelGame;
@@ -12,6 +16,7 @@ import com.torromex.digga.model.game.entities.artifacts.Artifact;
 import com.torromex.digga.model.game.entities.digger.Digger;
 import com.torromex.digga.model.game.entities.parts.Part;
 import com.torromex.digga.model.game.entities.parts.PartFactory;
+import com.torromex.digga.model.game.entities.recipe.Recipe;
 
 import org.junit.Test;
 
@@ -103,6 +108,32 @@ public class SaveTest extends ModelGame {
             double offline = (work - game.getState().getMine().getCurrentLevel().getWorkLeft()) / digger.getWattSpendingSpeed();
             assertTrue(String.valueOf(offline), offline >= 3 && offline < 60);
             goToLevel(20);
+        });
+    }
+
+    @Test
+    public void savedRecipeAndPartTheConfigurationLacksAreDroppedOnReload() throws Exception {
+        // a save naming a recipe and a part that defaults.json doesn't know reloads without them
+        on(() -> {
+            core.save();
+            FileHandle file = Gdx.files.local(SaveManager.SAVE_FILE);
+            ObjectMapper mapper = new ObjectMapper();
+            JsonNode saved = mapper.readTree(file.readString());
+            ((ObjectNode) saved.at("/gameState/recipes/0")).put("identifier", 999);
+            ((ObjectNode) saved.at("/gameState/digger/parts/0")).put("id", 999);
+            file.writeString(mapper.writeValueAsString(saved), false);
+            try {
+                IGameState loaded = new GameManager(new SaveManager().getState().getGameState()).getState();
+                assertEquals(game.getState().getRecipes().size() - 1, loaded.getRecipes().size());
+                for (Recipe recipe : loaded.getRecipes()) {
+                    assertTrue(recipe.getIdentifier() != 999);
+                }
+                assertEquals(game.getState().getDigger().getParts().size() - 1, loaded.getDigger().getParts().size());
+                assertFalse(loaded.getDigger().isPartInstalled(999));
+            } finally {
+                core.save();
+            }
+            return null;
         });
     }
 }
