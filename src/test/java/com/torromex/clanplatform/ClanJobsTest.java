@@ -1,10 +1,12 @@
 package com.torromex.clanplatform;
 
+import com.annimon.stream.Stream;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.torromex.clanplatform.model.Clan;
 import com.torromex.clanplatform.model.ClanIcon;
+import com.torromex.clanplatform.model.ResourceDonation;
 import com.torromex.clanplatform.model.ResourceTransition;
 import com.torromex.clanplatform.model.ServerUser;
 import com.torromex.clanplatform.model.UserStatus;
@@ -18,6 +20,7 @@ import com.torromex.clanplatform.ui.controller.sheets.clanEditor.iconcreator.con
 import com.torromex.clanplatform.ui.controller.sheets.clanEditor.iconcreator.controllers.symbol.SymbolInputController;
 import com.torromex.clanplatform.ui.model.config.ClansConfiguration;
 import com.torromex.clanplatform.ui.model.warehouse.IWarehouseState;
+import com.torromex.clanplatform.ui.model.warehouse.WarehouseManager;
 import com.torromex.clanplatform.ui.view.common.CountryFlag;
 import com.torromex.clanplatform.ui.view.common.RoundedGreenButton;
 import com.torromex.clanplatform.ui.view.common.SearchButton;
@@ -39,11 +42,15 @@ import org.junit.Test;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static com.torromex.clanplatform.ClanKit.*;
 import static com.torromex.digga.desktop.DesktopGame.onGame;
 import static com.torromex.digga.desktop.DesktopGame.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The clan jobs a player does from the main screen's clan button, one test each, against the
@@ -354,5 +361,47 @@ public class ClanJobsTest {
         // a reward is taken once
         onGame(() -> tap(find(card, TextButton.class).get(0)));
         assertEquals(crystals.add(reward), crystals());
+    }
+
+    @Test
+    public void aNewClanScoresThePlayersGameScore() throws Exception {
+        // the game's score moves on past what the clan server last heard of it
+        BigDecimal heard = onGame(() -> core().getGameConnector().getScore());
+        waitFor(() -> {
+            CoreManager.getInstance().getGameManager().getState().getMine().getCurrentLevel().dig(1f, 1e9, true);
+            return core().getGameConnector().getScore().compareTo(heard) > 0;
+        }, 10);
+        BigDecimal score = onGame(() -> core().getGameConnector().getScore());
+        ownClan("Scoring Diggers", true);
+        waitFor(() -> me().getClan().getScore().compareTo(score) == 0, 10);
+        long clanId = me().getClan().getId();
+        Rival rival = new Rival("Counter");
+        Clan onServer = rival.call((ok, err) -> rival.clans.getClan(clanId, ok, err));
+        assertEquals(0, score.compareTo(onServer.getScore()));
+    }
+
+    @Test
+    public void aDonationKeptPastTheForgetTimeIsNotTaken() throws Exception {
+        ownClan("Forgetful Diggers", true);
+        long clanId = me().getClan().getId();
+        Rival rival = new Rival("Early");
+        rival.join(clanId);
+        CompletableFuture<Boolean> requested = new CompletableFuture<>();
+        onGame(() -> { rm().requestResource(CLAY, new BigDecimal(300), requested::complete); return null; });
+        assertTrue(requested.get(10, TimeUnit.SECONDS));
+        long requestId = rival.newest(clanId, FeedItem.FeedItemType.ResourceRequest).getContent().getRequestId();
+        rival.<ResourceTransition>call((ok, err) -> rival.clans.giveResource(rival.id, requestId, CLAY,
+                new BigDecimal(60), ok, err));
+        WarehouseManager warehouse = core().getWarehouseManager();
+        onGame(() -> { warehouse.update(); return null; });
+        waitFor(() -> Stream.of(warehouse.getState().getDonations()).anyMatch(d -> d.getPlayerId() == rival.id), 10);
+        ResourceDonation donation = onGame(() -> Stream.of(warehouse.getState().getDonations())
+                .filter(d -> d.getPlayerId() == rival.id).findFirst().get());
+        // grabbed from the server longer ago than the forget time
+        Ui.set(donation, "grabTime", 0L);
+        emptyBox();
+        onGame(() -> { warehouse.checkResourcesForRemoving(); return null; });
+        assertFalse(onGame(() -> warehouse.sendDonationToGame(donation)));
+        assertEquals(0, BigDecimal.ZERO.compareTo(onGame(() -> minerals(CLAY))));
     }
 }

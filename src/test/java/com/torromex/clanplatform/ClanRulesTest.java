@@ -1,6 +1,7 @@
 package com.torromex.clanplatform;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.sun.net.httpserver.HttpServer;
 import com.torromex.clanplatform.model.Clan;
 import com.torromex.clanplatform.model.ModifiableClan;
 import com.torromex.clanplatform.model.ResourceTransition;
@@ -19,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -194,5 +197,29 @@ public class ClanRulesTest {
         assertEquals(crystals, crystals());
         assertEquals(UserStatus.clanless, me().getStatus());
         assertFalse(onGame(() -> find(screen(), ClanEditorSheet.class).isEmpty()));
+    }
+
+    @Test
+    public void aClanWithASecureIconAddressIsRead() throws Exception {
+        // a clan server that hands out its clan icon over https
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/clan/view", exchange -> {
+            byte[] body = ("{\"error_code\":0,\"response\":{\"clan\":{\"id\":7,\"title\":\"Secure Diggers\","
+                    + "\"icon\":\"https://clans.example/images/clans/7.jpg\"}}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            IClanPlatform clans = new ClanPlatform("http://127.0.0.1:" + server.getAddress().getPort(),
+                    "YOUR_CLANS_API_KEY", "des", false);
+            CompletableFuture<Clan> read = new CompletableFuture<>();
+            clans.getClan(7, read::complete,
+                    error -> read.completeExceptionally(new AssertionError(error.getMessage())));
+            assertEquals("https://clans.example/images/clans/7.jpg", read.get(10, TimeUnit.SECONDS).getIOSIconUrl());
+        } finally {
+            server.stop(0);
+        }
     }
 }
