@@ -68,7 +68,7 @@ public class AndroidPushTest {
     }
 
     @Test
-    public void unknownTextsShowEmptyAndOtherMessageTypesShowNothing() {
+    public void unknownOrMissingTextsShowEmptyAndOtherMessageTypesShowNothing() {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         receive(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "deleted_messages"));
         assertNull(notifications.getNotification(101));
@@ -78,6 +78,12 @@ public class AndroidPushTest {
                 .putExtra("gcm.notification.body", "no_such_text"));
         Notification shown = notifications.getNotification(101);
         assertEquals("", shown.extras.getString(Notification.EXTRA_TITLE));
+
+        // A message with a body and no title shows its text under an empty title.
+        receive(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.notification.body", "invite_success"));
+        shown = notifications.getNotification(101);
+        assertEquals("", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Invitation sent", shown.extras.getString(Notification.EXTRA_TEXT));
     }
 
     /** The GCM broadcast as the system sends it, and the listener service its receiver starts. */

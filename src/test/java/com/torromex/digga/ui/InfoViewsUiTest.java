@@ -2,6 +2,7 @@ package com.torromex.digga.ui;
 
 import com.torromex.common.helpers.AudioHelper;
 import com.torromex.digga.controller.actors.alerts.AlertController;
+import com.torromex.digga.model.core.backPress.BackPressManager;
 import com.torromex.digga.model.game.entities.achievements.Achievement;
 
 import org.junit.Before;
@@ -62,6 +63,25 @@ public class InfoViewsUiTest {
         assertTrue(count > 0);
         assertEquals(count, rows);
         close("AlertGameAchievementsController");
+    }
+
+    /** Back pressed twice, the second press in the fade-out, closes the achievements and runs their close block once. */
+    @Test
+    public void achievementsCloseBlockRunsOnceOnDoubleBack() throws Exception {
+        int[] runs = {0};
+        onGame(() -> {
+            core().getAlertManager().showGameAchievementsAlert(() -> runs[0]++);
+            return null;
+        });
+        waitFor(() -> find("AlertGameAchievementsController") != null && !find("AlertGameAchievementsController").hasActions());
+        onGame(() -> {
+            BackPressManager back = (BackPressManager) core().getBackPressManager();
+            back.onBackPressed();
+            back.onBackPressed();
+            return null;
+        });
+        waitFor(() -> find(AlertController.class) == null);
+        assertEquals(1, runs[0]);
     }
 
     /** The sound row of the statistics mutes the game and unmutes it again. */
