@@ -93,34 +93,34 @@ public class AndroidLauncherActivity extends AndroidApplication {
             InputStream is = assetManager.open("opera-fan");
             ZipInputStream zis = new ZipInputStream(is);
             try {
-            ZipEntry ze;
-            while ((ze = zis.getNextEntry()) != null) {
-                File file = new File(destinationPath + ze.getName());
-                if (!file.exists()) {
-                    if (ze.isDirectory()) {
-                        if (!file.exists()) {
-                            file.mkdirs();
+                ZipEntry ze;
+                while ((ze = zis.getNextEntry()) != null) {
+                    File file = new File(destinationPath + ze.getName());
+                    if (!file.exists()) {
+                        if (ze.isDirectory()) {
+                            if (!file.exists()) {
+                                file.mkdirs();
+                            }
+                            continue;
                         }
-                        continue;
+                        final int buffer_size = 2048;
+                        byte[] bytes = new byte[buffer_size];
+                        int realSize;
+                        FileOutputStream fos = new FileOutputStream(file);
+                        BufferedOutputStream bos = new BufferedOutputStream(fos, buffer_size);
+                        try {
+                            // Here read returns -1 at the end of the current entry, not of the whole
+                            // archive, so each file gets only its own bytes.
+                            while ((realSize = zis.read(bytes, 0, buffer_size)) != -1) {
+                                bos.write(bytes, 0, realSize);
+                            }
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
                     }
-                    final int buffer_size = 2048;
-                    byte[] bytes = new byte[buffer_size];
-                    int realSize;
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos, buffer_size);
-                    try {
-                    // Here read returns -1 at the end of the current entry, not of the whole
-                    // archive, so each file gets only its own bytes.
-                    while ((realSize = zis.read(bytes, 0, buffer_size)) != -1) {
-                        bos.write(bytes, 0, realSize);
-                    }
-                    bos.flush();
-                    } finally {
-                        bos.close();
-                    }
-                }
 
-            }
+                }
             } finally {
                 zis.close();
             }

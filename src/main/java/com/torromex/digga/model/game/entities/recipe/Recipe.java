@@ -69,9 +69,10 @@ public class Recipe {
 		// Built once from the recipe data and cached, so later calls return the same pack.
 		if(mineralPack == null) {
 			mineralPack = new MineralsPack();
-			if (getRecipeData().getMineralPackData() != null)
-			for (Map.Entry<Integer, BigDecimal> entry: getRecipeData().getMineralPackData().entrySet()) {
-				mineralPack.setMineralAmount(entry.getKey(), entry.getValue());
+			if (getRecipeData().getMineralPackData() != null) {
+				for (Map.Entry<Integer, BigDecimal> entry: getRecipeData().getMineralPackData().entrySet()) {
+					mineralPack.setMineralAmount(entry.getKey(), entry.getValue());
+				}
 			}
 		}
 		return mineralPack;
