@@ -26,7 +26,7 @@ public class DiggerPartViewController extends Group {
         addActor(image);
     }
 
-    private void loadTextureTextureForPart(Part part)  {
+    private void loadTextureForPart(Part part)  {
         if (part != null) {
             String drawablePath = part.getDiggerTextureName();
             assetManager.load(drawablePath, Texture.class);
@@ -63,7 +63,7 @@ public class DiggerPartViewController extends Group {
         if (this.part != part) {
             // Load the new texture before unloading the old one. If both parts use the same
             // texture, its reference count stays above zero and it is not disposed in between.
-            loadTextureTextureForPart(part);
+            loadTextureForPart(part);
             unloadTextureForPart(this.part);
 
             this.part = part;
