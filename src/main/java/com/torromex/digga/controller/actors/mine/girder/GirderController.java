@@ -327,8 +327,8 @@ public class GirderController extends Group {
         // Clamps to the atlas frames 1..4 when partOfWork falls outside 0..1.
         if (girderIndex <= 0) {
             girderIndex = 1;
-        } else if (girderIndex > 4) {
-            girderIndex = 4;
+        } else if (girderIndex > GIRDER_IMAGES_COUNT) {
+            girderIndex = GIRDER_IMAGES_COUNT;
         }
 
         // The drawable is swapped only when the frame changes, not on every refresh.
