@@ -362,6 +362,6 @@ class CraftRecipeController extends RecipeController {
         updateResources();
         // After a full refresh, the next tick is delayed a whole period instead of repeating the
         // same work on the next frame.
-        tickTime = 1.0f;
+        tickTime = TICK;
     }
 }
