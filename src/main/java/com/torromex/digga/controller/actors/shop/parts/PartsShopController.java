@@ -38,14 +38,14 @@ public class PartsShopController extends Group {
         createViews(assetManager);
 
         GameManager gameManager = CoreManager.getInstance().getGameManager();
-        gameManager.getRecipeCraftedEvent().subscribe(recipe -> recipeCrafted((Recipe) recipe));
-        gameManager.getState().getDigger().getChangedEvent().subscribe(avoid -> diggerChanged((Void) avoid));
+        gameManager.getRecipeCraftedEvent().subscribe(recipe -> recipeCrafted(recipe));
+        gameManager.getState().getDigger().getChangedEvent().subscribe(avoid -> diggerChanged(avoid));
 
         TutorialManager tutorialManager = CoreManager.getInstance().getTutorialManager();
-        tutorialManager.getTutorialStepFinishedEvent().subscribe(o -> onTutorialStepCompleted((Void)o));
-        tutorialManager.getEngineBuyEvent().subscribe(avoid -> onTutorialEngineBuyRequest((Void)avoid));
-        tutorialManager.getEngineCraftEvent().subscribe(avoid -> onTutorialEngineCraftRequest((Void)avoid));
-        tutorialManager.getEngineInstallEvent().subscribe(avoid -> onTutorialEngineInstallRequest((Void)avoid));
+        tutorialManager.getTutorialStepFinishedEvent().subscribe(o -> onTutorialStepCompleted(o));
+        tutorialManager.getEngineBuyEvent().subscribe(avoid -> onTutorialEngineBuyRequest(avoid));
+        tutorialManager.getEngineCraftEvent().subscribe(avoid -> onTutorialEngineCraftRequest(avoid));
+        tutorialManager.getEngineInstallEvent().subscribe(avoid -> onTutorialEngineInstallRequest(avoid));
     }
 
     private void createBackground() {
