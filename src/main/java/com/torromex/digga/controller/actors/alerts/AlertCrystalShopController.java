@@ -247,7 +247,7 @@ public class AlertCrystalShopController extends AlertController {
             BigInteger crystalCount = (BigInteger) getAlert().alertInfo.get(AlertInfo.crystals.key);
 
             listController = new CrystalShopItemsListController(this, dataTable, crystalCount, assetManager, false);
-            listControllerSubscription = listController.getOnShopItemBuyRequestEvent().subscribe(e -> shopItemBuyRequest((ShopItem) e));
+            listControllerSubscription = listController.getOnShopItemBuyRequestEvent().subscribe(e -> shopItemBuyRequest(e));
 
             // Packing after the list has added its rows sizes the table to its content, so the
             // scroll pane gets the right scroll range.

@@ -86,7 +86,7 @@ public class StoreShopController extends ShopTabController {
         listController = new CrystalShopItemsListController(this, scrollWidget, null, assetManager, true);
         listControllerSubscription = listController
                 .getOnShopItemBuyRequestEvent()
-                .subscribe(item -> shopItemBuyRequest((ShopItem) item));
+                .subscribe(item -> shopItemBuyRequest(item));
 
         // Must follow every add so the table's size covers all rows for scrolling.
         scrollWidget.pack();
