@@ -270,7 +270,7 @@ abstract class BasePlayerElementController extends Group implements Disposable {
         this.friend = friend;
 
         if (shouldUpdate) {
-            AvatarHelper.loadVKAvatar(this.friend, data -> onAvatarLoaded((Pair) data));
+            AvatarHelper.loadVKAvatar(this.friend, data -> onAvatarLoaded(data));
         }
 
         updateBaseData();
