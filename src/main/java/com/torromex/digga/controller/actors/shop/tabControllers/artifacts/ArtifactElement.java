@@ -467,8 +467,8 @@ class ArtifactElement extends Group {
 
             TextureAtlas atlas = (TextureAtlas) assetManager.get(TextureHelper.getDefaultSpritePackPath());
 
-            String captionActorName = artifact.getArtifactData().getCaption();
-            captionLabel.setText(LocalizationManager.get(captionActorName));
+            String captionKey = artifact.getArtifactData().getCaption();
+            captionLabel.setText(LocalizationManager.get(captionKey));
             String details = artifact.getArtifactData().getDetails();
             detailsLabel.setText(LocalizationManager.get(details));
             detailsLabel.pack();
