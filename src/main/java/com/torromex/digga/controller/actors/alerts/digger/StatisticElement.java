@@ -158,8 +158,8 @@ class StatisticElement extends Group {
         // vertically as a whole.
         NinePatch upgradeNp = new NinePatch(atlas.findRegion("artifacts_power_bg"), 20, 20, 0, 0);
         // This scales the patch so its total height matches the 25-high group it fills.
-        float ubScale = TextureHelper.calculateNinepatchScale(ScaleHelper.scale(25), upgradeNp.getTotalHeight());
-        upgradeNp.scale(ubScale, ubScale);
+        float upgradeBgScale = TextureHelper.calculateNinepatchScale(ScaleHelper.scale(25), upgradeNp.getTotalHeight());
+        upgradeNp.scale(upgradeBgScale, upgradeBgScale);
         Image upgradeBg = new Image(new NinePatchDrawable(upgradeNp));
         upgradeBg.setFillParent(true);
         additionalStatGroup.addActor(upgradeBg);
