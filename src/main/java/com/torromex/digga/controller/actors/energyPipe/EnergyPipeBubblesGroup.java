@@ -32,9 +32,9 @@ public class EnergyPipeBubblesGroup extends Group {
 
     public EnergyPipeBubblesGroup(AssetManager assetManager) {
         TextureAtlas atlas = assetManager.get(TextureHelper.getDefaultSpritePackPath(), TextureAtlas.class);
-        TextureAtlas.AtlasRegion regions = atlas.findRegion("energy_bubble_fx");
+        TextureAtlas.AtlasRegion region = atlas.findRegion("energy_bubble_fx");
         for (int i = 0; i < this.maxBubbleCount; i++) {
-            EnergyPipeBubbleActor actor = new EnergyPipeBubbleActor(regions);
+            EnergyPipeBubbleActor actor = new EnergyPipeBubbleActor(region);
             // On move end the bubble is detached and returned to the tail of the pool, so the pool
             // never holds more than maxBubbleCount.
             actor.getOnMoveEndEvent().subscribe(e -> {

@@ -32,9 +32,9 @@ class EnergyPipeWaterActor extends Group {
 
     EnergyPipeWaterActor(AssetManager assetManager) {
         TextureAtlas atlas = assetManager.get(TextureHelper.getDefaultSpritePackPath(), TextureAtlas.class);
-        TextureAtlas.AtlasRegion regions = atlas.findRegion("energy_scale_filling");
+        TextureAtlas.AtlasRegion region = atlas.findRegion("energy_scale_filling");
 
-        this.waterPatchImage = new NinePatch(regions, 0, 18, 0, 0);
+        this.waterPatchImage = new NinePatch(region, 0, 18, 0, 0);
         this.waterPatchImage.scale(ScaleHelper.scale(0.5f), ScaleHelper.scale(0.5f));
 
         this.bubblesGroup = new EnergyPipeBubblesGroup(assetManager);
