@@ -12,7 +12,6 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.torromex.common.FontUtils;
@@ -212,8 +211,7 @@ class FriendToBeatInfoController extends Group {
                             if (avatarTexture == null) {
                                 avatarImage.setDrawable(null);
                             } else {
-                                Drawable draw = new TextureRegionDrawable(new TextureRegion(avatarTexture));
-                                avatarImage.setDrawable(draw);
+                                avatarImage.setDrawable(new TextureRegionDrawable(new TextureRegion(avatarTexture)));
                                 avatarDefaultImage.setVisible(false);
                                 avatarImage.setVisible(true);
                             }
