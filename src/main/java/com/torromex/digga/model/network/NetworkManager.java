@@ -171,9 +171,9 @@ public class NetworkManager{
         );
     }
 
-    public void getTime(String socNetwork, Action<Map<String, Object>> success, Action<ErrorData> fail){
+    public void getTime(String randomKey, Action<Map<String, Object>> success, Action<ErrorData> fail){
         service.getTime(
-                socNetwork,
+                randomKey,
                 new ServerAnswerCallback<>(
                         success,
                         fail
@@ -181,18 +181,18 @@ public class NetworkManager{
         );
     }
 
-    public void startGame(String socNetwork, Action<Map<String, Object>> success, Action<ErrorData> fail){
+    public void startGame(String randomKey, Action<Map<String, Object>> success, Action<ErrorData> fail){
         String playerId = CoreManager.getInstance().getGeneralManager().getState().getPlayerId();
         String key = "";
         try{
-            key = generateKey(socNetwork, playerId);
+            key = generateKey(randomKey, playerId);
         } catch (NoSuchAlgorithmException e){
             e.printStackTrace();
         }
         service.getStart(
                 playerId,
                 GameConfiguration.getInstance().getVersion(),
-                socNetwork,
+                randomKey,
                 key,
                 new ServerAnswerCallback<>(
                         success,
