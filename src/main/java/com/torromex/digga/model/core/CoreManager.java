@@ -256,7 +256,7 @@ public class CoreManager {
                 .setMoneyForJoinGameGroup(gameConfiguration.getVkJoinGroupReward())
                 .setMoneyForInviteFriend(gameConfiguration.getVkInviteReward())
                 .setMoneyForShareOnWall(gameConfiguration.getVkPostReward())
-                .setGameGroupId(88730439L)
+                .setGameGroupId(VkCommonData.MAIN_GROUP_ID)
                 .setOtherGroups(VkCommonData.getOtherGroupIds())
                 .setMessageShareOnWall(String.format(
                         LocalizationManager.get("VK_INVITE_MESSAGE"), LocalizationManager.get("SHARE_COMMON_LINK")))
