@@ -159,7 +159,7 @@ public class StateSynchronizer {
      * With no local dgr.state nothing is uploaded, yet then still runs as on success.
      */
     private void saveState(ISaveStateService stateService, Runnable then) {
-        FileHandle file = Gdx.files.local("dgr.state");
+        FileHandle file = Gdx.files.local(SaveManager.SAVE_FILE);
         if (file.exists()) {
             String data = file.readString();
             String desc = getSaveDescription();
@@ -181,7 +181,7 @@ public class StateSynchronizer {
      */
     public void clearStates() {
 
-        FileHandle localState = Gdx.files.local("dgr.state");
+        FileHandle localState = Gdx.files.local(SaveManager.SAVE_FILE);
         if (localState.exists()) {
             localState.delete();
         }
@@ -218,7 +218,7 @@ public class StateSynchronizer {
     public void commitSync() {
         clearStates();
 
-        FileHandle local = Gdx.files.local("dgr.state");
+        FileHandle local = Gdx.files.local(SaveManager.SAVE_FILE);
         FileHandle sync = Gdx.files.local(SYNC_FILE);
         if (sync.exists()) {
             sync.moveTo(local);
