@@ -133,7 +133,7 @@ public class StateSynchronizer {
         try {
             // The previous sync file is copied to dgr.state.backup before it is overwritten.
             if (fistSyncState.exists()) {
-                fistSyncState.copyTo(Gdx.files.local("dgr.state.backup"));
+                fistSyncState.copyTo(Gdx.files.local(SaveManager.BACKUP_SAVE_FILE));
             }
             fistSyncState.writeString(data, false);
         } catch (GdxRuntimeException e) {
@@ -186,7 +186,7 @@ public class StateSynchronizer {
             localState.delete();
         }
 
-        FileHandle localBackup = Gdx.files.local("dgr.state.backup");
+        FileHandle localBackup = Gdx.files.local(SaveManager.BACKUP_SAVE_FILE);
         if (localBackup.exists()) {
             localBackup.delete();
         }
