@@ -31,8 +31,8 @@ public class StateSynchronizer {
     private GameServicesModule gameServicesModule;
 
     private final StateHandler handlers = new StateHandler(
-            m -> onStateLoaded((StateData) m),
-            e -> onStateFailure((StateServiceError) e),
+            m -> onStateLoaded(m),
+            e -> onStateFailure(e),
             null
     );
 
@@ -167,7 +167,7 @@ public class StateSynchronizer {
             // one.
             stateService.saveState(new StateData(data, SYNC_STATE, desc),
                     () -> onSaveComplete(then),
-                    e -> onSaveFailure((StateServiceError) e, then));
+                    e -> onSaveFailure(e, then));
         } else {
             Gdx.app.log(TAG, "state file not found");
             run(then);
