@@ -218,7 +218,7 @@ public class FriendsManager implements Tickable {
         CoreManager.getInstance().getNetworkManager().getPlayerById(
             CoreManager.getInstance().getGeneralManager().getState().getPlayerId(),
             response -> {
-                ServerPlayerData playerData = (ServerPlayerData) response;
+                ServerPlayerData playerData = response;
                 Friend friend = new Friend(playerData);
                 // The league is known only from the player's own data, so the league request is
                 // chained inside this response.
@@ -227,7 +227,7 @@ public class FriendsManager implements Tickable {
 
                 CoreManager.getInstance().getNetworkManager().getPlayerByLeague(state.getCurrentLeague(),
                         response1 -> {
-                            updateLeagueFromPlayerData((List<ServerPlayerData>) response1);
+                            updateLeagueFromPlayerData(response1);
                             if (leagueCallback != null)
                                 leagueCallback.run();
                         },
@@ -296,8 +296,7 @@ public class FriendsManager implements Tickable {
         }
 
         Action<List<ServerPlayerData>> serverResponseAction = response -> {
-            @SuppressWarnings("unchecked")
-            List<ServerPlayerData> serverData = (List<ServerPlayerData>) response;
+            List<ServerPlayerData> serverData = response;
 
             List<Friend> bordelloFriends = new ArrayList<>();
 
