@@ -12,7 +12,6 @@ import com.torromex.digga.model.friends.entity.LocalPlayer;
 import com.torromex.digga.model.game.entities.digger.DiggerStatistic;
 import com.torromex.digga.model.game.entities.general.entities.SocialNetworkType;
 import com.torromex.digga.model.game.entities.parts.Part;
-import com.torromex.digga.model.network.ErrorData;
 import com.torromex.digga.model.network.entity.ServerPlayerData;
 import com.torromex.digga.model.social.VKSocialWrapper;
 import com.torromex.utils.delegates.Action;
@@ -226,20 +225,18 @@ public class FriendsManager implements Tickable {
                 state.setCurrentLeague(friend.getLeague());
 
                 CoreManager.getInstance().getNetworkManager().getPlayerByLeague(state.getCurrentLeague(),
-                        response1 -> {
-                            updateLeagueFromPlayerData(response1);
+                        leaguePlayers -> {
+                            updateLeagueFromPlayerData(leaguePlayers);
                             if (leagueCallback != null)
                                 leagueCallback.run();
                         },
-                        response1 -> {
-                            ErrorData errorData = (ErrorData) response1;
+                        errorData -> {
                             Gdx.app.error(LOG_TAG, errorData.toString());
                             if (errorCallback != null)
                                 errorCallback.run();
                         });
             },
-            response -> {
-                ErrorData error = (ErrorData) response;
+            error -> {
                 Gdx.app.log(LOG_TAG, error.toString());
 
                 if (errorCallback != null)
