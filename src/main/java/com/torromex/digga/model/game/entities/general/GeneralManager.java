@@ -195,7 +195,7 @@ public class GeneralManager implements PostInitiable, AppStateListener {
                 .getNetworkManager()
                 .createPlayer(
                         createPlayerResponse -> {
-                            String newPlayerId = (String) createPlayerResponse;
+                            String newPlayerId = createPlayerResponse;
 
                             state.setPlayerId(newPlayerId);
                             // Replaces any nick set before the id existed.
@@ -221,7 +221,7 @@ public class GeneralManager implements PostInitiable, AppStateListener {
                         createPlayerError -> {
                             isPlayerCreating = false;
 
-                            ErrorData httpError = (ErrorData)createPlayerError;
+                            ErrorData httpError = createPlayerError;
                             Gdx.app.log(LOG_TAG, String.format(Locale.ENGLISH,
                                     "Creating remote player is failed. " +
                                             "Error id - \"%d\", message - \"%s\"",
