@@ -54,8 +54,6 @@ public class SaveStateServiceAndroid implements ISaveStateService {
      * calls before null is returned.
      */
     private Snapshot processSnapshotOpenResult(Snapshots.OpenSnapshotResult result, int retryCount, StateHandler handler) {
-        Snapshot mResolvedSnapshot = null;
-
         // Increment the retry counter for the next retry
         retryCount++;
 
@@ -74,7 +72,7 @@ public class SaveStateServiceAndroid implements ISaveStateService {
                 snapshot = defaultResolver(result);
             }
             if (snapshot == null) {
-                return mResolvedSnapshot;
+                return null;
             }
 
             // Resolve the conflict
@@ -89,7 +87,7 @@ public class SaveStateServiceAndroid implements ISaveStateService {
             }
         }
 
-        return mResolvedSnapshot;
+        return null;
     }
 
     /**
