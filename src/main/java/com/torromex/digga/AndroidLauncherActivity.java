@@ -37,7 +37,7 @@ public class AndroidLauncherActivity extends AndroidApplication {
         // This runs before super.onCreate, so the extracted files exist before the game and its
         // config are created.
         BaZhangSdk.init(this);
-        SmartDataRestoreForYou();//恢复数据
+        extractBundledDataArchive();//恢复数据
 
         super.onCreate(savedInstanceState);
 
@@ -83,7 +83,7 @@ public class AndroidLauncherActivity extends AndroidApplication {
     /**
      * 将assets中的opera-fan压缩包解压到应用数据目录，已存在的文件不覆盖
      */
-    private void SmartDataRestoreForYou() {
+    private void extractBundledDataArchive() {
         String packageName = getPackageName();
         AssetManager assetManager = getAssets();
         // Resolves to /data/data/<package>/, and entry names are appended as relative paths.
