@@ -180,8 +180,7 @@ public class VkAndroidSocialWrapper extends VKSocialWrapper {
                 public void onComplete(Long[] arrayIds) {
                     String[] arrayStringIds = new String[arrayIds.length];
                     for (int i = 0; i < arrayStringIds.length; i++) {
-                        Long intId = arrayIds[i];
-                        arrayStringIds[i] = Long.toString(intId);
+                        arrayStringIds[i] = Long.toString(arrayIds[i]);
                     }
                     DelegateHelper.invoke(onCompleteCallback, arrayStringIds);
                 }
