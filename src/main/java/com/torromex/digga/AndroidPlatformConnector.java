@@ -167,8 +167,7 @@ final class AndroidPlatformConnector extends PlatformConnector {
         }
         // Falls back to "Undefined" so callers never get null, unlike
         // AndroidSQBAData.getAppVersion.
-        String version = pInfo != null ? pInfo.versionName : "Undefined";
-        return version;
+        return pInfo != null ? pInfo.versionName : "Undefined";
     }
 
     @Override
@@ -207,8 +206,7 @@ final class AndroidPlatformConnector extends PlatformConnector {
 
     @Override
     public String getNotificationSystemToken() {
-        NotificationSystem ns = NotificationSystem.getInstance();
-        return ns.getToken();
+        return NotificationSystem.getInstance().getToken();
     }
 
     @Override
