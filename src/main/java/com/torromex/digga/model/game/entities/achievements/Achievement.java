@@ -86,9 +86,7 @@ public abstract class Achievement {
 			count = String.format("[%d] %s", counts.multiplier, count);
 		}
 
-		String text = LocalizationManager.format(frmt, count);
-
-		return text;
+		return LocalizationManager.format(frmt, count);
 	}
 
 	@JsonIgnore
