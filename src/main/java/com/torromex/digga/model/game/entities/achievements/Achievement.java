@@ -114,9 +114,9 @@ public abstract class Achievement {
 		// Threshold of the previous level: base × multiplier^(level−1), with level 0 treated like
 		// level 1. Base 10, multiplier 2, level 3 gives 40.
 		double value = data.getBaseEventCount();
-		int cl = (level > 0) ? level - 1 : level;
+		int previousLevel = (level > 0) ? level - 1 : level;
 
-		for (int i = 0; i < cl; i++) {
+		for (int i = 0; i < previousLevel; i++) {
 			value *= data.getEventCountMultiplier();
 		}
 		return value;
