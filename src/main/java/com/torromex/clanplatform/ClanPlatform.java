@@ -35,16 +35,16 @@ public class ClanPlatform implements IClanPlatform {
     /**
      * Same as the four-argument constructor with debug set to false.
      */
-    public ClanPlatform(String appId, String appKey, String secretKey) {
-        this(appId, appKey, secretKey, false);
+    public ClanPlatform(String endpoint, String apiKey, String os) {
+        this(endpoint, apiKey, os, false);
     }
 
     /**
-     * The app id, app key and secret key are passed on as given; nothing here checks them for null
+     * The endpoint, api key and os are passed on as given; nothing here checks them for null
      * or empty values.
      */
-    public ClanPlatform(String appId, String appKey, String secretKey, boolean debug) {
-        networkManager = new NetworkManager(appId, appKey, secretKey, debug);
+    public ClanPlatform(String endpoint, String apiKey, String os, boolean debug) {
+        networkManager = new NetworkManager(endpoint, apiKey, os, debug);
     }
 
     @Override

@@ -59,9 +59,9 @@ public class NetworkManager {
     private String apiKey = "";
     private String os ;
 
-    public NetworkManager(String endpoint, String apiKey, String applicationName, boolean isDebug) {
+    public NetworkManager(String endpoint, String apiKey, String os, boolean isDebug) {
         this.apiKey = apiKey;
-        this.os = applicationName;
+        this.os = os;
         ObjectMapper objectMapper = new ObjectMapper();
         objectMapper.configure(DeserializationFeature.ACCEPT_EMPTY_ARRAY_AS_NULL_OBJECT, true); // empty array to null object
         objectMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);

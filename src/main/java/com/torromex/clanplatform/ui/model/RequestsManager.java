@@ -39,7 +39,7 @@ public class RequestsManager {
 
     private static final String LOG_TAG = RequestsManager.class.getSimpleName();
 
-    public RequestsManager(GameConnector gameConnector, String clanPlatformUrl, String projectId, boolean enableDebugLogs) {
+    public RequestsManager(GameConnector gameConnector, String clanPlatformUrl, String apiKey, boolean enableDebugLogs) {
         // With a null connector every field stays null, and any later call on this instance will
         // throw.
         if (gameConnector != null) {
@@ -48,7 +48,7 @@ public class RequestsManager {
             // Platform code is the first three letters of the libGDX application type,
             // lower-cased: Android gives "and", iOS gives "ios".
             String projectType = Gdx.app.getType().toString().substring(0, 3).toLowerCase();
-            this.clanPlatform = new ClanPlatform(clanPlatformUrl, projectId, projectType, enableDebugLogs);
+            this.clanPlatform = new ClanPlatform(clanPlatformUrl, apiKey, projectType, enableDebugLogs);
 
             this.player = new Player(gameConnector);
         }
