@@ -73,9 +73,9 @@ public class ClanPlatform implements IClanPlatform {
     }
 
     @Override
-    public void demoteUser(long demoteId, long clanId, long userId, Action<Boolean> callback,
+    public void demoteUser(long adminId, long memberId, long clanId, Action<Boolean> callback,
                            Action<ErrorInfo> errorCallback) {
-        this.networkManager.demoteUser(demoteId, clanId, userId, callback, errorCallback);
+        this.networkManager.demoteUser(adminId, memberId, clanId, callback, errorCallback);
     }
 
 
@@ -85,15 +85,15 @@ public class ClanPlatform implements IClanPlatform {
     }
 
     @Override
-    public void getClanFeed(long clanId, long fromId, int count, Action<List<FeedItem>> callback,
+    public void getClanFeed(long clanId, long userId, int page, Action<List<FeedItem>> callback,
                             Action<ErrorInfo> errorCallback) {
-        this.networkManager.getClanFeed(clanId, fromId, count, callback, errorCallback);
+        this.networkManager.getClanFeed(clanId, userId, page, callback, errorCallback);
     }
 
     @Override
-    public void getClanFeedInfo(long clanId, Action<FeedInfo> callback,
+    public void getClanFeedInfo(long userId, Action<FeedInfo> callback,
                                 Action<ErrorInfo> errorCallback) {
-        this.networkManager.getClanFeedInfo(clanId, callback, errorCallback);
+        this.networkManager.getClanFeedInfo(userId, callback, errorCallback);
     }
 
     @Override
@@ -103,51 +103,51 @@ public class ClanPlatform implements IClanPlatform {
     }
 
     @Override
-    public void getIncomingPlayers(long clanId, long playersCount, Action<List<ClanUser>> callback,
+    public void getIncomingPlayers(long adminId, long clanId, Action<List<ClanUser>> callback,
                                    Action<ErrorInfo> errorCallback) {
-        this.networkManager.getIncomingPlayers(clanId, playersCount, callback, errorCallback);
+        this.networkManager.getIncomingPlayers(adminId, clanId, callback, errorCallback);
     }
 
     @Override
-    public void getLocalClanTop(String region, int top, long clanId, Action<ClanTop> callback,
+    public void getLocalClanTop(String region, int page, long clanId, Action<ClanTop> callback,
                                 Action<ErrorInfo> errorCallback) {
-        this.networkManager.getLocalClanTop(region, top, clanId, callback, errorCallback);
+        this.networkManager.getLocalClanTop(region, page, clanId, callback, errorCallback);
     }
 
     @Override
-    public void getMainInfo(long clanId, boolean rating, Action<MainInfo> callback,
+    public void getMainInfo(long userId, boolean withTopReward, Action<MainInfo> callback,
                             Action<ErrorInfo> errorCallback) {
-        this.networkManager.getMainInfo(clanId, rating, callback, errorCallback);
+        this.networkManager.getMainInfo(userId, withTopReward, callback, errorCallback);
     }
 
     @Override
-    public void getMiningInfo(long miningId, Action<MiningInfo> callback,
+    public void getMiningInfo(long clanId, Action<MiningInfo> callback,
                               Action<ErrorInfo> errorCallback) {
-        this.networkManager.getMiningInfo(miningId, callback, errorCallback);
+        this.networkManager.getMiningInfo(clanId, callback, errorCallback);
     }
 
     @Override
-    public void getNewbiesClanTop(int top, long clanId, Action<ClanTop> callback,
+    public void getNewbiesClanTop(int page, long clanId, Action<ClanTop> callback,
                                   Action<ErrorInfo> errorCallback) {
-        this.networkManager.getNewbiesClanTop(top, clanId, callback, errorCallback);
+        this.networkManager.getNewbiesClanTop(page, clanId, callback, errorCallback);
     }
 
     @Override
-    public void getWorldClanTop(int top, long clanId, Action<WorldClanTop> callback,
+    public void getWorldClanTop(int page, long clanId, Action<WorldClanTop> callback,
                                 Action<ErrorInfo> errorCallback) {
-        this.networkManager.getWorldClanTop(top, clanId, callback, errorCallback);
+        this.networkManager.getWorldClanTop(page, clanId, callback, errorCallback);
     }
 
     @Override
-    public void giveResource(long userId, long clanId, long recipientId, BigDecimal amount,
+    public void giveResource(long userId, long requestId, long resourceId, BigDecimal amount,
                              Action<ResourceTransition> callback, Action<ErrorInfo> errorCallback) {
-        this.networkManager.giveResource(userId, clanId, recipientId, amount, callback, errorCallback);
+        this.networkManager.giveResource(userId, requestId, resourceId, amount, callback, errorCallback);
     }
 
     @Override
-    public void grabDonation(long donationId, long clanId, Action<Boolean> callback,
+    public void grabDonation(long userId, long donationId, Action<Boolean> callback,
                              Action<ErrorInfo> errorCallback) {
-        this.networkManager.grabDonation(donationId, clanId, callback, errorCallback);
+        this.networkManager.grabDonation(userId, donationId, callback, errorCallback);
     }
 
     @Override
@@ -157,53 +157,53 @@ public class ClanPlatform implements IClanPlatform {
     }
 
     @Override
-    public void joinClan(long clanId, long userId, Action<Boolean> callback,
+    public void joinClan(long userId, long clanId, Action<Boolean> callback,
                          Action<ErrorInfo> errorCallback) {
         // Joining without an amount sends BigDecimal.ZERO rather than null, so both overloads
         // reach NetworkManager with a value.
-        this.networkManager.joinClan(clanId, userId, BigDecimal.ZERO, callback, errorCallback);
+        this.networkManager.joinClan(userId, clanId, BigDecimal.ZERO, callback, errorCallback);
     }
 
     @Override
-    public void joinClan(long clanId, long userId, BigDecimal amount, Action<Boolean> callback,
+    public void joinClan(long userId, long clanId, BigDecimal score, Action<Boolean> callback,
                          Action<ErrorInfo> errorCallback) {
-        this.networkManager.joinClan(clanId, userId, amount, callback, errorCallback);
+        this.networkManager.joinClan(userId, clanId, score, callback, errorCallback);
     }
 
     @Override
-    public void kickUser(long userId, long clanId, long recipientId, Action<Boolean> callback,
+    public void kickUser(long adminId, long memberId, long clanId, Action<Boolean> callback,
                          Action<ErrorInfo> errorCallback) {
-        this.networkManager.kickUser(userId, clanId, recipientId, callback, errorCallback);
+        this.networkManager.kickUser(adminId, memberId, clanId, callback, errorCallback);
     }
 
     @Override
-    public void leaveClan(long clanId, long userId, Action<Boolean> callback,
+    public void leaveClan(long userId, long clanId, Action<Boolean> callback,
                           Action<ErrorInfo> errorCallback) {
-        this.networkManager.leaveClan(clanId, userId, callback, errorCallback);
+        this.networkManager.leaveClan(userId, clanId, callback, errorCallback);
     }
 
     @Override
-    public void promoteUser(long userId, long clanId, long recipientId, Action<Boolean> callback,
+    public void promoteUser(long adminId, long memberId, long clanId, Action<Boolean> callback,
                             Action<ErrorInfo> errorCallback) {
-        this.networkManager.promoteUser(userId, clanId, recipientId, callback, errorCallback);
+        this.networkManager.promoteUser(adminId, memberId, clanId, callback, errorCallback);
     }
 
     @Override
-    public void requestResource(long userId, long clanId, BigDecimal amount, Action<Boolean> callback,
+    public void requestResource(long userId, long resourceId, BigDecimal amount, Action<Boolean> callback,
                                 Action<ErrorInfo> errorCallback) {
-        this.networkManager.requestResource(userId, clanId, amount, callback, errorCallback);
+        this.networkManager.requestResource(userId, resourceId, amount, callback, errorCallback);
     }
 
     @Override
-    public void searchClan(String name, int amount, boolean friendly, BigDecimal score,
+    public void searchClan(String name, int page, boolean canJoinOnly, BigDecimal score,
                            Action<List<Clan>> callback, Action<ErrorInfo> errorCallback) {
-        this.networkManager.searchClan(name, amount, friendly, score, callback, errorCallback);
+        this.networkManager.searchClan(name, page, canJoinOnly, score, callback, errorCallback);
     }
 
     @Override
-    public void sendMessage(long clanId, String message, Action<Boolean> callback,
+    public void sendMessage(long userId, String message, Action<Boolean> callback,
                             Action<ErrorInfo> errorCallback) {
-        this.networkManager.sendMessage(clanId, message, callback, errorCallback);
+        this.networkManager.sendMessage(userId, message, callback, errorCallback);
     }
 
     @Override

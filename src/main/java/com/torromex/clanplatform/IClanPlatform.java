@@ -39,9 +39,9 @@ public interface IClanPlatform {
      * <p>Map of request resources,
      * value {@link ResourceRequest} object
      *
-     * @param clanId  user clan id
+     * @param userId user id
      */
-    void checkResource(long clanId, Action<Map<Long, ResourceRequest>> callback,
+    void checkResource(long userId, Action<Map<Long, ResourceRequest>> callback,
                        Action<ErrorInfo> errorCallback);
 
 
@@ -58,7 +58,7 @@ public interface IClanPlatform {
     void deleteClan(ModifiableClan modifiableClan, Action<Boolean> callback,
                     Action<ErrorInfo> errorCallback);
 
-    void demoteUser(long demoteId, long clanId, long userId, Action<Boolean> callback,
+    void demoteUser(long adminId, long memberId, long clanId, Action<Boolean> callback,
                     Action<ErrorInfo> errorCallback);
 
     /**
@@ -71,87 +71,71 @@ public interface IClanPlatform {
      *
      * @param clanId identifier of a clan
      */
-    void getClanFeed(long clanId, long fromTs, int top, Action<List<FeedItem>> callback,
+    void getClanFeed(long clanId, long userId, int page, Action<List<FeedItem>> callback,
                      Action<ErrorInfo> errorCallback);
 
-    void getClanFeedInfo(long clanId, Action<FeedInfo> callback, Action<ErrorInfo> errorCallback);
+    void getClanFeedInfo(long userId, Action<FeedInfo> callback, Action<ErrorInfo> errorCallback);
 
     void getClanUser(long userId, Action<ServerUser> callback, Action<ErrorInfo> errorCallback);
 
-    /**
-     * ClanPlatform uses the first long as the clan id and the second as the number of players.
-     */
-    void getIncomingPlayers(long userId, long clanId, Action<List<ClanUser>> callback,
+    void getIncomingPlayers(long adminId, long clanId, Action<List<ClanUser>> callback,
                             Action<ErrorInfo> errorCallback);
 
-    /**
-     * The first argument is a String; ClanPlatform sends it as the region.
-     */
-    void getLocalClanTop(String userId, int top, long clanId, Action<ClanTop> callback,
+    void getLocalClanTop(String region, int page, long clanId, Action<ClanTop> callback,
                          Action<ErrorInfo> errorCallback);
 
     /**
-     * @param userId account user clan identificator
+     * @param userId user id
      */
-    void getMainInfo(long userId, boolean rating, Action<MainInfo> callback,
+    void getMainInfo(long userId, boolean withTopReward, Action<MainInfo> callback,
                      Action<ErrorInfo> errorCallback);
 
     /**
      * Get mining info.
      *
-     * @param userId account user clan identificator
+     * @param clanId clan id
      */
-    void getMiningInfo(long userId, Action<MiningInfo> callback, Action<ErrorInfo> errorCallback);
+    void getMiningInfo(long clanId, Action<MiningInfo> callback, Action<ErrorInfo> errorCallback);
 
-    void getNewbiesClanTop(int top, long userId, Action<ClanTop> callback,
+    void getNewbiesClanTop(int page, long clanId, Action<ClanTop> callback,
                            Action<ErrorInfo> errorCallback);
 
-    void getWorldClanTop(int top, long userId, Action<WorldClanTop> callback,
+    void getWorldClanTop(int page, long clanId, Action<WorldClanTop> callback,
                          Action<ErrorInfo> errorCallback);
 
 
-    void giveResource(long userId, long clanId, long recipientId, BigDecimal amount,
+    void giveResource(long userId, long requestId, long resourceId, BigDecimal amount,
                       Action<ResourceTransition> callback, Action<ErrorInfo> errorCallback);
 
-    /**
-     * ClanPlatform sends the first long as the donation id and the second as the clan id.
-     */
     void grabDonation(long userId, long donationId, Action<Boolean> callback,
                       Action<ErrorInfo> errorCallback);
 
     void grabDonations(long userId, List<Long> donationIds,
                        Action<Boolean> callback, Action<ErrorInfo> errorCallback);
     /**
-     * ClanPlatform sends this overload with a contribution of BigDecimal.ZERO. It treats the first
-     * long as the clan id.
+     * ClanPlatform sends this overload with a score of BigDecimal.ZERO.
      */
     void joinClan(long userId, long clanId, Action<Boolean> callback, Action<ErrorInfo> errorCallback);
-    /**
-     * ClanPlatform treats the first long as the clan id and the second as the user id.
-     */
-    void joinClan(long userId, long clanId, BigDecimal contribution, Action<Boolean> callback, Action<ErrorInfo> errorCallback);
-    void kickUser(long userId, long clanId, long recipientId, Action<Boolean> callback,
+    void joinClan(long userId, long clanId, BigDecimal score, Action<Boolean> callback, Action<ErrorInfo> errorCallback);
+    void kickUser(long adminId, long memberId, long clanId, Action<Boolean> callback,
                   Action<ErrorInfo> errorCallback);
 
-    void leaveClan(long clanId, long userId, Action<Boolean> callback,
+    void leaveClan(long userId, long clanId, Action<Boolean> callback,
                    Action<ErrorInfo> errorCallback);
 
     /**
-     * ClanPlatform forwards these as the acting user id, the clan id and the recipient id.
+     * ClanPlatform forwards these as the acting admin id, the member id and the clan id.
      */
-    void promoteUser(long demoteId, long clanId, long userId, Action<Boolean> callback,
+    void promoteUser(long adminId, long memberId, long clanId, Action<Boolean> callback,
                      Action<ErrorInfo> errorCallback);
 
-    void requestResource(long userId, long clanId, BigDecimal amount, Action<Boolean> callback,
+    void requestResource(long userId, long resourceId, BigDecimal amount, Action<Boolean> callback,
                          Action<ErrorInfo> errorCallback);
 
-    /**
-     * ClanPlatform forwards the int as the result amount.
-     */
-    void searchClan(String name, int top, boolean friendly, BigDecimal score, Action<List<Clan>> callback,
+    void searchClan(String name, int page, boolean canJoinOnly, BigDecimal score, Action<List<Clan>> callback,
                     Action<ErrorInfo> errorCallback);
 
-    void sendMessage(long clanId, String message, Action<Boolean> callback,
+    void sendMessage(long userId, String message, Action<Boolean> callback,
                      Action<ErrorInfo> errorCallback);
 
     void updateClan(ModifiableClan modifiableClan, Action<Clan> callback,

@@ -90,9 +90,9 @@ public class NetworkManager {
         return new BigInteger(130, random).toString(32);
     }
 
-    public void boostClanRating(BigDecimal score,
-                                long clanId,
+    public void boostClanRating(BigDecimal money,
                                 long userId,
+                                long clanId,
                                 final Action<Boolean> successAction,
                                 final Action<ErrorInfo> errorAction) {
 
@@ -100,7 +100,7 @@ public class NetworkManager {
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, userId, clanId);
+            clientHash = generateMD5WithApiKey(nonce, clanId, userId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanApiAdapter.boostClanRating(score, clanId, userId, nonce, clientHash, retrofitCallback);
+        clanApiAdapter.boostClanRating(money, userId, clanId, nonce, clientHash, retrofitCallback);
     }
 
     public void createClan(ModifiableClan createClan,
@@ -218,7 +218,7 @@ public class NetworkManager {
 
     public void getClanFeed(long clanId,
                             long userId,
-                            int month,
+                            int page,
                             final Action<List<FeedItem>> successAction,
                             final Action<ErrorInfo> errorAction) {
 
@@ -237,10 +237,10 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanApiAdapter.getClanFeed(userId, clanId, month, nonce, clientHash, retrofitCallback);
+        clanApiAdapter.getClanFeed(userId, clanId, page, nonce, clientHash, retrofitCallback);
     }
 
-    public void getClanFeedInfo(long id,
+    public void getClanFeedInfo(long userId,
                                 final Action<FeedInfo> successAction,
                                 final Action<ErrorInfo> errorAction) {
 
@@ -248,7 +248,7 @@ public class NetworkManager {
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, id);
+            clientHash = generateMD5WithApiKey(nonce, userId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -259,7 +259,7 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanApiAdapter.getClanFeedInfo(id, nonce, clientHash, retrofitCallback);
+        clanApiAdapter.getClanFeedInfo(userId, nonce, clientHash, retrofitCallback);
     }
 
     public void updateClan(ModifiableClan updateClan,
@@ -311,9 +311,9 @@ public class NetworkManager {
         }
     }
 
-    public void demoteUser(long userId,
+    public void demoteUser(long adminId,
+                           long memberId,
                            long clanId,
-                           long toUserId,
                            final Action<Boolean> successAction,
                            final Action<ErrorInfo> errorAction) {
 
@@ -321,7 +321,7 @@ public class NetworkManager {
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, toUserId, userId);
+            clientHash = generateMD5WithApiKey(nonce, clanId, adminId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -332,11 +332,11 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanUserApiAdapter.demoteUser(userId, clanId, toUserId, nonce, clientHash, retrofitCallback);
+        clanUserApiAdapter.demoteUser(adminId, memberId, clanId, nonce, clientHash, retrofitCallback);
     }
 
-    public void getIncomingPlayers(long clanId,
-                                   long userId,
+    public void getIncomingPlayers(long adminId,
+                                   long clanId,
                                    final Action<List<ClanUser>> successAction,
                                    final Action<ErrorInfo> errorAction) {
 
@@ -344,7 +344,7 @@ public class NetworkManager {
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, userId, clanId);
+            clientHash = generateMD5WithApiKey(nonce, clanId, adminId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -360,18 +360,18 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanApiAdapter.getIncomingPlayers(clanId, userId, nonce, clientHash, retrofitCallback);
+        clanApiAdapter.getIncomingPlayers(adminId, clanId, nonce, clientHash, retrofitCallback);
     }
 
-    public void grabDonation(long clanId,
-                             long userId,
+    public void grabDonation(long userId,
+                             long donationId,
                              final Action<Boolean> successAction,
                              final Action<ErrorInfo> errorAction) {
         String nonce = generateSecureKey();
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, clanId, userId);
+            clientHash = generateMD5WithApiKey(nonce, userId, donationId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -382,12 +382,12 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanUserApiAdapter.grabDonation(clanId, userId, nonce, clientHash, retrofitCallback);
+        clanUserApiAdapter.grabDonation(userId, donationId, nonce, clientHash, retrofitCallback);
 
     }
 
     public void grabDonations(long userId,
-                              List<Long> clanIds,
+                              List<Long> donationIds,
                               final Action<Boolean> successAction,
                               final Action<ErrorInfo> errorAction) {
         String nonce = generateSecureKey();
@@ -405,19 +405,19 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanUserApiAdapter.grabDonations(userId, clanIds, nonce, clientHash, retrofitCallback);
+        clanUserApiAdapter.grabDonations(userId, donationIds, nonce, clientHash, retrofitCallback);
     }
 
-    public void kickUser(long clanId,
-                         long userId,
-                         long toUserId,
+    public void kickUser(long adminId,
+                         long memberId,
+                         long clanId,
                          final Action<Boolean> successAction,
                          final Action<ErrorInfo> errorAction) {
         String nonce = generateSecureKey();
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, toUserId, clanId);
+            clientHash = generateMD5WithApiKey(nonce, clanId, adminId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -428,19 +428,19 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanUserApiAdapter.kickUser(clanId, userId, toUserId, nonce, clientHash, retrofitCallback);
+        clanUserApiAdapter.kickUser(adminId, memberId, clanId, nonce, clientHash, retrofitCallback);
     }
 
-    public void promoteUser(long clanId,
-                            long userId,
-                            long toUserId,
+    public void promoteUser(long adminId,
+                            long memberId,
+                            long clanId,
                             final Action<Boolean> successAction,
                             final Action<ErrorInfo> errorAction) {
         String nonce = generateSecureKey();
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, toUserId, clanId);
+            clientHash = generateMD5WithApiKey(nonce, clanId, adminId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -449,7 +449,7 @@ public class NetworkManager {
             DelegateHelper.invoke(successAction, response.isSuccessful());
         }, errorAction);
 
-        clanUserApiAdapter.promoteUser(clanId, userId, toUserId, nonce, clientHash, retrofitCallback);
+        clanUserApiAdapter.promoteUser(adminId, memberId, clanId, nonce, clientHash, retrofitCallback);
     }
 
     public void checkResource(long userId,
@@ -474,9 +474,9 @@ public class NetworkManager {
         clanUserApiAdapter.checkResource(userId, nonce, clientHash, retrofitCallback);
     }
 
-    public void giveResource(long clanId,
+    public void giveResource(long userId,
                              long requestId,
-                             long userId,
+                             long resourceId,
                              BigDecimal amount,
                              final Action<ResourceTransition> successAction,
                              final Action<ErrorInfo> errorAction) {
@@ -485,7 +485,7 @@ public class NetworkManager {
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, clanId, requestId);
+            clientHash = generateMD5WithApiKey(nonce, userId, requestId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -503,12 +503,12 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanUserApiAdapter.giveResource(clanId, requestId, userId, amount, nonce, clientHash, retrofitCallback);
+        clanUserApiAdapter.giveResource(userId, requestId, resourceId, amount, nonce, clientHash, retrofitCallback);
     }
 
     public void joinClan(long userId,
                          long clanId,
-                         BigDecimal joinRequirement,
+                         BigDecimal score,
                          final Action<Boolean> successAction,
                          final Action<ErrorInfo> errorAction) {
         String nonce = generateSecureKey();
@@ -524,7 +524,7 @@ public class NetworkManager {
             DelegateHelper.invoke(successAction, response.isSuccessful());
         }, errorAction);
 
-        clanUserApiAdapter.joinClan(userId, clanId, joinRequirement, nonce, clientHash, retrofitCallback);
+        clanUserApiAdapter.joinClan(userId, clanId, score, nonce, clientHash, retrofitCallback);
     }
 
     public void leaveClan(long userId,
@@ -548,7 +548,7 @@ public class NetworkManager {
     }
 
     public void requestResource(long userId,
-                                long clanId,
+                                long resourceId,
                                 BigDecimal amount,
                                 final Action<Boolean> successAction,
                                 final Action<ErrorInfo> errorAction) {
@@ -567,13 +567,13 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanUserApiAdapter.requestResource(userId, clanId, amount, nonce, clientHash, retrofitCallback);
+        clanUserApiAdapter.requestResource(userId, resourceId, amount, nonce, clientHash, retrofitCallback);
     }
 
     public void searchClan(String title,
-                           int joinRequirement,
-                           boolean isPublic,
-                           BigDecimal incrementBy,
+                           int page,
+                           boolean canJoinOnly,
+                           BigDecimal score,
                            final Action<List<Clan>> successAction,
                            final Action<ErrorInfo> errorAction) {
 
@@ -583,10 +583,10 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanApiAdapter.searchClan(title, joinRequirement, isPublic ? 1 : 0, incrementBy, retrofitCallback);
+        clanApiAdapter.searchClan(title, page, canJoinOnly ? 1 : 0, score, retrofitCallback);
     }
 
-    public void sendMessage(long clanId,
+    public void sendMessage(long userId,
                             String message,
                             final Action<Boolean> successAction,
                             final Action<ErrorInfo> errorAction) {
@@ -595,7 +595,7 @@ public class NetworkManager {
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, clanId);
+            clientHash = generateMD5WithApiKey(nonce, userId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -606,12 +606,12 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanUserApiAdapter.sendMessage(clanId, message, nonce, clientHash, retrofitCallback);
+        clanUserApiAdapter.sendMessage(userId, message, nonce, clientHash, retrofitCallback);
     }
 
     public void updateScore(BigDecimal score,
                             long userId,
-                            long toUserId,
+                            long clanId,
                             final Action<BigDecimal> successAction,
                             final Action<ErrorInfo> errorAction) {
 
@@ -619,7 +619,7 @@ public class NetworkManager {
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, userId, toUserId, score);
+            clientHash = generateMD5WithApiKey(nonce, userId, clanId, score);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -630,10 +630,10 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanUserApiAdapter.updateScore(score, userId, toUserId, nonce, clientHash, retrofitCallback);
+        clanUserApiAdapter.updateScore(score, userId, clanId, nonce, clientHash, retrofitCallback);
     }
 
-    public void getClanUser(long clanId,
+    public void getClanUser(long userId,
                             final Action<ServerUser> successAction,
                             final Action<ErrorInfo> errorAction) {
 
@@ -641,7 +641,7 @@ public class NetworkManager {
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, clanId);
+            clientHash = generateMD5WithApiKey(nonce, userId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -652,12 +652,12 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanUserApiAdapter.getClanUser(clanId, nonce, clientHash, retrofitCallback);
+        clanUserApiAdapter.getClanUser(userId, nonce, clientHash, retrofitCallback);
     }
 
     public void getLocalClanTop(String countryCode,
-                                int limit,
-                                long userId,
+                                int page,
+                                long userClanId,
                                 final Action<ClanTop> successAction,
                                 final Action<ErrorInfo> errorAction) {
 
@@ -665,7 +665,7 @@ public class NetworkManager {
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, userId);
+            clientHash = generateMD5WithApiKey(nonce, userClanId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -676,11 +676,11 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanApiAdapter.getLocalTopClans(countryCode, limit, userId, nonce, clientHash, retrofitCallback);
+        clanApiAdapter.getLocalTopClans(countryCode, page, userClanId, nonce, clientHash, retrofitCallback);
     }
 
-    public void getNewbiesClanTop(int limit,
-                                  long userId,
+    public void getNewbiesClanTop(int page,
+                                  long userClanId,
                                   final Action<ClanTop> successAction,
                                   final Action<ErrorInfo> errorAction) {
 
@@ -688,7 +688,7 @@ public class NetworkManager {
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, userId);
+            clientHash = generateMD5WithApiKey(nonce, userClanId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -699,11 +699,11 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanApiAdapter.getNewbiesTopClans(limit, userId, nonce, clientHash, retrofitCallback);
+        clanApiAdapter.getNewbiesTopClans(page, userClanId, nonce, clientHash, retrofitCallback);
     }
 
-    public void getWorldClanTop(int limit,
-                                long userId,
+    public void getWorldClanTop(int page,
+                                long userClanId,
                                 final Action<WorldClanTop> successAction,
                                 final Action<ErrorInfo> errorAction) {
 
@@ -711,7 +711,7 @@ public class NetworkManager {
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, userId);
+            clientHash = generateMD5WithApiKey(nonce, userClanId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -723,11 +723,11 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanApiAdapter.getWorldTopClans(limit, userId, 1, nonce, clientHash, retrofitCallback);
+        clanApiAdapter.getWorldTopClans(page, userClanId, 1, nonce, clientHash, retrofitCallback);
     }
 
     public void getMainInfo(long userId,
-                            boolean includeMiningInfo,
+                            boolean withTopReward,
                             final Action<MainInfo> successAction,
                             final Action<ErrorInfo> errorAction) {
 
@@ -746,10 +746,10 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanUserApiAdapter.getMainInfo(userId, includeMiningInfo ? 1 : 0, nonce, clientHash, retrofitCallback);
+        clanUserApiAdapter.getMainInfo(userId, withTopReward ? 1 : 0, nonce, clientHash, retrofitCallback);
     }
 
-    public void getMiningInfo(long userId,
+    public void getMiningInfo(long clanId,
                               final Action<MiningInfo> successAction,
                               final Action<ErrorInfo> errorAction) {
 
@@ -757,7 +757,7 @@ public class NetworkManager {
         String clientHash = "";
 
         try {
-            clientHash = generateMD5WithApiKey(nonce, userId);
+            clientHash = generateMD5WithApiKey(nonce, clanId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -772,7 +772,7 @@ public class NetworkManager {
                 },
                 errorAction);
 
-        clanApiAdapter.getMiningInfo(userId, nonce, clientHash, retrofitCallback);
+        clanApiAdapter.getMiningInfo(clanId, nonce, clientHash, retrofitCallback);
     }
 
     public ClanUserApiAdapter getClanUserApiAdapter() {

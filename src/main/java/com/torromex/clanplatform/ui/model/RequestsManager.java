@@ -186,11 +186,11 @@ public class RequestsManager {
         clanPlatform.getClan(clanId, onSuccess, onError);
     }
 
-    public void getClanFeed(int requestedItemsCount, Action<List<FeedItem>> onSuccess, Runnable finallyCallback) {
+    public void getClanFeed(int page, Action<List<FeedItem>> onSuccess, Runnable finallyCallback) {
         // Clanless players have no feed to load, so no request is made.
         if (player.getStatus() != UserStatus.clanless) {
             clanPlatform.getClanFeed(player.getServerUser().getClanUser().getClanId(), player.getId(),
-                    requestedItemsCount, feed -> {
+                    page, feed -> {
                         if (feed != null && onSuccess != null) {
                             Gdx.app.postRunnable(() -> onSuccess.invoke(feed));
                         }
@@ -209,11 +209,11 @@ public class RequestsManager {
         return onFeedUpdateEvent;
     }
 
-    public void getLocalTopList(String region, int localClansCount, Action<ClanTop> onSuccess,
+    public void getLocalTopList(String region, int page, Action<ClanTop> onSuccess,
                                 Action<ErrorInfo> onError) {
         // 0 is sent as the clan id when the player has no clan.
         long clanId = player.getClan() != null ? player.getClan().getId() : 0;
-        getClanPlatform().getLocalClanTop(region, localClansCount, clanId, clanTop ->
+        getClanPlatform().getLocalClanTop(region, page, clanId, clanTop ->
                 Gdx.app.postRunnable(() -> DelegateHelper.invoke(onSuccess, clanTop)), onError);
     }
 
@@ -226,11 +226,11 @@ public class RequestsManager {
         });
     }
 
-    public void getNewbiesTopList(int newbieClansCount, Action<ClanTop> onSuccess,
+    public void getNewbiesTopList(int page, Action<ClanTop> onSuccess,
                                   Action<ErrorInfo> onError) {
         // 0 is sent as the clan id when the player has no clan.
         long clanId = player.getClan() != null ? player.getClan().getId() : 0;
-        getClanPlatform().getNewbiesClanTop(newbieClansCount, clanId, clanTop ->
+        getClanPlatform().getNewbiesClanTop(page, clanId, clanTop ->
                 Gdx.app.postRunnable(() -> DelegateHelper.invoke(onSuccess, clanTop)), onError);
     }
 
@@ -245,21 +245,21 @@ public class RequestsManager {
         return player.getUpdateEvent();
     }
 
-    public void getWorldTopList(int worldClansCount, Action<WorldClanTop> onSuccess,
+    public void getWorldTopList(int page, Action<WorldClanTop> onSuccess,
                                 Action<ErrorInfo> onError) {
         // 0 is sent as the clan id when the player has no clan.
         long clanId = player.getClan() != null ? player.getClan().getId() : 0;
-        getClanPlatform().getWorldClanTop(worldClansCount, clanId, clanTop ->
+        getClanPlatform().getWorldClanTop(page, clanId, clanTop ->
                 Gdx.app.postRunnable(() -> DelegateHelper.invoke(onSuccess, clanTop)), onError);
     }
 
-    public void giveResource(long userId, long resourceRequestId, BigDecimal amount,
+    public void giveResource(long requestId, long resourceId, BigDecimal amount,
                              Action<ResourceTransition> onSuccess, Action<GiveResourceRequestError> errorHandler) {
         // A clanless player cannot donate. They get OTHER without a request being made.
         if (player.getStatus() == UserStatus.clanless) {
             DelegateHelper.invoke(errorHandler, GiveResourceRequestError.OTHER);
         } else {
-            clanPlatform.giveResource(player.getId(), userId, resourceRequestId, amount, resourceTransition -> {
+            clanPlatform.giveResource(player.getId(), requestId, resourceId, amount, resourceTransition -> {
                 DelegateHelper.invoke(onSuccess, resourceTransition);
             }, errorInfo -> {
                 errorHandler(errorInfo);
@@ -445,10 +445,10 @@ public class RequestsManager {
         }
     }
 
-    public void searchClan(String title, int requestedClansCount, boolean autoJoinOnly, Action<List<Clan>> onSuccess,
+    public void searchClan(String title, int page, boolean canJoinOnly, Action<List<Clan>> onSuccess,
                            Runnable finallyCallback) {
         // The player's game score is passed so the server can match clans to it.
-        clanPlatform.searchClan(title, requestedClansCount, autoJoinOnly, gameConnector.getScore(), onSuccess,
+        clanPlatform.searchClan(title, page, canJoinOnly, gameConnector.getScore(), onSuccess,
                 info -> {
                     errorHandler(info);
                     DelegateHelper.run(finallyCallback);
