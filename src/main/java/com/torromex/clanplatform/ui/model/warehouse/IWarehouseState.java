@@ -12,7 +12,7 @@ import rx.Observable;
 @JsonTypeInfo(property = "__class", use = JsonTypeInfo.Id.CLASS)
 public interface IWarehouseState {
     boolean hasDonations();
-    boolean canDonate(long threshold);
+    boolean canDonate(long requestId);
     Iterable<ResourceDonation> getDonations();
 
     long getDonationOldTime();

@@ -103,10 +103,10 @@ public class WarehouseState implements IWarehouseState {
     }
 
     @Override
-    public boolean canDonate(long buildingId) {
-        // A building with no entry counts as zero donations. resourceDonationMaxCount must be set
+    public boolean canDonate(long requestId) {
+        // A request with no entry counts as zero donations. resourceDonationMaxCount must be set
         // before this is called.
-        Integer donatesCount = requestIdToDonateCount.get(buildingId);
+        Integer donatesCount = requestIdToDonateCount.get(requestId);
         return (donatesCount != null ? donatesCount : 0) < resourceDonationMaxCount.intValue();
     }
 
