@@ -3,7 +3,7 @@ package com.torromex.clanplatform.ui.model.entities;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
- * Immutable resource entry. The iconId argument is a Drawable, stored as icon.
+ * Immutable resource entry.
  */
 public class Resource {
 
@@ -11,9 +11,9 @@ public class Resource {
     public final String   nameKey;
     public final long     id;
 
-    public Resource(long id, Drawable iconId, String nameKey ){
+    public Resource(long id, Drawable icon, String nameKey ){
         this.id = id;
-        icon = iconId;
+        this.icon = icon;
         this.nameKey= nameKey;
     }
 
