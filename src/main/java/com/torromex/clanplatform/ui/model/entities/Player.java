@@ -38,7 +38,7 @@ public class Player {
         // handler is passed.
         if ( status != UserStatus.clanless ) {
             ClansCore.getInstance( ).getRequestsManager( ).getClanPlatform( )
-                    .getClan( clanUser.getClanId( ), PlayerClanAction.lambdaFactory$( this ), null );
+                    .getClan( clanUser.getClanId( ), PlayerClanAction.of( this ), null );
         }
 
         onUpdate.onNext( this );

@@ -17,7 +17,7 @@ final class PlayerClanAction implements Action {
         return new PlayerClanAction(player);
     }
 
-    public static Action lambdaFactory$(Player player) {
+    public static Action of(Player player) {
         return new PlayerClanAction(player);
     }
 
