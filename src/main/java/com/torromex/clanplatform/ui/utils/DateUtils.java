@@ -59,8 +59,8 @@ public final class DateUtils {
             result = DateDiff.ZERO;
         } else {
 
-            long milliffs = to - from;
-            long seconds = milliffs / MILLISECOND_IN_SECOND;
+            long diffMillis = to - from;
+            long seconds = diffMillis / MILLISECOND_IN_SECOND;
             long minutes = seconds / SECOND_IN_MINUTE;
             long hours = minutes / MINUTE_IN_HOUR;
             long days = hours / HOUR_IN_DAY;

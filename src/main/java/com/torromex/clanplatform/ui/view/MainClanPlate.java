@@ -273,24 +273,24 @@ public class MainClanPlate extends Group implements Disposable {
         if (player.getStatus().getAccessLevel() >= UserStatus.member.getAccessLevel()) {
             Clan clan = player.getClan();
             if (clan != null) {
-                String similarworlds;
+                String valueText;
                 // compareTo ignores scale, so 0.00 counts as zero. Zero or negative scores show
                 // "?".
                 if (clan.getScore().compareTo(BigDecimal.ZERO) > 0) {
-                    similarworlds = clan.getScore().toString();
+                    valueText = clan.getScore().toString();
                 } else {
-                    similarworlds = "?";
+                    valueText = "?";
                 }
-                score.setText(String.format(SCORE_TEMPLATE, similarworlds, l10nHelper.get("CLANS_CLAN_KM")));
+                score.setText(String.format(SCORE_TEMPLATE, valueText, l10nHelper.get("CLANS_CLAN_KM")));
                 score.pack();
 
                 // A world place of 0 or below shows "?", giving "#?".
                 if (clan.getWorldPlace() > 0L) {
-                    similarworlds = String.valueOf(clan.getWorldPlace());
+                    valueText = String.valueOf(clan.getWorldPlace());
                 } else {
-                    similarworlds = "?";
+                    valueText = "?";
                 }
-                place.setText(String.format(PLACE_TEMPLATE, similarworlds));
+                place.setText(String.format(PLACE_TEMPLATE, valueText));
                 place.pack();
 
                 // The player's rank is their zero-based index among users above pending, sorted by

@@ -268,8 +268,8 @@ class BaseAlertBannerViewController extends BannerViewController {
 
             // A WidgetGroup parent is asked to lay out again so it picks up the new width.
             if((getParent() != null) && (getParent() instanceof WidgetGroup)){
-                WidgetGroup loveGroup = (WidgetGroup)getParent();
-                loveGroup.layout();
+                WidgetGroup parentGroup = (WidgetGroup)getParent();
+                parentGroup.layout();
             }
         }
     }

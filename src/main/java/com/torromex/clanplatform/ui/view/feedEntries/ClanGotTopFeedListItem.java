@@ -174,9 +174,9 @@ public class ClanGotTopFeedListItem extends Group {
         // %s uses BigDecimal.toString, so a value held with a negative scale prints in exponent
         // form, for example "+1E+3".
         String amountText = String.format("+%s", amount);
-        Label bean = new Label(amountText, labelStyle);
-        bean.setPosition(coin.getRight() + scaleHelper.scale(4), coin.getY(Align.center), Align.left);
-        addActor(bean);
+        Label amountLabel = new Label(amountText, labelStyle);
+        amountLabel.setPosition(coin.getRight() + scaleHelper.scale(4), coin.getY(Align.center), Align.left);
+        addActor(amountLabel);
 
         createButton();
     }

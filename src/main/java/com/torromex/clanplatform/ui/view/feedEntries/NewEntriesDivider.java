@@ -74,10 +74,10 @@ public class NewEntriesDivider extends Group {
      */
     private void checkText(IL10nHelper l10nHelper) {
         if(CREATED_TEXT == null) {
-            String turnaround = l10nHelper.get("CLANS_FEED_NEW_DIVIDER");
+            String dividerText = l10nHelper.get("CLANS_FEED_NEW_DIVIDER");
             StringBuilder builder = new StringBuilder();
             for(int i = 0; i < WORDS_IN_LABEL_COUNT; i++) {
-                builder.append(turnaround);
+                builder.append(dividerText);
                 builder.append(SEPARATOR_BETWEEN_WORD);
             }
 
