@@ -72,13 +72,13 @@ public class ClanDescription extends Group {
      * Each label starts at the previous label's right edge on the same bottom y. The trailing
      * spaces in the format strings are the only gaps between them.
      */
-    private void addCapacity(Label.LabelStyle white, Label.LabelStyle grayStyle) {
+    private void addCapacity(Label.LabelStyle heavyStyle, Label.LabelStyle regularStyle) {
         capacityGroup = new Group();
         scaleHelper.setSize(capacityGroup, 186f, 14f);
         capacityGroup.setPosition(scaleHelper.scale(32), nextElementY, Align.topLeft);
         addActor(capacityGroup);
 
-        Label numbersOfMembersLabel = new Label(String.format("%s/%s ", clan.countMembers(), clan.getCapacity()), white);
+        Label numbersOfMembersLabel = new Label(String.format("%s/%s ", clan.countMembers(), clan.getCapacity()), heavyStyle);
         numbersOfMembersLabel.setFontScale(scaleHelper.scaleFont(12f));
         numbersOfMembersLabel.pack();
         numbersOfMembersLabel.setPosition(0f, capacityGroup.getHeight() / 2f, Align.left);
@@ -87,7 +87,7 @@ public class ClanDescription extends Group {
         String members = l10nHelper.format("CLANS_CLAN_DESC_PLAYERS", clan.getCapacity());
         members = String.format("%s, ", members);
 
-        Label membersLabel = new Label(members, grayStyle);
+        Label membersLabel = new Label(members, regularStyle);
         membersLabel.setFontScale(scaleHelper.scaleFont(12f));
         membersLabel.pack();
         membersLabel.setPosition(numbersOfMembersLabel.getRight(), numbersOfMembersLabel.getY());
@@ -96,14 +96,14 @@ public class ClanDescription extends Group {
         // The clan's age is measured against the anti-cheat time, not the device clock.
         DateUtils.DateDiff dateDiff = DateUtils.diffFromTo(clan.getCreated(), antiCheat.getActualTime());
 
-        Label daysLabel = new Label(String.format("%s ", dateDiff.days), white);
+        Label daysLabel = new Label(String.format("%s ", dateDiff.days), heavyStyle);
         daysLabel.setFontScale(scaleHelper.scaleFont(12f));
         daysLabel.pack();
         daysLabel.setPosition(membersLabel.getRight(), membersLabel.getY());
         capacityGroup.addActor(daysLabel);
 
         String daysString = l10nHelper.format("CLAN_CHAT_TIME_DAYS", dateDiff.days);
-        Label daysStringLabel = new Label(daysString, grayStyle);
+        Label daysStringLabel = new Label(daysString, regularStyle);
         daysStringLabel.setFontScale(scaleHelper.scaleFont(12f));
         daysStringLabel.pack();
         daysStringLabel.setPosition(daysLabel.getRight(), daysLabel.getY());
@@ -118,9 +118,9 @@ public class ClanDescription extends Group {
      * The description is centered horizontally. nextElementY becomes its bottom with no gap, so
      * the block ends flush with the text.
      */
-    private void addClanDescription(Label.LabelStyle grayStyle) {
+    private void addClanDescription(Label.LabelStyle regularStyle) {
 
-        description = new Label(TextUtils.wrapString(clan.getDescription(), 28), grayStyle);
+        description = new Label(TextUtils.wrapString(clan.getDescription(), 28), regularStyle);
         description.setFontScale(scaleHelper.scaleFont(15f));
         description.pack();
         description.setPosition(getWidth() / 2f, nextElementY, Align.top);
@@ -149,7 +149,7 @@ public class ClanDescription extends Group {
         addActor(clanTitleLabel);
     }
 
-    private void addConditions(Label.LabelStyle white, Label.LabelStyle grayStyle) {
+    private void addConditions(Label.LabelStyle heavyStyle, Label.LabelStyle regularStyle) {
 
         conditions = new Group();
         scaleHelper.setSize(conditions, 186f, 14f);
@@ -169,13 +169,13 @@ public class ClanDescription extends Group {
             blockConditionsStr = l10nHelper.format("CLANS_CLAN_SCORE_FROM", blockConditionsStr);
         }
 
-        Label typeLabel = new Label(blockConditionsStr, grayStyle);
+        Label typeLabel = new Label(blockConditionsStr, regularStyle);
         typeLabel.setFontScale(scaleHelper.scaleFont(12f));
         typeLabel.pack();
         typeLabel.setPosition(0f, conditions.getHeight() / 2f, Align.left);
         conditions.addActor(typeLabel);
 
-        Label minJoinRequirement = new Label(String.valueOf(clan.getJoinRequirement()), white);
+        Label minJoinRequirement = new Label(String.valueOf(clan.getJoinRequirement()), heavyStyle);
         minJoinRequirement.setFontScale(scaleHelper.scaleFont(12f));
         minJoinRequirement.pack();
         minJoinRequirement.setPosition(typeLabel.getRight(), typeLabel.getY());
@@ -199,10 +199,7 @@ public class ClanDescription extends Group {
         nextElementY = conditions.getY() - scaleHelper.scale(4);
     }
 
-    /**
-     * Despite the parameter names, createViews passes the heavy and regular styles here.
-     */
-    private void addDonationInfo(Label.LabelStyle whiteCover, Label.LabelStyle blackCover) {
+    private void addDonationInfo(Label.LabelStyle heavyStyle, Label.LabelStyle regularStyle) {
         donationInfoGroup = new Group();
         scaleHelper.setSize(donationInfoGroup, WIDTH - 94f, 14f);
         donationInfoGroup.setPosition(scaleHelper.scale(32), nextElementY, Align.topLeft);
@@ -212,7 +209,7 @@ public class ClanDescription extends Group {
 
         // Rounds to a whole number, so 12.6 becomes "13 ". Locale.ENGLISH keeps the digits the
         // same whatever the device locale is.
-        Label donationRateLabel = new Label(String.format(Locale.ENGLISH, "%.0f ", donationRate), whiteCover);
+        Label donationRateLabel = new Label(String.format(Locale.ENGLISH, "%.0f ", donationRate), heavyStyle);
         donationRateLabel.setFontScale(scaleHelper.scaleFont(12f));
         donationRateLabel.pack();
         donationRateLabel.setPosition(0f, donationInfoGroup.getHeight() / 2f, Align.left);
@@ -220,7 +217,7 @@ public class ClanDescription extends Group {
 
         String suffix = l10nHelper.get("CLANS_INFO_DONATE_PER_DAY");
 
-        Label suffixLabel = new Label(suffix, blackCover);
+        Label suffixLabel = new Label(suffix, regularStyle);
         suffixLabel.setFontScale(scaleHelper.scaleFont(12f));
         suffixLabel.pack();
         suffixLabel.setPosition(donationRateLabel.getRight(), donationRateLabel.getY());
@@ -229,13 +226,13 @@ public class ClanDescription extends Group {
         nextElementY = donationInfoGroup.getY() - scaleHelper.scale(4);
     }
 
-    private void addLocalTopInfo(Label.LabelStyle white, Label.LabelStyle grayStyle) {
+    private void addLocalTopInfo(Label.LabelStyle heavyStyle, Label.LabelStyle regularStyle) {
         localTopInfoGroup = new Group();
         scaleHelper.setSize(localTopInfoGroup, WIDTH - 94f, 14f);
         localTopInfoGroup.setPosition(scaleHelper.scale(32), nextElementY, Align.topLeft);
         addActor(localTopInfoGroup);
 
-        Label localPlaceNumbersLabel = new Label(String.format("#%s ", clan.getLocalPlace()), white);
+        Label localPlaceNumbersLabel = new Label(String.format("#%s ", clan.getLocalPlace()), heavyStyle);
         localPlaceNumbersLabel.setFontScale(scaleHelper.scaleFont(12f));
         localPlaceNumbersLabel.pack();
         localPlaceNumbersLabel.setPosition(0f, localTopInfoGroup.getHeight() / 2f, Align.left);
@@ -243,7 +240,7 @@ public class ClanDescription extends Group {
 
         String localPlaceStr = l10nHelper.get("CLANS_CLAN_TOP_PLACE_TEXT");
 
-        Label localPlaceStringLabel = new Label(localPlaceStr, grayStyle);
+        Label localPlaceStringLabel = new Label(localPlaceStr, regularStyle);
         localPlaceStringLabel.setFontScale(scaleHelper.scaleFont(12f));
         localPlaceStringLabel.pack();
         localPlaceStringLabel.setPosition(localPlaceNumbersLabel.getRight(), localPlaceNumbersLabel.getY());
@@ -299,14 +296,14 @@ public class ClanDescription extends Group {
         nextElementY = scoreGroup.getY() - scaleHelper.scale(8);
     }
 
-    private void addWorldTopInfo(Label.LabelStyle white, Label.LabelStyle grayStyle) {
+    private void addWorldTopInfo(Label.LabelStyle heavyStyle, Label.LabelStyle regularStyle) {
         // place in world top
         worldTopInfoGroup = new Group();
         scaleHelper.setSize(worldTopInfoGroup, 186f, 14f);
         worldTopInfoGroup.setPosition(scaleHelper.scale(32), nextElementY, Align.topLeft);
         addActor(worldTopInfoGroup);
 
-        Label numbersOfPlaceMembers = new Label(String.format("#%s ", clan.getWorldPlace()), white);
+        Label numbersOfPlaceMembers = new Label(String.format("#%s ", clan.getWorldPlace()), heavyStyle);
         numbersOfPlaceMembers.setFontScale(scaleHelper.scaleFont(12f));
         numbersOfPlaceMembers.pack();
         numbersOfPlaceMembers.setPosition(0f, worldTopInfoGroup.getHeight() / 2f, Align.left);
@@ -314,7 +311,7 @@ public class ClanDescription extends Group {
 
         String worldPlaceStr = l10nHelper.get("CLANS_CLAN_WORLD_TOP_PLACE_TEXT");
 
-        Label worldPlaceLabel = new Label(worldPlaceStr, grayStyle);
+        Label worldPlaceLabel = new Label(worldPlaceStr, regularStyle);
         worldPlaceLabel.setFontScale(scaleHelper.scaleFont(12f));
         worldPlaceLabel.pack();
         worldPlaceLabel.setPosition(numbersOfPlaceMembers.getRight(), numbersOfPlaceMembers.getY());
@@ -335,28 +332,28 @@ public class ClanDescription extends Group {
         addClanIcon();
         addScorePlate();
 
-        // Both styles share one color. "white" is the heavy font and grayStyle is the regular one.
-        Label.LabelStyle white = new Label.LabelStyle(fontManager.get(FontManager.Font.MuseoSansCyrl_900),
+        // Both styles share one color.
+        Label.LabelStyle heavyStyle = new Label.LabelStyle(fontManager.get(FontManager.Font.MuseoSansCyrl_900),
                 new Color(0x382e28ff));
 
-        Label.LabelStyle grayStyle = new Label.LabelStyle(fontManager.get(FontManager.Font.MuseoSansCyrl_500),
+        Label.LabelStyle regularStyle = new Label.LabelStyle(fontManager.get(FontManager.Font.MuseoSansCyrl_500),
                 new Color(0x382e28ff));
 
-        addConditions(white, grayStyle);
-        addCapacity(white, grayStyle);
-        addDonationInfo(white, grayStyle);
+        addConditions(heavyStyle, regularStyle);
+        addCapacity(heavyStyle, regularStyle);
+        addDonationInfo(heavyStyle, regularStyle);
 
         // Rank rows appear only for positive places. Zero or a negative value skips the row.
         if (clan.getLocalPlace() > 0) {
-            addLocalTopInfo(white, grayStyle);
+            addLocalTopInfo(heavyStyle, regularStyle);
         }
 
         if (clan.getWorldPlace() > 0) {
-            addWorldTopInfo(white, grayStyle);
+            addWorldTopInfo(heavyStyle, regularStyle);
         }
 
         if (clan.getDescription().length() != 0) {
-            addClanDescription(grayStyle);
+            addClanDescription(regularStyle);
         }
 
         // Shrinks the height to the span used from the top. For example, a height of 640 with
