@@ -31,12 +31,12 @@ public class ClanGotPlaceFeedListItem extends Group {
      * For any other item type the group stays empty, with no size and no children, and feedItem
      * stays null.
      */
-    public ClanGotPlaceFeedListItem(FeedItem claim) {
+    public ClanGotPlaceFeedListItem(FeedItem feedItem) {
         scaleHelper = ClansCore.getInstance().getScaleHelper();
 
-        if (claim.getType() == FeedItem.FeedItemType.ClanGotPlace) {
+        if (feedItem.getType() == FeedItem.FeedItemType.ClanGotPlace) {
             scaleHelper.setSize(this, WIDTH, MIN_HEIGHT);
-            this.feedItem = claim;
+            this.feedItem = feedItem;
 
             initializeViews();
         }

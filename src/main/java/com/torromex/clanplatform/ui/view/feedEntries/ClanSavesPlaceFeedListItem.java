@@ -35,7 +35,7 @@ public class ClanSavesPlaceFeedListItem extends Group {
      * The helpers are fetched before the type check. Any other item type therefore gets its
      * helpers but no size, no children and no feedItem.
      */
-    public ClanSavesPlaceFeedListItem(FeedItem claim) {
+    public ClanSavesPlaceFeedListItem(FeedItem feedItem) {
         ClansCore core = ClansCore.getInstance();
 
         scaleHelper = core.getScaleHelper();
@@ -46,9 +46,9 @@ public class ClanSavesPlaceFeedListItem extends Group {
 
         l10nHelper = core.getL10nHelper();
 
-        if (claim.getType() == FeedItem.FeedItemType.ClanSavesPlace) {
+        if (feedItem.getType() == FeedItem.FeedItemType.ClanSavesPlace) {
             scaleHelper.setSize(this, WIDTH, HEIGHT);
-            this.feedItem = claim;
+            this.feedItem = feedItem;
 
             initializeViews();
         }

@@ -79,7 +79,7 @@ class ControllersPagesBuilder {
         page.addActor(verticalSelector);
     }
 
-    private void initBackgroundControllers(Group page, ClanIcon clanIcon, ClanIconView iconView, TextureAtlas clanationAtlas) {
+    private void initBackgroundControllers(Group page, ClanIcon clanIcon, ClanIconView iconView, TextureAtlas iconBuilderAtlas) {
         SpinIconSetting backgroundsSetting = new SpinIconSetting();
 
         // The handler starts at the index already saved in the icon. Each change goes both to the
@@ -92,7 +92,7 @@ class ControllersPagesBuilder {
         );
 
         backgroundsSetting.typeHandler = new ArrayIncreaseDecreaseHandler<>(
-                Stream.ofNullable(clanationAtlas.findRegions("clan_bg"))
+                Stream.ofNullable(iconBuilderAtlas.findRegions("clan_bg"))
                         .map(region -> (TextureRegion) region)
                         .toList(),
                 clanIcon.getBgTextureIndex(),

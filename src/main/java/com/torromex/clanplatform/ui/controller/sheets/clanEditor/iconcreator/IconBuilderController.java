@@ -86,7 +86,7 @@ public class IconBuilderController extends Group {
         }
     }
 
-    final void onTabSelected(Integer integer) {
+    final void onTabSelected(Integer tabIndex) {
 
     }
 
