@@ -12,7 +12,6 @@ import com.torromex.base.interfaces.ILoaderHelper;
 import com.torromex.base.interfaces.IScaleHelper;
 import com.torromex.clanplatform.ui.alertSystem.AlertSystem;
 import com.torromex.clanplatform.ui.banners.controller.BannersMetaController;
-import com.torromex.clanplatform.ui.banners.controller.IBannersMetaControllerState;
 import com.torromex.clanplatform.ui.controller.ClanController;
 import com.torromex.clanplatform.ui.controller.ClanMainController;
 import com.torromex.clanplatform.ui.controller.screens.ClanScreen;
@@ -317,7 +316,7 @@ public class ClansCore {
             ClansSaveState css = state instanceof ClansSaveState ? (ClansSaveState) state : null;
             rewardingManager = new RewardingManager(css != null ? css.getRewardingState() : null);
             warehouseManager = new WarehouseManager(css != null ? css.getWarehouseState() : null, resourceManager.getTimeAntiCheat());
-            bannersMetaController = new BannersMetaController(css != null ? css.getBannersMetaControllerState() : (IBannersMetaControllerState) null);
+            bannersMetaController = new BannersMetaController(css != null ? css.getBannersMetaControllerState() : null);
             bannersMetaController.initialize();
             saveState = new ClansSaveState();
             saveState.setWarehouseState(warehouseManager.getState());

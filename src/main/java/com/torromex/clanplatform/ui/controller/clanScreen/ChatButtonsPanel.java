@@ -73,10 +73,9 @@ public class ChatButtonsPanel extends Group implements Disposable {
         // state that does not call getStage, so it is the only one usable before the panel is
         // added to a stage.
         setState(State.Base);
-        // The event payload is cast to Float, so the connector must emit Float values. The
-        // subscription is released in dispose.
+        // The event carries the keyboard height. The subscription is released in dispose.
         keyboardHeightChangedSub = ClansCore.getInstance().getGameConnector().getKeyboardHeightChangeEvent().subscribe(
-                o -> onKeyboardHeightChanged((Float) o)
+                o -> onKeyboardHeightChanged(o)
         );
     }
 

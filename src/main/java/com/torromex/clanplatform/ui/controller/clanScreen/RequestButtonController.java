@@ -78,10 +78,9 @@ class RequestButtonController extends Group implements Disposable {
 
     private void subscribe() {
         IWarehouseState state = ClansCore.getInstance().getWarehouseManager().getState();
-        // The subscription is made before the first sync. The event carries no value, so its
-        // payload is only cast to Void.
+        // The subscription is made before the first sync. The event carries no value.
         requestSubscription = state.getRequestEvent().subscribe(
-                p -> requestSyncView((Void) p)
+                p -> requestSyncView(p)
         );
         syncView(state.canRequestResources());
     }

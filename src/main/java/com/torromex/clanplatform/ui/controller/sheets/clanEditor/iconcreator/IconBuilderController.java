@@ -48,7 +48,7 @@ public class IconBuilderController extends Group {
         // The bar spans the full width and 194 of the 212 unscaled units of height from the
         // origin. This leaves a top strip of 18 at scale 1 for the title.
         tabBarController.setSize(getWidth(), scaleHelper.scale(194));
-        tabBarController.setOnSelectHandler(o -> onTabSelected((Integer) o));
+        tabBarController.setOnSelectHandler(o -> onTabSelected(o));
         addActor(tabBarController);
     }
 
@@ -57,7 +57,7 @@ public class IconBuilderController extends Group {
      * onAlertClose.
      */
     final void changeClanSymbolRequest() {
-        ClansCore.getInstance().getAlertSystem().showChangeClanSymbolAlert(iconViewContainer.getIconView(), o -> onAlertClose((String) o));
+        ClansCore.getInstance().getAlertSystem().showChangeClanSymbolAlert(iconViewContainer.getIconView(), o -> onAlertClose(o));
     }
 
     private void initTitle(IScaleHelper scaleHelper, String titleText) {
