@@ -24,7 +24,6 @@ import com.torromex.clanplatform.ui.alertSystem.AlertController;
 import com.torromex.clanplatform.ui.alertSystem.AlertInfo;
 import com.torromex.clanplatform.ui.game.GameConnector;
 import com.torromex.clanplatform.ui.model.RequestsManager;
-import com.torromex.clanplatform.ui.model.entities.PlayerProfile;
 import com.torromex.utils.delegates.DelegateHelper;
 
 import java.util.LinkedList;
@@ -153,7 +152,7 @@ public class UserMenuAlertController extends AlertController {
                 // On success the player sheet opens. On failure the menu closes.
                 gameConnector.getPlayerProfileById(userId, response -> {
                     ClansCore.getInstance().getSheetManager().showPlayer(requestsManager.getPlayer().getClan(),
-                            (PlayerProfile)response);
+                            response);
                 }, () -> {
                     closeRequest();
                 });

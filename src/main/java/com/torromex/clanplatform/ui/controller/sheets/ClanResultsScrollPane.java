@@ -27,7 +27,7 @@ class ClanResultsScrollPane extends UpdatableScrollPane{
             // Uses the current field text and checkbox state, not the ones from the first search.
             ClansCore.getInstance().getRequestsManager().searchClan(sheet.textField.getText(), page + 1, sheet.mayJoinCheckbox.isChecked(),
                     o -> {
-                        List<Clan> clans = (List<Clan>) o;
+                        List<Clan> clans = o;
                         Gdx.app.postRunnable(() -> {
                             if (clans != null && clans.size() != 0) {
                                 // The header counts as a child, so with the header plus 10 rows

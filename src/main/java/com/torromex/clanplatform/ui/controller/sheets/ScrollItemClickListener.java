@@ -24,7 +24,7 @@ class ScrollItemClickListener extends ClickListener{
                 // Fetches the full clan by id and shows it on the render thread. On failure it
                 // calls the sheet's updateView.
                 ClansCore.getInstance().getRequestsManager().getClan(clan.getId(), o -> {
-                    Clan loadedClan = (Clan) o;
+                    Clan loadedClan = o;
                     Gdx.app.postRunnable(() -> ClansCore.getInstance().getSheetManager().showClan(loadedClan));
 
                 }, o -> Gdx.app.postRunnable(() -> owner.sheet.updateView()));

@@ -29,7 +29,7 @@ class SearchClickListener extends ClickListener{
             // The callback may arrive off the render thread, so actors are touched only inside
             // postRunnable.
             ClansCore.getInstance().getRequestsManager().searchClan(sheet.textField.getText(), 1, sheet.mayJoinCheckbox.isChecked(), o -> {
-                List<Clan> clans = (List<Clan>) o;
+                List<Clan> clans = o;
                 Gdx.app.postRunnable(() -> {
                     // Clear, then re-add the header so it stays the first row.
                     sheet.clansList.clearChildren();

@@ -110,8 +110,8 @@ public class MemberDemoteEntry extends Group {
     private void initializeViews() {
         // Two independent requests. Each callback touches only its own line, so they may finish in
         // either order. A line keeps its "#<id>" placeholder until its profile arrives.
-        gameConnector.getPlayerProfileById(feedItem.getContent().getAdminId(), object -> setAdmin((PlayerProfile) object), null);
-        gameConnector.getPlayerProfileById(feedItem.getPlayerId(), object -> setUser((PlayerProfile) object), null);
+        gameConnector.getPlayerProfileById(feedItem.getContent().getAdminId(), object -> setAdmin(object), null);
+        gameConnector.getPlayerProfileById(feedItem.getPlayerId(), object -> setUser(object), null);
     }
 
     /**

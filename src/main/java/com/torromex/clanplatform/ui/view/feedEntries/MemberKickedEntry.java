@@ -136,8 +136,7 @@ public class MemberKickedEntry extends Group {
         ids[1] = feedItem.getPlayerId();
 
         gameConnector.getPlayerProfilesByIds(ids, o -> {
-            // The callback passes an untyped object, which is cast here to the profile list.
-            List<PlayerProfile> playerProfileList = (List<PlayerProfile>)o;
+            List<PlayerProfile> playerProfileList = o;
 
             for (PlayerProfile player : playerProfileList) {
                 if (player.id == feedItem.getContent().getAdminId())

@@ -114,7 +114,7 @@ public class MemberLeftEntry extends Group implements IFeedEntryWithPlayer {
         // callback re-lays out the nickname and caption because the new nickname changes the
         // label's width.
         gameConnector.getPlayerProfileById(feedItem.getPlayerId(), o -> {
-            PlayerProfile profile = (PlayerProfile)o;
+            PlayerProfile profile = o;
 
             if (profile.avatar != null) {
                 avatar.setDrawable(profile.avatar);

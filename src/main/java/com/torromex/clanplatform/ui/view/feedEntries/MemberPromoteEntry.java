@@ -131,8 +131,8 @@ public class MemberPromoteEntry extends Group {
      * own line, so the order does not matter.
      */
     private void initializeViews() {
-        gameConnector.getPlayerProfileById(feedItem.getContent().getAdminId(), o -> setAdmin((PlayerProfile)o), null);
-        gameConnector.getPlayerProfileById(feedItem.getPlayerId(), o -> setUser((PlayerProfile)o), null);
+        gameConnector.getPlayerProfileById(feedItem.getContent().getAdminId(), o -> setAdmin(o), null);
+        gameConnector.getPlayerProfileById(feedItem.getPlayerId(), o -> setUser(o), null);
     }
 
     /**

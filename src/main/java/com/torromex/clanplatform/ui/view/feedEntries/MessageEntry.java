@@ -116,7 +116,7 @@ public class MessageEntry extends Group implements IFeedEntryWithPlayer {
         // Asynchronous. The header is laid out again because the real nickname can differ in width
         // from the "#id" placeholder.
         gameConnector.getPlayerProfileById(feedItem.getPlayerId(), o -> {
-            PlayerProfile profile = (PlayerProfile)o;
+            PlayerProfile profile = o;
             if(profile.avatar != null) {
                 avatar.setDrawable(profile.avatar);
                 avatar.setVisible(true);

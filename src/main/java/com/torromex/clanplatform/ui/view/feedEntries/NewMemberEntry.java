@@ -169,7 +169,7 @@ public class NewMemberEntry extends Group implements IFeedEntryWithPlayer {
         // Asynchronous. The avatar is only ever shown here, never hidden again. The labels are
         // re-measured and everything positioned from them is laid out again.
         gameConnector.getPlayerProfileById(feedItem.getPlayerId(), o -> {
-            PlayerProfile profile = (PlayerProfile)o;
+            PlayerProfile profile = o;
             if(profile.avatar != null) {
                 userAvatar.setDrawable(profile.avatar);
                 userAvatar.setVisible(true);

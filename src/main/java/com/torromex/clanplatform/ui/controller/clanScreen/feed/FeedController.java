@@ -434,7 +434,7 @@ public class FeedController extends Group implements Disposable {
         ClansCore clansPlatform = ClansCore.getInstance();
         clansPlatform.getLoaderManager().addRequester(this);
         clansPlatform.getRequestsManager().getClanFeed(1,
-                (data) -> onFeedReloaded((List<FeedItem>) data),
+                (data) -> onFeedReloaded(data),
                 () -> onFeedReloadFail());
     }
 
@@ -532,7 +532,7 @@ public class FeedController extends Group implements Disposable {
     public void refreshFeedLine() {
         resetFeedLineParameters();
         ClansCore.getInstance().getRequestsManager().getClanFeed(1,
-                (data) -> onFeedFirstPageLoaded((List<FeedItem>) data), null);
+                (data) -> onFeedFirstPageLoaded(data), null);
     }
 
     public void setFeedListener(FeedListener feedListener) {
@@ -579,7 +579,7 @@ public class FeedController extends Group implements Disposable {
         public void loadNextPage() {
             ClansCore clansPlatform = ClansCore.getInstance();
             clansPlatform.getRequestsManager().getClanFeed(
-                    page + 1, (data) -> onPageLoaded((List<FeedItem>) data), () -> disableProcessing());
+                    page + 1, (data) -> onPageLoaded(data), () -> disableProcessing());
         }
 
         @Override

@@ -339,11 +339,11 @@ public class ClanEditorSheet extends SheetController {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                // Both the popup answer and the disband result are cast to Boolean and handled on
+                // Both the popup answer and the disband result are handled on
                 // the render thread. The disband request is sent only on a yes answer. The sheets
                 // close only when the result is true.
                 ClansCore.getInstance().getAlertSystem().showPopupYesNo(l10nHelper.get("CLANS_DELETE_CLAN_ALERT_TITLE"), response -> {
-                    Boolean answer = (Boolean) response;
+                    Boolean answer = response;
                     Gdx.app.postRunnable(() -> {
                         if(answer) {
                             // Here "this" is the anonymous ClickListener, not the sheet. The
@@ -351,7 +351,7 @@ public class ClanEditorSheet extends SheetController {
                             // stays balanced.
                             ClansCore.getInstance().getLoaderManager().addRequester(this);
                             ClansCore.getInstance().getRequestsManager().disbandClan(response2 -> {
-                                Boolean answer2 = (Boolean) response2;
+                                Boolean answer2 = response2;
                                 Gdx.app.postRunnable(() -> {
                                     ClansCore.getInstance().getLoaderManager().removeRequester(this);
                                     if (answer2)
