@@ -218,8 +218,9 @@ final class ClanKit {
 
     /** Waits for a shown actor of the type on the clan screen and taps it. */
     static Actor tapFirst(Class<? extends Actor> type) throws Exception {
-        Actor actor = await(type);
-        return onGame(() -> tap(actor));
+        await(type);
+        // looked up again on the game thread: the plate may have replaced the actor since
+        return onGame(() -> tap(visible(screen(), type).get(0)));
     }
 
     /** Waits for a label with the text (see text) in front on the clan screen. */
