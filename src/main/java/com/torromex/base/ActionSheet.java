@@ -272,8 +272,8 @@ public class ActionSheet extends Group implements IBackPressListener {
     public static class Builder {
         private ActionSheet sheet;
 
-        public Builder (ITextureHelper textureHelper, IScaleHelper heightProvider, FontManager fontManager) {
-            sheet = new ActionSheet(textureHelper, heightProvider, fontManager);
+        public Builder (ITextureHelper textureHelper, IScaleHelper scaleHelper, FontManager fontManager) {
+            sheet = new ActionSheet(textureHelper, scaleHelper, fontManager);
         }
 
         public Builder applyButton(String str, Runnable action){
