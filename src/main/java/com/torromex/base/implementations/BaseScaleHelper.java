@@ -2,6 +2,7 @@ package com.torromex.base.implementations;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.torromex.base.helpers.HelpersConfiguration;
 import com.torromex.base.interfaces.IScaleHelper;
 
 /**
@@ -70,7 +71,7 @@ public final class BaseScaleHelper implements IScaleHelper {
 
     public float scaleFont(float size) {
         // Sizes are in units of 32, e.g. 64 at X2 gives 64 / 32 * 2 = 4.
-        return scale(size / 32);
+        return scale(size / HelpersConfiguration.defaultFontScale);
     }
 
     public void setActorScaledHeight(Actor actor, float height) {
