@@ -86,11 +86,11 @@ public class ReferalsManager implements PostInitiable, Tickable {
         DelegateHelper.invoke(successCallback, response.getSourceId() == APPODEAL_INSTALL_INFO);
     }
 
-    private void referalCallback(Action<String> link, LinkResponse response) {
-        DelegateHelper.invoke(link, response.getLink());
+    private void referalCallback(Action<String> onLink, LinkResponse response) {
+        DelegateHelper.invoke(onLink, response.getLink());
     }
 
-    private void rewardCallback(Action<Integer> rewardCount, RewardResponse reward) {
+    private void rewardCallback(Action<Integer> onRewardCount, RewardResponse reward) {
         int count = 0;
         // A reward counts only when the server's last reward id differs from the stored one. That
         // id is then stored, so repeated polls never credit the same reward twice. Example: stored
@@ -99,7 +99,7 @@ public class ReferalsManager implements PostInitiable, Tickable {
             count = reward.getRewardCount();
             state.setLastRewardId(reward.getLastRewardId());
         }
-        DelegateHelper.invoke(rewardCount, count);
+        DelegateHelper.invoke(onRewardCount, count);
     }
 
     private void tryToSendPostInstall(String playerId) {
@@ -160,9 +160,9 @@ public class ReferalsManager implements PostInitiable, Tickable {
     /**
      * Asynchronous request to get referal link.
      */
-    public void getReferalLink(String appodealUserId, Action<String> link, Action<ErrorData> error) {
+    public void getReferalLink(String appodealUserId, Action<String> onLink, Action<ErrorData> error) {
         referalsApi.getReferalLink(appodealUserId, new ServerAnswerCallback<>(
-                response -> referalCallback(link, response),
+                response -> referalCallback(onLink, response),
                 error));
     }
 
@@ -177,9 +177,9 @@ public class ReferalsManager implements PostInitiable, Tickable {
     /**
      * Asynchronous request of count of reward.
      */
-    public void getReward(String playerId, Action<Integer> rewardCount, Action<ErrorData> error) {
+    public void getReward(String playerId, Action<Integer> onRewardCount, Action<ErrorData> error) {
         referalsApi.getReward(playerId, new ServerAnswerCallback<>(
-                response -> rewardCallback(rewardCount, response),
+                response -> rewardCallback(onRewardCount, response),
                 error));
 
     }
