@@ -46,9 +46,9 @@ public final class BlackbearsGamesManager {
                 JsonNode rootNode = objectMapper.readTree(httpResponse.getResult());
                 // Only the "response" field is mapped to ServerResponseData. A read error goes to
                 // failed() and so may retry.
-                String ownerJson = rootNode.get("response").toString();
+                String responseJson = rootNode.get("response").toString();
 
-                ServerResponseData banners = objectMapper.readValue(ownerJson, ServerResponseData.class);
+                ServerResponseData banners = objectMapper.readValue(responseJson, ServerResponseData.class);
                 bannersData = banners.getBannersData();
                 setDataLoaded(true);
 
