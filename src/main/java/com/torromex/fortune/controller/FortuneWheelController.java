@@ -200,9 +200,9 @@ abstract public class FortuneWheelController extends Group {
         this.atlas = atlas;
 
         // The wheel is square and sized by the shorter side so it fits the view.
-        float buttonSize = Math.min(width, height);
+        float wheelSize = Math.min(width, height);
         wheelGroup = new Group();
-        wheelGroup.setSize(buttonSize, buttonSize);
+        wheelGroup.setSize(wheelSize, wheelSize);
         wheelGroup.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, Align.center);
         wheelGroup.addListener(wheelListener);
         addActor(wheelGroup);
@@ -546,8 +546,8 @@ abstract public class FortuneWheelController extends Group {
      */
     private void updateOutcomes() {
         float radius = scaleParameter(100);
-        float newX = wheelGroup.getWidth() / 2.0f;
-        float newY = wheelGroup.getHeight() / 2.0f;
+        float centerX = wheelGroup.getWidth() / 2.0f;
+        float centerY = wheelGroup.getHeight() / 2.0f;
         FortuneWheelOutcome outcome;
         List<FortuneWheelOutcome> outcomes = getPossibleOutcomes();
         // At most ELEMENTS_COUNT outcomes are shown, and list entries beyond that are ignored.
@@ -575,7 +575,7 @@ abstract public class FortuneWheelController extends Group {
                 wheelElements[i].setVisible(true);
                 // Places the icon on a circle of the scaled radius 100. An angle of 90 gives cos =
                 // 0 and sin = -1, which puts the icon at (cx, cy - r).
-                wheelElements[i].setPosition(newX - MathUtils.cos(-outcome.getAngle() * (MathUtils.PI / 180.0f)) * radius, MathUtils.sin(-outcome.getAngle() * (MathUtils.PI / 180.0f)) * radius + newY, Align.center);
+                wheelElements[i].setPosition(centerX - MathUtils.cos(-outcome.getAngle() * (MathUtils.PI / 180.0f)) * radius, MathUtils.sin(-outcome.getAngle() * (MathUtils.PI / 180.0f)) * radius + centerY, Align.center);
                 wheelElements[i].setRotation(outcome.getAngle() - 90.0f);
                 Image sep = new Image(atlas.findRegion("fortunewheel_separator"));
                 sep.setSize(scaleParameter(320.0f), scaleParameter(10.0f));
