@@ -93,7 +93,7 @@ abstract public class FortuneWheelController extends Group {
             // The result is in degrees in [-180, 180], measured from the wheel centre in
             // wheelGroup coordinates.
             float cX = wheelGroup.getWidth() / 2.0f;
-            return 180.0f / MathUtils.PI * MathUtils.atan2(y - wheelGroup.getHeight() / 2.0f, x - cX);
+            return MathUtils.radiansToDegrees * MathUtils.atan2(y - wheelGroup.getHeight() / 2.0f, x - cX);
         }
 
         /**
@@ -164,7 +164,7 @@ abstract public class FortuneWheelController extends Group {
             float vx = (x - dragStartX) / DRAG_TIMER_PERIOD;
             float vy = (y - dragStartY) / DRAG_TIMER_PERIOD;
             Vector2 v = new Vector2(x - wheelGroup.getWidth() / 2.0f + vx, y - wheelGroup.getHeight() / 2.0f + vy);
-            float newAngle = 180.0f / MathUtils.PI * MathUtils.atan2(v.y, v.x);
+            float newAngle = MathUtils.radiansToDegrees * MathUtils.atan2(v.y, v.x);
             newAngle -= angle;
             if (newAngle > 180.0f) {
                 newAngle -= 360.0f;
@@ -575,7 +575,7 @@ abstract public class FortuneWheelController extends Group {
                 wheelElements[i].setVisible(true);
                 // Places the icon on a circle of the scaled radius 100. An angle of 90 gives cos =
                 // 0 and sin = -1, which puts the icon at (cx, cy - r).
-                wheelElements[i].setPosition(centerX - MathUtils.cos(-outcome.getAngle() * (MathUtils.PI / 180.0f)) * radius, MathUtils.sin(-outcome.getAngle() * (MathUtils.PI / 180.0f)) * radius + centerY, Align.center);
+                wheelElements[i].setPosition(centerX - MathUtils.cos(-outcome.getAngle() * MathUtils.degreesToRadians) * radius, MathUtils.sin(-outcome.getAngle() * MathUtils.degreesToRadians) * radius + centerY, Align.center);
                 wheelElements[i].setRotation(outcome.getAngle() - 90.0f);
                 Image sep = new Image(atlas.findRegion("fortunewheel_separator"));
                 sep.setSize(scaleParameter(320.0f), scaleParameter(10.0f));
