@@ -137,8 +137,8 @@ public abstract class DigitalStarManager implements AppStateListener, PostInitia
             }
             else if (offer instanceof ArtifactOffer)
             {
-                final ArtifactOffer articleOffer = (ArtifactOffer) offer;
-                onDigitalStarEvent.onNext(new DigitalStarArtifactEvent(articleOffer.getArtifactClass(), articleOffer.getPartKind()));
+                final ArtifactOffer artifactOffer = (ArtifactOffer) offer;
+                onDigitalStarEvent.onNext(new DigitalStarArtifactEvent(artifactOffer.getArtifactClass(), artifactOffer.getPartKind()));
             }
             else if (offer instanceof ShopSaleOffer)
             {
