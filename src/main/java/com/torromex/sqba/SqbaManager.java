@@ -158,8 +158,7 @@ public class SqbaManager {
     }
 
     private String generateActionString() {
-        String result = "action number " + numberActionString++;
-        return result;
+        return "action number " + numberActionString++;
     }
 
     private List<LocalBanner> getBanners() {

@@ -51,8 +51,7 @@ public class ReferralsManager
     {
         if (callbackLogout != null)
         {
-            String logStr = "ReferralLib " + message;
-            callbackLogout.print(logStr);
+            callbackLogout.print("ReferralLib " + message);
         }
 
     }
