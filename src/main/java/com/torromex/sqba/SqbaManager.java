@@ -473,7 +473,7 @@ public class SqbaManager {
 
                             for (File file : files) {
                                 printIntoLogout("start rewrite " + file.getName());
-                                File oldFile = FileHelper.searchFileInDir(dirRewriteFiles, file.getName());
+                                File downloadedFile = FileHelper.searchFileInDir(dirRewriteFiles, file.getName());
                                 String hashToCompare = null;
                                 for (HashFile hashFile : hashes) {
                                     if (hashFile.fileName.equals(file.getName())) {
@@ -481,10 +481,10 @@ public class SqbaManager {
                                         break;
                                     }
                                 }
-                                if (hashToCompare != null && oldFile != null && oldFile.exists()) {
+                                if (hashToCompare != null && downloadedFile != null && downloadedFile.exists()) {
                                     if (!FileHelper.compareHashSQBA(hashToCompare, file, SECRET_KEY)) {
                                         printIntoLogout("hash old and new files is not equals - rewrite file");
-                                        oldFile.renameTo(file);
+                                        downloadedFile.renameTo(file);
                                     } else
                                         printIntoLogout("file " + file.getName() + "is already actually");
                                 }
