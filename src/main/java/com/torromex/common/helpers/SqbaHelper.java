@@ -413,23 +413,23 @@ public class SqbaHelper {
 
                     Gdx.app.log(LOG_TAG, e.getMessage(), e);
                     // Retry with the alternate form: strip dashes, or insert one every two characters
-                    String codeStep2 = "";
+                    String alternateCode = "";
                     // A dash at index 0 alone does not count, so such a code takes the
                     // dash-inserting branch instead. Examples: "AB-CD-EF" becomes "ABCDEF", and
                     // "ABCDEF" becomes "AB-CD-EF".
                     if (code.indexOf('-') > 0) {
-                        codeStep2 = code.replace("-", "");
+                        alternateCode = code.replace("-", "");
                     } else {
                         for (int i = 0; i < code.length(); i++) {
                             if (i > 0 && i % 2 == 0)
-                                codeStep2 = codeStep2 + "-";
+                                alternateCode = alternateCode + "-";
 
-                            codeStep2 = codeStep2 + code.charAt(i);
+                            alternateCode = alternateCode + code.charAt(i);
                         }
                     }
 
                     // Only one retry: if the alternate form also fails, the action gets null.
-                    SqbaManager.getInstance().useGeneratedCode(codeStep2, new Callback<String>() {
+                    SqbaManager.getInstance().useGeneratedCode(alternateCode, new Callback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             addDonateFromBonusCode(result, action);
