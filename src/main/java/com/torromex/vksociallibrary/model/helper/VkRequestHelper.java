@@ -80,12 +80,12 @@ public class VkRequestHelper {
             public void onComplete(VKResponse response) {
                 try {
                     JSONArray array = response.json.getJSONArray("response");
-                    T[] users = (T[]) Array.newInstance(classT, array.length());
+                    T[] items = (T[]) Array.newInstance(classT, array.length());
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject userObj = array.getJSONObject(i);
-                        users[i] = (T) mapper.readValue(userObj.toString(), classT);
+                        JSONObject itemObj = array.getJSONObject(i);
+                        items[i] = (T) mapper.readValue(itemObj.toString(), classT);
                     }
-                    callback.onComplete(users);
+                    callback.onComplete(items);
                     // Returning here keeps the success path from falling through to the error
                     // report below.
                     return;

@@ -149,10 +149,10 @@ public class FragmentGeneral extends Fragment{
     /**
      * Exactly one button is selected for 0, 1 or 2; any other value deselects all three.
      */
-    public void selectButtonFragments(int currentPage){
-        buttonFragmentView0.select(currentPage == 0);
-        buttonFragmentView1.select(currentPage == 1);
-        buttonFragmentView2.select(currentPage == 2);
+    public void selectButtonFragments(int buttonIndex){
+        buttonFragmentView0.select(buttonIndex == 0);
+        buttonFragmentView1.select(buttonIndex == 1);
+        buttonFragmentView2.select(buttonIndex == 2);
     }
 
     /**

@@ -46,15 +46,15 @@ public class FragmentInvite extends FragmentWithDialogInternet {
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
 
-                // itemsBefore is the number of rows on screen. itemsAfter is the number of rows
+                // visibleItems is the number of rows on screen. itemsAfter is the number of rows
                 // from the first visible one to the end. Example: 10 visible rows, 100 items,
                 // first visible at 85, gives 15 < 20, so more ids are requested.
-                int itemsBefore = recycler.getLayoutManager().getChildCount();
+                int visibleItems = recycler.getLayoutManager().getChildCount();
                 int itemsAfter = recycler.getLayoutManager().getItemCount() - ((LinearLayoutManager) recycler.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // This check runs on every scroll callback while the condition holds, so the
                 // adapter can be asked many times in a row.
-                if (itemsAfter < itemsBefore * 2 && inviteAdapter != null) {
+                if (itemsAfter < visibleItems * 2 && inviteAdapter != null) {
                     inviteAdapter.loadNewIdsInviteFriends();
                 }
             }
