@@ -275,8 +275,7 @@ public class VkRequestHelper {
             @Override
             public void onComplete(VKResponse response) {
                 try {
-                    Long result = response.json.getLong("response");
-                    callback.onComplete(result);
+                    callback.onComplete(response.json.getLong("response"));
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -310,8 +309,7 @@ public class VkRequestHelper {
             @Override
             public void onComplete(VKResponse response) {
                 try {
-                    int result = response.json.getInt("response");
-                    callback.onComplete(result);
+                    callback.onComplete(response.json.getInt("response"));
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
