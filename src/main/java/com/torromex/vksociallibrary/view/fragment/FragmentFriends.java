@@ -116,7 +116,7 @@ public class FragmentFriends extends Fragment{
             textCountFriendsInGame.setText(getString(
                     R.string.count_friends_in_game,
                     countFriendsInGame,
-                    viewPager.getContext().getResources().getQuantityString(R.plurals.friend, (int) (long) countFriendsInGame)));
+                    viewPager.getContext().getResources().getQuantityString(R.plurals.friend, (int) countFriendsInGame)));
         }
     }
 
