@@ -79,7 +79,7 @@ public class FriendsInAppAdapter extends RecyclerView.Adapter<CardFriendInApp> {
         // end with null, so with 12 ids and nothing loaded yet the array still has 30 slots and
         // the last 18 are null.
         VkRequestHelper.getInstance().getUsers(Arrays.copyOfRange(tmpIdInApp,
-                countLoadedUsers, countLoadedUsers + 30),
+                countLoadedUsers, countLoadedUsers + VkSocialManager.COUNT_CARD_FOR_LOADING_RECYCLER),
                 new CallbackVkResponse<User[]>() {
                     @Override
                     public void onComplete(User[] friends) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torromex.vksociallibrary.R;
+import com.torromex.vksociallibrary.model.VkSocialManager;
 import com.torromex.vksociallibrary.model.callback.CallbackVkResponse;
 import com.torromex.vksociallibrary.model.entity.User;
 import com.torromex.vksociallibrary.model.helper.VkRequestHelper;
@@ -116,7 +117,7 @@ public class InviteAdapter extends RecyclerView.Adapter<CardInviteFriend> {
                 // Requests 30 friends at offset countLoadedUsers. The offset grows by the number
                 // actually returned.
                 VkRequestHelper.getInstance().getFriendsForInvite(
-                        30, countLoadedUsers, new CallbackVkResponse<User[]>() {
+                        VkSocialManager.COUNT_CARD_FOR_LOADING_RECYCLER, countLoadedUsers, new CallbackVkResponse<User[]>() {
                             @Override
                             public void onComplete(User[] friends) {
                                 if (generation != requestGeneration)
