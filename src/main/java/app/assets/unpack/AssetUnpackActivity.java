@@ -34,7 +34,7 @@ public class AssetUnpackActivity extends Activity {
 	private String noticeTitle = "游戏提示";
 	private String noticeMsg = "第一次进入需要解压数据，请稍后...";
 	private ProgressDialog progressDialog;
-	private boolean once = false;
+	private boolean unpacked = false;
 	
 	private String dataDirToken = "$$Da";        //安装目录
 	private String sdCardToken  = "$$Sd";        //sdcard目录
@@ -86,9 +86,9 @@ public class AssetUnpackActivity extends Activity {
 		}
 		
 		//2.读取解压状态
-		once = getSharedPreferences(fileName, 0).getBoolean(key, false);
+		unpacked = getSharedPreferences(fileName, 0).getBoolean(key, false);
 		// No dialog is created on this path, so progressDialog stays null.
-		if(once){
+		if(unpacked){
 			startWelcome();
 		}else {
 			//显示提示
@@ -127,65 +127,65 @@ public class AssetUnpackActivity extends Activity {
 	}
 	private void ccplaydata(){
 		//data
-		copyfile(dataDirToken + "/" + pack + "/", assetsData);
+		unzipAsset(dataDirToken + "/" + pack + "/", assetsData);
 		//obb
-		copyfile(sdCardToken  + "/", assetsObb);
+		unzipAsset(sdCardToken  + "/", assetsObb);
 	}
 	
 	//将asset中的zip包解压到指定目录，已存在的文件跳过
-	private void copyfile(String rootPath,String apkname){
+	private void unzipAsset(String rootPath,String assetName){
 		AssetManager assetManager = getAssets();
 		final String root =getPath(rootPath);
-		File localFile = new File(root);
-		if (!localFile.exists()) {
-			localFile.mkdirs();
+		File rootDir = new File(root);
+		if (!rootDir.exists()) {
+			rootDir.mkdirs();
 		}
 		try {
-			InputStream inputStream = assetManager.open(apkname);
-			ZipInputStream localZipInputStream = new ZipInputStream(inputStream);
+			InputStream inputStream = assetManager.open(assetName);
+			ZipInputStream zipInput = new ZipInputStream(inputStream);
 			try {
 				while (true) {
-					// Any exception ends this archive only; the next copyfile call still runs.
-					ZipEntry localZipEntry = localZipInputStream.getNextEntry();
-					if (localZipEntry == null) {
+					// Any exception ends this archive only; the next unzipAsset call still runs.
+					ZipEntry entry = zipInput.getNextEntry();
+					if (entry == null) {
 						return;
 					}
-					String localString1 = localZipEntry.getName();
-					File file = new File(root + localString1);
+					String entryName = entry.getName();
+					File file = new File(root + entryName);
 					// Existing files and directories are left untouched and never overwritten.
 					if (file.exists()) {
 						continue;
-					} else if (localZipEntry.isDirectory()) {
+					} else if (entry.isDirectory()) {
 						file.mkdirs();
 						continue;
 					}
-					byte[] arrayOfByte = new byte[2048];
+					byte[] buffer = new byte[2048];
 					// Parent directories are created because an entry may come without its own
 					// directory entry.
 					String str = file.getParent();
-					File localFile2 = new File(str);
-					if (!localFile2.exists()) {
-						localFile2.mkdirs();
+					File parentDir = new File(str);
+					if (!parentDir.exists()) {
+						parentDir.mkdirs();
 					}
-					BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file), 2048);
+					BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file), 2048);
 					try {
 						while (true) {
-							int i = localZipInputStream.read(arrayOfByte, 0, 2048);
-							if (i == -1) {
+							int read = zipInput.read(buffer, 0, 2048);
+							if (read == -1) {
 								break;
 							}
-							localBufferedOutputStream.write(arrayOfByte, 0, i);
+							output.write(buffer, 0, read);
 						}
-						localBufferedOutputStream.flush();
+						output.flush();
 					} finally {
-						localBufferedOutputStream.close();
+						output.close();
 					}
 				}
 			} catch (Exception e) {
 				Logger.i("localException2:" + e.getLocalizedMessage());
 				e.printStackTrace();
 			} finally {
-				localZipInputStream.close();
+				zipInput.close();
 			}
 		} catch (Exception e) {
 			Logger.i("localException1:" + e.getLocalizedMessage());
