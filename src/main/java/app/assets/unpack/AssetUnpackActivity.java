@@ -110,8 +110,7 @@ public class AssetUnpackActivity extends Activity {
 						ccplaydata();
 					}
 					
-					Message message = new Message();
-					mHandler.sendMessage(message);
+					mHandler.sendMessage(new Message());
 				}
 			}.start();
 		}
@@ -162,8 +161,7 @@ public class AssetUnpackActivity extends Activity {
 					byte[] buffer = new byte[2048];
 					// Parent directories are created because an entry may come without its own
 					// directory entry.
-					String str = file.getParent();
-					File parentDir = new File(str);
+					File parentDir = new File(file.getParent());
 					if (!parentDir.exists()) {
 						parentDir.mkdirs();
 					}
