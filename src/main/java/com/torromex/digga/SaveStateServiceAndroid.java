@@ -31,12 +31,6 @@ public class SaveStateServiceAndroid implements ISaveStateService {
     private static final String TAG = SaveStateServiceAndroid.class.getSimpleName();
 
     private GoogleApiClient apiClient;
-    /**
-     * Each load task declares its own buffer and currentMetadata, which hide these fields:
-     * doInBackground fills them and onPostExecute reads and then resets them.
-     */
-    private byte[] buffer = new byte[0];
-    private SnapshotMetadata currentMetadata;
     private ICrashlyticsPlatformProvider eventSender;
 
     private static final String NOT_RESOLVE_MSG = "Could not resolve snapshot conflicts";
@@ -150,6 +144,8 @@ public class SaveStateServiceAndroid implements ISaveStateService {
         // snapshot is resolved, 4002 when reading fails. Any code without its own case reaches
         // onFailure unchanged.
         AsyncTask<Void, Void, Integer> saveData = new AsyncTask<Void, Void, Integer>() {
+            // Each load has its own buffer and metadata: doInBackground fills them and
+            // onPostExecute reads and then resets them.
             private byte[] buffer = new byte[0];
             private SnapshotMetadata currentMetadata;
             @Override

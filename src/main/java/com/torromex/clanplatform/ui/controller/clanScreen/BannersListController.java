@@ -2,7 +2,6 @@ package com.torromex.clanplatform.ui.controller.clanScreen;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
@@ -15,7 +14,6 @@ import com.torromex.clanplatform.ui.banners.controller.banner.BannerController;
 import com.torromex.clanplatform.ui.banners.viewController.BannerViewController;
 import com.torromex.clanplatform.ui.banners.viewController.BannerViewControllerFactory;
 
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +36,6 @@ public class BannersListController extends Group implements Disposable
     private BannersMetaController bannersMetaController;
 
     private Subscription bannersUpdateSubscription;
-
-    private Comparator<Actor> actorComparator = new XPositionComparator();
 
     public BannersListController(float width)
     {
@@ -125,34 +121,6 @@ public class BannersListController extends Group implements Disposable
         if(bannersUpdateSubscription != null) {
             bannersUpdateSubscription.unsubscribe();
             bannersUpdateSubscription = null;
-        }
-    }
-
-    /**
-     * Orders actors by x, ascending; null actors sort first.
-     */
-    private static class XPositionComparator implements Comparator<Actor>
-    {
-
-        @Override
-        public int compare(Actor o1, Actor o2) {
-            // Every branch below overwrites this value.
-            int result = -1;
-
-            if(o1 == o2) {
-                result = 0;
-            } else if (o1 == null) {
-                result = -1;
-            } else if (o2 == null) {
-                result = 1;
-            } else {
-                float x1 = o1.getX();
-                float x2 = o2.getX();
-
-                result = x1 < x2 ? -1 : x1 > x2 ? 1 : 0;
-            }
-
-            return result;
         }
     }
 }
