@@ -105,7 +105,7 @@ public class Digger
         this.diggerData = diggerData;
         parts.addAll(Stream.of(digger.parts)
                 .map(part -> partFactory.generateById(part.getIdentifier()))
-                .filter(part -> part != null)
+                .withoutNulls()
                 .collect(Collectors.toList()));
 
         mineralBox = new MineralBox(digger.mineralBox);
