@@ -56,13 +56,13 @@ class IOSClanIconView extends Group implements IClanIcon {
 
     private void createViews() {
         iconImage = new Image();
-        // The icon is added first and the background image second, so the background draws over
-        // the icon and covers the whole view.
-        addActor(iconImage);
-
+        // The background image is added first and the icon second, so the icon draws over the
+        // background that fills the whole view.
         Image smudgeImage = new Image(defaultAtlas.findRegion("ios_icon_bg"));
         smudgeImage.setFillParent(true);
         addActor(smudgeImage);
+
+        addActor(iconImage);
     }
 
 
