@@ -1,6 +1,9 @@
 package com.torromex.clanplatform;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpServer;
 import com.torromex.clanplatform.model.Clan;
 import com.torromex.clanplatform.model.ModifiableClan;
@@ -13,7 +16,9 @@ import com.torromex.clanplatform.ui.controller.sheets.clan.ClanSheet;
 import com.torromex.clanplatform.ui.controller.sheets.clanEditor.ClanEditorSheet;
 import com.torromex.clanplatform.ui.model.GiveResourceRequestError;
 import com.torromex.clanplatform.ui.view.common.RoundedGreenButton;
+import com.torromex.clanplatform.ui.view.widgets.PagedScrollPane;
 import com.torromex.digga.model.core.CoreManager;
+import com.torromex.digga.ui.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +37,7 @@ import static com.torromex.digga.desktop.DesktopGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -221,5 +227,28 @@ public class ClanRulesTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void anIosClansIconDrawsOverItsBackground() throws Exception {
+        // a clan made on iOS has no Android icon, only the number of a stock icon
+        Clan iosClan = new ObjectMapper().readValue("{\"id\":8,\"title\":\"Orchard Diggers\",\"icon\":\"3\"}", Clan.class);
+        Group icon = onGame(() -> (Group) core().getIconFactory().build(iosClan).getActor());
+        // a group draws its children in order: the icon comes last, over the background
+        assertSame(Ui.field(icon, "iconImage"), icon.getChildren().peek());
+    }
+
+    @Test
+    public void aClearedPagedListHasNoCurrentPageToScrollFrom() throws Exception {
+        PagedScrollPane pages = onGame(() -> {
+            PagedScrollPane pane = new PagedScrollPane();
+            pane.setSize(100, 50);
+            pane.addPages(new Actor(), new Actor(), new Actor());
+            pane.clearChildren();
+            return pane;
+        });
+        assertNull(onGame(pages::getCurrentPage));
+        assertFalse(onGame(pages::scrollToNextPage));
+        assertFalse(onGame(pages::scrollToPrevPage));
     }
 }

@@ -103,8 +103,8 @@ public class PagedScrollPane extends ImprovedScrollPane {
 
     /**
      * Exact keys return directly. Otherwise the nearer of the ceiling and floor keys wins, and a
-     * tie goes to the floor. With an empty map, index 0 is used. The map must be refreshed after
-     * pages change.
+     * tie goes to the floor. With an empty map, index 0 is used, and with no pages there is none
+     * (null). The map must be refreshed after pages change.
      */
     private Actor findNearestPageToX(float x, Array<Actor> pages) {
 
@@ -131,7 +131,7 @@ public class PagedScrollPane extends ImprovedScrollPane {
                 nearestActorNumber = floor.getValue();
             }
 
-            return pages.get(nearestActorNumber);
+            return pages.size == 0 ? null : pages.get(nearestActorNumber);
         }
     }
 
@@ -381,6 +381,7 @@ public class PagedScrollPane extends ImprovedScrollPane {
     @Override
     public void clearChildren() {
         content.clearChildren();
+        refreshActorsPositionsToNumber();
     }
 
     /**
