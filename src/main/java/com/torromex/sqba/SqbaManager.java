@@ -419,6 +419,7 @@ public class SqbaManager {
 
                     @Override
                     public void onSuccess(TakeRewardResult value) {
+                        lastRewardId = value.lastRewardId;
                         try {
                             mapper.writeValue(rewardTmpFile, value.lastRewardId);
                             rewardTmpFile.renameTo(rewardFile);
@@ -595,12 +596,12 @@ public class SqbaManager {
                                 e.printStackTrace();
                             }
                         }
-                        if (responseCount[0] == countBanners) {
-                            if (sqbaState.getLocalBannerList().size() == 0)
-                                callback.onFail(new Exception("fail download banners"));
-                            else
-                                callback.onSuccess(sqbaState.getCopyLocalBannerList());
-                        }
+                    }
+                    if (responseCount[0] == countBanners) {
+                        if (sqbaState.getLocalBannerList().size() == 0)
+                            callback.onFail(new Exception("fail download banners"));
+                        else
+                            callback.onSuccess(sqbaState.getCopyLocalBannerList());
                     }
                 }
 
@@ -660,7 +661,8 @@ public class SqbaManager {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        callback.onFail(error);
+                        if (callback != null)
+                            callback.onFail(error);
                     }
                 });
     }
@@ -708,7 +710,8 @@ public class SqbaManager {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        callback.onFail(error);
+                        if (callback != null)
+                            callback.onFail(error);
                     }
                 });
     }

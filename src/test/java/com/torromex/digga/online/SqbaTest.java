@@ -15,6 +15,8 @@ import com.torromex.utils.delegates.Action;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -146,5 +148,63 @@ public class SqbaTest {
             config.delete();
             config.getParentFile().delete();
         }
+    }
+
+    /** The referrer's rewards that a take credits, or -1 when it fails. */
+    private static int takeReward() throws Exception {
+        AtomicReference<Integer> count = new AtomicReference<>();
+        SqbaManager.getInstance().takeReward(new Callback<Integer>() {
+            public void onSuccess(Integer value) {
+                count.set(value);
+            }
+
+            public void onFail(Exception e) {
+                count.set(-1);
+            }
+        });
+        return Online.await(count);
+    }
+
+    /** A friend opens the referrer's link and installs the game; the referrer's game then runs. */
+    private static void friendInstalls(int referrer, int friend) throws Exception {
+        SqbaManager sqba = SqbaManager.getInstance();
+        sqba.initReferrals(referrer);
+        AtomicReference<String> link = new AtomicReference<>();
+        AtomicReference<Boolean> installed = new AtomicReference<>();
+        sqba.getReferralsLink(new Callback<String>() {
+            public void onSuccess(String value) {
+                link.set(value);
+            }
+
+            public void onFail(Exception e) {
+                link.set("");
+            }
+        });
+        try (InputStream friendOpensTheLink = new URL(Online.await(link)).openStream()) {
+            friendOpensTheLink.readAllBytes();
+        }
+        sqba.initReferrals(friend);
+        sqba.referralsCheckInstallationByRefLink(new Callback<Boolean>() {
+            public void onSuccess(Boolean value) {
+                installed.set(value);
+            }
+
+            public void onFail(Exception e) {
+                installed.set(false);
+            }
+        });
+        assertTrue(Online.await(installed));
+        sqba.initReferrals(referrer);
+    }
+
+    @Test
+    public void eachReferralRewardIsTakenOnce() throws Exception {
+        Online.core();
+        new File(Gdx.files.getLocalStoragePath(), "reward_file").delete();
+        friendInstalls(7001, 7002);
+        assertEquals(1, takeReward());
+        friendInstalls(7001, 7003);
+        assertEquals(1, takeReward());
+        assertEquals(0, takeReward());
     }
 }
