@@ -90,6 +90,7 @@ public final class BaseTextureHelper implements ITextureHelper {
         // Reads pixels from the bound buffer, so this must happen before fbo.end().
         Texture texture = fbo.getColorBufferTexture();
         fbo.end();
+        fbo.dispose();
         // setBounds also undoes the size change made for Tables above.
         actor.setBounds(originalX, originalY, originalWidth, originalHeight);
         actor.setScale(originalScaleX, originalScaleY);
@@ -136,6 +137,12 @@ public final class BaseTextureHelper implements ITextureHelper {
             textureAttachments.set(0, createColorTexture());
             attached.dispose();
             return super.getColorBufferTexture();
+        }
+
+        @Override
+        protected void disposeColorTexture(Texture colorTexture) {
+            // The color texture is the copy handed out by getColorBufferTexture; its caller
+            // disposes it.
         }
     }
 }
