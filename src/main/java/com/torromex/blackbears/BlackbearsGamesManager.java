@@ -49,12 +49,16 @@ public final class BlackbearsGamesManager {
                 String responseJson = rootNode.get("response").toString();
 
                 ServerResponseData banners = objectMapper.readValue(responseJson, ServerResponseData.class);
-                bannersData = banners.getBannersData();
-                setDataLoaded(true);
+                // The controllers and their actors belong to the render thread, so the result is
+                // handed over there.
+                Gdx.app.postRunnable(() -> {
+                    bannersData = banners.getBannersData();
+                    setDataLoaded(true);
 
-                // Cleared after setDataLoaded, so controllers are notified while the load still
-                // counts as in progress.
-                dataOnLoad = false;
+                    // Cleared after setDataLoaded, so controllers are notified while the load still
+                    // counts as in progress.
+                    dataOnLoad = false;
+                });
             } catch (IOException e) {
                 e.printStackTrace();
                 failed(e);
