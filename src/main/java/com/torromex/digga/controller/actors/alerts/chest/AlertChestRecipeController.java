@@ -185,9 +185,9 @@ public final class AlertChestRecipeController extends AlertChestController {
         Recipe recipe = RecipeFactory.getInstance().generateById(getChest().getRecipeData().getIdentifier());
 
         captionLabel.setText(LocalizationManager.get(recipe.getPart().getPartData().getCaption()));
-        // Packs before positioning because Align.center uses the label's current size. Without it,
-        // the new text would be centred by the old width.
-        captionLabel.pack();
+        // Only the height follows the new text; the width stays the circle's, so a longer caption
+        // ends in an ellipsis and the text is centred within that width.
+        captionLabel.setHeight(captionLabel.getPrefHeight());
         captionLabel.setPosition(captionLabel.getParent().getWidth() / 2, ScaleHelper.scale(5), Align.center);
 
         // The subtitle key comes from the part kind, e.g. a kind value of 3 gives
