@@ -52,9 +52,11 @@ public class AssetUnpackActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			// The flag is set once the worker finishes, even if unpacking logged an exception, so
-			// extraction is never retried.
-			getSharedPreferences(fileName, 0).edit().putBoolean(key, true).commit();
+			// The flag is set only when every archive unpacked whole (arg1 == 1), so a failed
+			// extraction is retried at the next launch.
+			if (msg.arg1 == 1) {
+				getSharedPreferences(fileName, 0).edit().putBoolean(key, true).commit();
+			}
 			
 			startWelcome();
 		}
@@ -106,11 +108,12 @@ public class AssetUnpackActivity extends Activity {
 				public void run() {
 					super.run();
 					
+					Message message = new Message();
 					{
-						ccplaydata();
+						message.arg1 = ccplaydata() ? 1 : 0;
 					}
 					
-					mHandler.sendMessage(new Message());
+					mHandler.sendMessage(message);
 				}
 			}.start();
 		}
@@ -124,15 +127,15 @@ public class AssetUnpackActivity extends Activity {
 		tmp = tmp.replace(pack,         getPackageName());
 		return tmp;
 	}
-	private void ccplaydata(){
+	private boolean ccplaydata(){
 		//data
-		unzipAsset(dataDirToken + "/" + pack + "/", assetsData);
+		boolean unpackedData = unzipAsset(dataDirToken + "/" + pack + "/", assetsData);
 		//obb
-		unzipAsset(sdCardToken  + "/", assetsObb);
+		return unzipAsset(sdCardToken  + "/", assetsObb) && unpackedData;
 	}
 	
 	//将asset中的zip包解压到指定目录，已存在的文件跳过
-	private void unzipAsset(String rootPath,String assetName){
+	private boolean unzipAsset(String rootPath,String assetName){
 		AssetManager assetManager = getAssets();
 		final String root =getPath(rootPath);
 		File rootDir = new File(root);
@@ -147,11 +150,13 @@ public class AssetUnpackActivity extends Activity {
 					// Any exception ends this archive only; the next unzipAsset call still runs.
 					ZipEntry entry = zipInput.getNextEntry();
 					if (entry == null) {
-						return;
+						return true;
 					}
 					String entryName = entry.getName();
 					File file = new File(root + entryName);
-					// Existing files and directories are left untouched and never overwritten.
+					// Existing files and directories are left untouched and never overwritten. A file
+					// is written under a temporary name and renamed when whole, so one cut short by a
+					// kill is never taken for an existing file.
 					if (file.exists()) {
 						continue;
 					} else if (entry.isDirectory()) {
@@ -165,7 +170,8 @@ public class AssetUnpackActivity extends Activity {
 					if (!parentDir.exists()) {
 						parentDir.mkdirs();
 					}
-					BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file), 2048);
+					File partFile = new File(root + entryName + ".part");
+					BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(partFile), 2048);
 					try {
 						while (true) {
 							int read = zipInput.read(buffer, 0, 2048);
@@ -178,10 +184,12 @@ public class AssetUnpackActivity extends Activity {
 					} finally {
 						output.close();
 					}
+					partFile.renameTo(file);
 				}
 			} catch (Exception e) {
 				Logger.i("localException2:" + e.getLocalizedMessage());
 				e.printStackTrace();
+				return false;
 			} finally {
 				zipInput.close();
 			}
@@ -189,6 +197,9 @@ public class AssetUnpackActivity extends Activity {
 			Logger.i("localException1:" + e.getLocalizedMessage());
 			e.printStackTrace();
 		}
+		// An archive that can't be opened (onCreate lets either one be absent) has nothing to
+		// retry.
+		return true;
 	}
 	
 	
