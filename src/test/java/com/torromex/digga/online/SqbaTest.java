@@ -16,8 +16,8 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.URL;
 import java.math.BigInteger;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Optional;
